@@ -1,0 +1,7 @@
+package com.belrarel.app.data;
+
+import com.jalrera.library.json.JsonInterface;
+
+public class OrderConfirmData implements JsonInterface {
+    public String HongBao;
+}

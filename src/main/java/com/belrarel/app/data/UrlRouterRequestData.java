@@ -1,0 +1,7 @@
+package com.belrarel.app.data;
+
+import com.jalrera.library.json.JsonInterface;
+
+public class UrlRouterRequestData implements JsonInterface {
+    public String Url ;
+}

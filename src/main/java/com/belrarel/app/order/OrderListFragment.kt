@@ -1,0 +1,182 @@
+package com.belrarel.app.order
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.qianlai.miaotao.R
+import com.belrarel.app.GyqAdapter
+import com.belrarel.app.GyqFragment
+import com.belrarel.app.GyqRequest
+import com.belrarel.app.ViewIds
+import com.belrarel.app.order.data.OrderData
+import com.belrarel.app.util.AppUtils
+import com.jalrera.library.DataField
+import com.jalrera.library.ViewId
+import com.jalrera.library.glide4_7_1.GlideImageLoader
+import com.jalrera.library.more.RefreshMoreLayout
+import com.jalrera.library.task.TaskClient
+import com.jalrera.library.task.http.HttpRequest
+import com.jalrera.library.widget.RoundRectImageView
+import com.jalrera.library.widget.ViewByIdHolder
+
+class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
+    companion object {
+        fun newInstance(tab: MyOrderActivity.Tab): OrderListFragment {
+            val args = Bundle()
+            args.putString("tab", tab.name)
+            val fragment = OrderListFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    @DataField
+    private var tab: MyOrderActivity.Tab = MyOrderActivity.Tab.all
+    private var adapter: MyAdapter? = null
+
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_order, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState == null) {
+            tab = MyOrderActivity.Tab.valueOf(arguments!!.getString("tab"))
+        }
+        val activity = activity as MyOrderActivity
+        val request = GyqRequest("order", "index")
+        request.params.put("Status", tab.status)
+        request.params.put("Tab", activity.selectedTab.tabName)
+        request.params.put("StartTime", activity.startDate)
+        request.params.put("EndTime", activity.endDate)
+        adapter = MyAdapter(getTaskStarter(), request)
+        view.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).setAdapter(adapter!!)
+        activity.addListener(this)
+    }
+
+    override fun onVisibleChanged(isVisibleToUser: Boolean) {
+        super.onVisibleChanged(isVisibleToUser)
+        if (isVisibleToUser) {
+            view!!.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).refresh()
+        }
+    }
+
+    override fun onTabFilterChanged(startTime: String, endTime: String, tab: MyOrderActivity.Tab2) {
+        val adapter = adapter ?: return
+        val requestData = adapter.getHttpParams() ?: return
+        requestData.put("Status", this.tab.status)
+        requestData.put("Tab", tab.tabName)
+        requestData.put("StartTime", startTime)
+        requestData.put("EndTime", endTime)
+        view!!.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).refresh()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        (activity as MyOrderActivity).removeListener(this)
+    }
+
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter(taskStarter, urlParams) {
+        override fun parseItems(jsonObject: Any): List<OrderData.ItemData>? {
+            return getItemList(jsonObject as OrderData)
+        }
+
+        override fun onItemsRangeChanged(positionStart: Int, itemCount: Int) {
+            super.onItemsRangeChanged(positionStart, itemCount)
+        }
+
+        override fun createItemHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder? {
+            return MyHolder(layoutInflater.inflate(R.layout.item_order_list_fragment, parent, false))
+        }
+
+        protected fun getItemList(rawData: OrderData): List<OrderData.ItemData>? {
+            return rawData.list ?: return ArrayList()
+        }
+
+        override fun onBindViewHolder(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
+            val holder = holder as MyHolder
+            val data = getItem(position) as OrderData.ItemData
+
+            if (data.goods?.type == -1) {
+                if (holder.orderTitle != null) {
+                    holder.orderTitle!!.text = data.goods?.title ?: ""
+                }
+            } else {
+                if (holder.orderTitle != null) {
+                    holder.orderTitle!!.text = ""
+                }
+                when (data.goods?.type) {
+                    0 -> holder.orderTitle?.append(AppUtils.taobaoIcon())
+                    1 -> holder.orderTitle?.append(AppUtils.tmallIcon())
+                    2 -> holder.orderTitle?.append(AppUtils.pinduoduoIcon())
+                    3 -> holder.orderTitle?.append(AppUtils.jingdongIcon())
+                }
+                holder.orderTitle?.append(" " + (data.goods?.title ?: ""))
+            }
+
+            holder.orderDate?.text = data.paidAt
+            holder.orderNumber?.text = data.tradeOrderId
+            holder.fanPrice?.text = this@OrderListFragment.getString(R.string.rmb) + data.commissionAmount
+
+            if (data.isRebate) {
+                holder.rebateTag?.visibility = View.VISIBLE
+            } else {
+                holder.rebateTag?.visibility = View.GONE
+            }
+
+            GlideImageLoader.with(this@OrderListFragment)
+                    .load(data.goods?.cover)
+                    .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
+                    .into(holder.orderImage!!)
+
+
+            when (data.status) {
+                "Payed" -> {
+                    holder.orderStatus?.setText(R.string.OrderItemFragment_orderStatus1)
+                    holder.orderStatus?.setTextColor(this@OrderListFragment.resources.getColor(R.color.order_status1))
+                    holder.orderStatus?.setBackgroundResource(R.drawable.rect_order_status1)
+                }
+                "Complete" -> {
+                    holder.orderStatus?.setText(R.string.OrderItemFragment_orderStatus2)
+                    holder.orderStatus?.setTextColor(this@OrderListFragment.resources.getColor(R.color.order_status2))
+                    holder.orderStatus?.setBackgroundResource(R.drawable.rect_order_status2)
+                }
+                "Failed" -> {
+                    holder.orderStatus?.setText(R.string.OrderItemFragment_orderStatus3)
+                    holder.orderStatus?.setTextColor(this@OrderListFragment.resources.getColor(R.color.order_status3))
+                    holder.orderStatus?.setBackgroundResource(R.drawable.rect_order_status3)
+                }
+                else -> {
+                }
+            }
+
+        }
+
+        override fun onDataLoaded(jsonData: com.google.gson.i, refresh: Boolean) {
+
+        }
+
+        override fun getEmptyImageRes(): Int {
+            return R.drawable.none_order
+        }
+    }
+
+    inner class MyHolder(view: View) : ViewByIdHolder(view) {
+        @ViewId(R.id.orderImage)
+        var orderImage: RoundRectImageView? = null
+        @ViewId(R.id.orderTitle)
+        var orderTitle: TextView? = null
+        @ViewId(R.id.orderDate)
+        var orderDate: TextView? = null
+        @ViewId(R.id.orderNumber)
+        var orderNumber: TextView? = null
+        @ViewId(R.id.orderStatus)
+        var orderStatus: TextView? = null
+        @ViewId(R.id.orderFanPrice)
+        var fanPrice: TextView? = null
+        @ViewId(R.id.tvIsRebate)
+        var rebateTag: TextView? = null
+    }
+}

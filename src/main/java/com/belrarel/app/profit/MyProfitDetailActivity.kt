@@ -1,0 +1,85 @@
+package com.belrarel.app.profit
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.google.gson.i
+import com.qianlai.miaotao.R
+import com.belrarel.app.GyqActivity
+import com.belrarel.app.GyqAdapter
+import com.belrarel.app.GyqRequest
+import com.belrarel.app.ViewIds
+import com.belrarel.app.profit.data.MyProfitDetailData
+import com.jalrera.library.ViewId
+import com.jalrera.library.more.RefreshMoreLayout
+import com.jalrera.library.task.TaskClient
+import com.jalrera.library.task.http.HttpRequest
+import com.jalrera.library.util.ActivityLauncher
+import com.jalrera.library.widget.ViewByIdHolder
+
+class MyProfitDetailActivity : GyqActivity() {
+    companion object {
+        fun start(context: Context) {
+            ActivityLauncher.start(context, MyProfitDetailActivity::class.java)
+        }
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_my_profit_detail)
+
+
+        findViewById<ImageView>(ViewIds.foreground_home)
+                .setOnClickListener { finish() }
+
+
+
+        val request = GyqRequest("income", "index")
+        adapter = MyAdapter(taskClient(),request)
+        findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).setAdapter(adapter!!)
+        findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).refresh()
+    }
+
+    private var adapter: MyAdapter? = null
+
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter(taskStarter, urlParams) {
+        protected fun extractItems(rawData: MyProfitDetailData): List<MyProfitDetailData.ItemData> {
+            return rawData.list ?: ArrayList<MyProfitDetailData.ItemData>()
+        }
+
+        override fun onJsonLoaded(jsonData: i, isReload: Boolean) {
+
+        }
+
+        override fun parseResponse(json: Any?): List<*>? {
+            return extractItems(json as MyProfitDetailData)
+        }
+
+        override fun bindViewHolder(holder: ViewByIdHolder, px: Int, isReload: Boolean, payloads: MutableList<Any>) {
+            holder as MyHolder
+            var data = getItem(px) as MyProfitDetailData.ItemData
+
+
+            holder?.settledAtView?.text = data.settlementedAt
+            holder?.paidAtView?.text = data.paidAt
+            holder?.amountView?.text = data.amount
+        }
+
+        override fun createItemHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder {
+            return MyHolder(layoutInflater.inflate(R.layout.item_my_profit_detail_activity, parent, false))
+        }
+
+        override fun getEmptyImageRes(): Int {
+            return R.drawable.none_settle
+        }
+    }
+
+    inner class MyHolder(itemView: View) : ViewByIdHolder(itemView){
+        @ViewId(id = android.support.v4.R.id.time) val settledAtView: TextView?=null
+        @ViewId(id = R.id.time_desc) val paidAtView: TextView?=null
+        @ViewId(id = R.id.money) val amountView: TextView?=null
+    }
+}

@@ -1,0 +1,20 @@
+package com.belrarel.app.util;
+
+import android.view.View;
+
+import com.belrarel.app.GyqApplication;
+import com.belrarel.app.user.LoginActivity;
+import com.belrarel.app.user.UserManager;
+
+abstract public class SafeClickListener implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        if (UserManager.isLoggedIn()) {
+            onAuthorizedClick(v);
+        } else {
+            LoginActivity.start(GyqApplication.getInstance());
+        }
+    }
+
+    abstract public void onAuthorizedClick(View v);
+}

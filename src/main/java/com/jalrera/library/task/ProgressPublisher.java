@@ -1,0 +1,5 @@
+package com.jalrera.library.task;
+
+public interface ProgressPublisher {
+    public void publishProgress(Integer... values);
+}

@@ -1,0 +1,4 @@
+package com.jalrera.library.task;
+
+public class TaskKey {
+}

@@ -1,0 +1,34 @@
+package com.jalrera.library.task.http;
+
+import java.io.File;
+
+public abstract class FileHttpHandler extends HttpResultHandler {
+	@Override
+	protected Object parseStream(ContentStream stream,boolean partial) throws Exception {
+		return parseFile(stream,partial);
+	}
+
+	@Override
+	public void onPartialSuccess(Object file) {
+		onFileSuccess((File) file);
+	}
+
+	@Override
+	public void onFailure(Object file, int httpStatus, int code, String msg,Throwable e) {
+		onFileFailure((File) file, httpStatus, code, msg, e);
+	}
+
+	protected File parseFile(ContentStream source,boolean partial) throws Exception{
+		if(source instanceof FileDataSource){
+			return ((FileDataSource) source).getFile();
+		}
+		return null;
+	}
+	public void onFileSuccess(File object) {
+		
+	}
+
+	public void onFileFailure(File object, int httpStatus, int code, String msg,Throwable e) {
+		
+	}
+}

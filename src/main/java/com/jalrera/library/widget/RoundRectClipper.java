@@ -1,0 +1,144 @@
+package com.jalrera.library.widget;
+
+import android.annotation.TargetApi;
+import android.graphics.Canvas;
+import android.graphics.Outline;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+
+import com.jalrera.library.R.Dimens;
+
+/**
+ * Clips a view to a rounded rectangle.
+ */
+public class RoundRectClipper {
+  private View view;
+
+  private int radius = -1;
+  private int width = -1;   // content width; -1 means the view's width.
+  private int height = -1;
+
+  // where clipping operation happens.
+  private Path path = new Path();
+  private Rect bounds = new Rect();
+
+  public RoundRectClipper(View view) {
+    this.view = view;
+
+    if (!isSupported()) return;
+
+    if ((android.os.Build.VERSION.SDK_INT >= 11) && (android.os.Build.VERSION.SDK_INT < 18)) {
+      this.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+      outlineProvider = new ViewOutlineProvider() {
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+        @Override
+        public void getOutline(View view, Outline outline) {
+          outline.setRoundRect(computeBounds(), computeRadius());
+        }
+      };
+      //noinspection ConstantConditions
+      this.view.setOutlineProvider((ViewOutlineProvider) outlineProvider);
+      this.view.setClipToOutline(true);
+    }
+  }
+
+  private Object outlineProvider;    // for 5+
+
+  public void setRadius(int radius, boolean invalidate) {
+    this.radius = radius;
+    if (invalidate) view.invalidate();
+  }
+
+  public void setWidth(int width, boolean invalidate) {
+    this.width = width;
+    if (invalidate) view.invalidate();
+  }
+
+  public void setHeight(int height, boolean invalidate) {
+    this.height = height;
+    if (invalidate) view.invalidate();
+  }
+
+  public int getRadius() {
+    return radius;
+  }
+
+  public int getWidth() {
+    return width;
+  }
+
+  public int getHeight() {
+    return height;
+  }
+
+  public void clip(Canvas canvas) {
+    if (!isSupported()) return;
+
+    if (android.os.Build.VERSION.SDK_INT >= 21) return;
+
+    path.reset();
+
+    int radius = computeRadius();
+    Rect bounds = computeBounds();
+    if (radius == 0 && bounds.left == 0 && bounds.top == 0
+        && bounds.right == view.getMeasuredWidth() && bounds.bottom == view.getMeasuredHeight()) {
+      return;
+    }
+
+    // draw rounded rect clip path.
+    path.addRoundRect(new RectF(bounds), radius, radius, Path.Direction.CW);
+    canvas.clipPath(path);
+  }
+
+  /**
+   * Computes the clip bounds of the content.
+   */
+  private Rect computeBounds() {
+    int viewWidth = view.getWidth();
+    int viewHeight = view.getHeight();
+
+    final int paddingTop = view.getPaddingTop();
+    final int paddingBottom = view.getPaddingBottom();
+    final int paddingLeft = view.getPaddingLeft();
+    final int paddingRight = view.getPaddingRight();
+
+    int contentWidth = computeWidth();
+    int contentHeight = computeHeight();
+
+    int extraWidth = viewWidth - paddingLeft - paddingRight - contentWidth;
+    int extraHeight = viewHeight - paddingTop - paddingBottom - contentHeight;
+
+    int offsetX = extraWidth >> 1;
+    int offsetY = extraHeight >> 1;
+
+    // default content view center
+    int left = paddingLeft + offsetX;
+    int top = paddingTop + offsetY;
+    int right = offsetX - paddingRight + contentWidth;
+    int bottom = offsetY - paddingBottom + contentHeight;
+
+    bounds.set(left, top, right, bottom);
+    return bounds;
+  }
+
+  private int computeRadius() {
+      return radius == -1 ? view.getResources().getDimensionPixelSize(Dimens.round_rect_radius) : radius;
+  }
+
+  private int computeWidth() {
+    return width == -1 ? view.getWidth() : width;
+  }
+
+  private int computeHeight() {
+    return height == -1 ? view.getHeight() : height;
+  }
+
+  public boolean isSupported() {
+    return android.os.Build.VERSION.SDK_INT >= 21;
+  }
+}

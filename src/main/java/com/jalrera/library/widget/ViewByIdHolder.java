@@ -1,0 +1,45 @@
+package com.jalrera.library.widget;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.jalrera.library.ViewId;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+
+public class ViewByIdHolder extends RecyclerView.ViewHolder {
+  public ViewByIdHolder(View root) {
+    super(root);
+    bindViews(root);
+  }
+
+  private void bindViews(View root) {
+    Class<?> aClass = getClass();
+    while (aClass != Object.class) {
+      Field[] declaredFields = aClass.getDeclaredFields();
+      for (Field field : declaredFields) {
+        ViewId viewId = field.getAnnotation(ViewId.class);
+        if (viewId != null) bindField(root, field, viewId);
+      }
+      aClass = aClass.getSuperclass();
+    }
+  }
+
+  private void bindField(View target, Field field, ViewId viewId) {
+    checkViewType(field, viewId);
+    try {
+      field.setAccessible(true);
+      field.set(this, target.findViewById(viewId.value()));
+    } catch (IllegalAccessException e) {
+      e.printStackTrace();
+    }
+  }
+
+  private void checkViewType(Field field, Annotation annotation) {
+    if (!View.class.isAssignableFrom(field.getType())) {
+      throw new RuntimeException(field.getName() + " is not a view, cannot define annotation " + annotation);
+    }
+  }
+
+}

@@ -1,0 +1,4 @@
+package kotlin.e
+
+@kotlin.a_2
+interface b
