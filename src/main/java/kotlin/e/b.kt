@@ -1,4 +1,0 @@
-package kotlin.e
-
-@kotlin.a_2
-interface b
