@@ -21,6 +21,8 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiServer {
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -76,7 +78,18 @@ public class ApiServer {
             Map<String, String> params = new HashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             if ("POST".equals(ex.getRequestMethod())) {
-                parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                if (type.startsWith("multipart/form-data")) {
+                    for (String part : body.split("--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"))) {
+                        Matcher m = Pattern.compile("(?s)name=\"([^\"]*)\".*?\r\n\r\n(.*)\r\n$").matcher(part);
+                        if (m.find()) {
+                            params.put(m.group(1), m.group(2));
+                        }
+                    }
+                } else {
+                    parseForm(body, params);
+                }
             }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
