@@ -12,7 +12,7 @@ import com.belrarel.app.data.OpenTaoBaoData;
 import com.belrarel.app.util.AppUtils;
 import com.jalrera.library.DataField;
 import com.jalrera.library.ViewId;
-import com.jalrera.library.glide4_7_1.a_2;
+import com.jalrera.library.glide4_7_1.GlideImageLoader;
 import com.jalrera.library.util.ActivityLauncher;
 import com.jalrera.library.util.Utility;
 
@@ -45,10 +45,10 @@ public class OpenTaoBaoDialogActivity extends GyqActivity{
 
         setContentView(R.layout.dialog_open_taobao);
 
-        a_2.a(this)
-                .k().b(Integer.valueOf(R.drawable.opentb_time))
-                .b(AppUtils.defaultImageOptions())
-                .a(animImage);
+        GlideImageLoader.with(this)
+                .asGif().load(Integer.valueOf(R.drawable.opentb_time))
+                .apply(AppUtils.defaultImageOptions())
+                .into(animImage);
 
         if(!TextUtils.isEmpty(openTaoBaoData.content)){
             contentText.setText(Utility.formatText(openTaoBaoData.content));

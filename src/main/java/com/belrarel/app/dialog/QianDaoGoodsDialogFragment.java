@@ -19,7 +19,7 @@ import com.belrarel.app.data.CommodityListData;
 import com.belrarel.app.util.AppUtils;
 import com.jalrera.library.DataField;
 import com.jalrera.library.ViewId;
-import com.jalrera.library.glide4_7_1.a_2;
+import com.jalrera.library.glide4_7_1.GlideImageLoader;
 import com.jalrera.library.util.CollectionUtils;
 import com.jalrera.library.util.ViewGroupFiller;
 
@@ -89,10 +89,10 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
                 final TextView originPriceText = childView.findViewById(R.id.yuanjia);
                 final Button btn = childView.findViewById(R.id.btn);
 
-                a_2.a(this)
-                        .b(item.PicUrl)
-                        .b(AppUtils.defaultImageOptions().a(R.drawable.placeholder_square))
-                        .a(coverImage);
+                GlideImageLoader.with(this)
+                        .load(item.PicUrl)
+                        .apply(AppUtils.defaultImageOptions().placeholder(R.drawable.placeholder_square))
+                        .into(coverImage);
                 titleText.setText(item.Title);
                 originPriceText.setText(item.OriginPrice);
                 originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线

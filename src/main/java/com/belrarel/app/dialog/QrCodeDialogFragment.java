@@ -16,7 +16,7 @@ import com.jalrera.library.DataField;
 import com.jalrera.library.RootActivity;
 import com.jalrera.library.RootFragment;
 import com.jalrera.library.ViewId;
-import com.jalrera.library.glide4_7_1.a_2;
+import com.jalrera.library.glide4_7_1.GlideImageLoader;
 
 public class QrCodeDialogFragment extends GyqDialogFragment{
 
@@ -74,9 +74,9 @@ public class QrCodeDialogFragment extends GyqDialogFragment{
             }
         });
 
-        a_2.a(this)
-                .b(qrCodeUrl)
-                .b(AppUtils.defaultImageOptions())
-                .a(qrCodeImage);
+        GlideImageLoader.with(this)
+                .load(qrCodeUrl)
+                .apply(AppUtils.defaultImageOptions())
+                .into(qrCodeImage);
     }
 }

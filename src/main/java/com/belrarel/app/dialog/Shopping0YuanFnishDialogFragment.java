@@ -109,10 +109,10 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
             TextView originText = (TextView) goodsView.findViewById(R.id.originPrice);
             View btn = goodsView.findViewById(R.id.btn);
 
-            com.jalrera.library.glide4_7_1.a_2.a(this)
-                .b(dataItem.Pic)
-                .b(AppUtils.imageOptions().a(R.drawable.placeholder_square))
-                .a(imageView);
+            com.jalrera.library.glide4_7_1.GlideImageLoader.with(this)
+                .load(dataItem.Pic)
+                .apply(AppUtils.imageOptions().placeholder(R.drawable.placeholder_square))
+                .into(imageView);
             originText.setText("原价" + getString(R.string.rmb) + dataItem.OriginPrice);
             originText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             titleText.setText(dataItem.Title);

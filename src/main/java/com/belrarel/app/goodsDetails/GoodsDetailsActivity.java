@@ -301,8 +301,8 @@ public class GoodsDetailsActivity extends GyqActivity {
                 if (page.type == 1) {
                     ImageView imageView = (ImageView) inflater.inflate(R.layout.ad_image_item, parent, false);
                     GlideImageLoader.with(GoodsDetailsActivity.this).load(page.imageUrl)
-                            .apply(AppUtils.getRequestOptions().a(new CornerTransform(5, 3))
-                                    .a(R.drawable.placeholder_square)).into(imageView);
+                            .apply(AppUtils.getRequestOptions().transform(new CornerTransform(5, 3))
+                                    .placeholder(R.drawable.placeholder_square)).into(imageView);
                     view = imageView;
                 } else if (page.type == 2) {
                     videoPlayer = (VideoPlayer) inflater.inflate(R.layout.my_videoplayer, parent, false);
@@ -315,11 +315,11 @@ public class GoodsDetailsActivity extends GyqActivity {
                     ImageView startLoadBg = (ImageView) videoPlayer.findViewById(R.id.video_startLoad_bg);
                     ImageView volumeButton = (ImageView) videoPlayer.findViewById(R.id.voice);
                     GlideImageLoader.with(GoodsDetailsActivity.this).load(page.imageUrl)
-                            .apply(AppUtils.getRequestOptions().a(new CornerTransform(5, 3))
-                                    .a(R.drawable.placeholder_square)).into(startLoadBg);
+                            .apply(AppUtils.getRequestOptions().transform(new CornerTransform(5, 3))
+                                    .placeholder(R.drawable.placeholder_square)).into(startLoadBg);
                     GlideImageLoader.with(GoodsDetailsActivity.this).load(page.imageUrl)
-                            .apply(AppUtils.getRequestOptions().a(new CornerTransform(5, 3))
-                                    .a(R.drawable.placeholder_square)).into(reStartBtnBg);
+                            .apply(AppUtils.getRequestOptions().transform(new CornerTransform(5, 3))
+                                    .placeholder(R.drawable.placeholder_square)).into(reStartBtnBg);
                     fullScreenButton.setVisibility(View.GONE);
                     videoPlayer.findViewById(R.id.video_restart_bg).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -473,7 +473,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         ViewGroupFiller.fill(detailsImage, CollectionUtils.size(goodsData.GoodsInfo.ImageList), R.layout.details_image);
         for (int i = 0; i < detailsImage.getChildCount(); i++) {
             GlideImageLoader.with(this).load(goodsData.GoodsInfo.ImageList.get(i))
-                    .apply(AppUtils.getRequestOptions().a(R.drawable.placeholder_square))
+                    .apply(AppUtils.getRequestOptions().placeholder(R.drawable.placeholder_square))
                     .into((ImageView) detailsImage.getChildAt(i));
         }
     }
@@ -862,8 +862,8 @@ public class GoodsDetailsActivity extends GyqActivity {
             final CommodityListData item = (CommodityListData) getItem(position);
             AppUtils.bindCommodity(h, item);
             GlideImageLoader.with(GoodsDetailsActivity.this).load(item.PicUrl)
-                    .apply(AppUtils.getRequestOptions().a(new CornerTransform(5, 3))
-                            .a(R.drawable.placeholder_square)).into(h.image);
+                    .apply(AppUtils.getRequestOptions().transform(new CornerTransform(5, 3))
+                            .placeholder(R.drawable.placeholder_square)).into(h.image);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -333,7 +333,7 @@ public class AppUtils {
     }
 
     public static RequestOptions buildImageOptions() {
-        return new RequestOptions().b(false).diskCacheStrategy(DiskCacheStrategy.a).priority(Priority.HIGH);
+        return new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH);
     }
 
     public static boolean isGif(File file) {

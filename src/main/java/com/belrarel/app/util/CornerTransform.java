@@ -14,9 +14,9 @@ import android.util.DisplayMetrics;
 
 import java.security.MessageDigest;
 
-public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.g {
+public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.CenterCrop {
 
-    private static final byte[] idBytes = "com.belrarel.app.util.GlideRoundCenterCropTransform".getBytes(a);
+    private static final byte[] idBytes = "com.belrarel.app.util.GlideRoundCenterCropTransform".getBytes(CHARSET);
 
     private static float cornerRadius = 0f;
     private static int cornerMask = 15;
@@ -36,15 +36,15 @@ public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.g {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.engine.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap bitmap = super.a(pool, toTransform, outWidth, outHeight);
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
         return applyRoundCenterCrop(pool, bitmap);
     }
 
-    private static Bitmap applyRoundCenterCrop(com.bumptech.glide.load.engine.a.e pool, Bitmap source) {
+    private static Bitmap applyRoundCenterCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -82,7 +82,7 @@ public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.g {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof com.bumptech.glide.load.resource.bitmap.g;
+        return o instanceof com.bumptech.glide.load.resource.bitmap.CenterCrop;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.g {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 

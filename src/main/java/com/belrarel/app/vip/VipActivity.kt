@@ -125,7 +125,7 @@ class VipActivity : GyqActivity() {
         val user = UserManager.getCurrentUser() ?: return
         GlideImageLoader.with(this)
             .load(user.Avatar)
-            .apply(AppUtils.buildImageOptions().a(R.drawable.leftbar_img_user))
+            .apply(AppUtils.buildImageOptions().placeholder(R.drawable.leftbar_img_user))
             .into(imgMyIcon)
 
         when(UserManager.getUserType()){

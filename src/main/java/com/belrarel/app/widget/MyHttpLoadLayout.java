@@ -19,7 +19,7 @@ import com.jalrera.library.task.TaskNode;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyHttpLoadLayout extends FrameLayout implements RetryHandler {
+public class MyHttpLoadLayout extends HttpLoadLayout implements RetryHandler {
     private View loadingView;
     private View failedView;
     private View retryView;

@@ -26,7 +26,7 @@ import com.belrarel.app.util.CornerTransform;
 import com.belrarel.app.util.GyqGridLayoutHelp;
 import com.jalrera.library.DataField;
 import com.jalrera.library.ViewId;
-import com.jalrera.library.glide4_7_1.ImageLoader;
+import com.jalrera.library.glide4_7_1.GlideImageLoader;
 import com.jalrera.library.more.RefreshMoreLayout;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.http.HttpRequest;
@@ -112,7 +112,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         refreshLayout.setAdapter(adapter);
         gridHelper = new GyqGridLayoutHelp(refreshLayout, true);
 
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
 
         bindSortListeners();
     }
@@ -143,7 +143,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
                     LinearLayoutManager layoutManager = (LinearLayoutManager) refreshLayout.getRecyclerView().getLayoutManager();
                     layoutManager.scrollToPositionWithOffset(0, 0);
                 }
-                refreshLayout.startRefresh();
+                refreshLayout.refresh();
             }
         };
 
@@ -155,12 +155,12 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
     @Override
     public void reload() {
         super.reload();
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
     public void refresh() {
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
@@ -221,10 +221,10 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
             final CommodityListData item = getItem(position);
             AppUtils.bindCommodity(holder, item);
 
-            ImageLoader.with(HomeListFragment.this)
+            GlideImageLoader.with(HomeListFragment.this)
                     .load(item.PicUrl)
-                    .apply(AppUtils.buildImageOptions().a(new CornerTransform(5, 3))
-                            .a(R.drawable.placeholder_square))
+                    .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))
+                            .placeholder(R.drawable.placeholder_square))
                     .into(holder.picImage);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

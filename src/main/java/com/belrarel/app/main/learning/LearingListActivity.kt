@@ -55,7 +55,7 @@ class LearingListActivity : GyqActivity() {
         val childrenList = mData.Children ?: return
         mViewPager.offscreenPageLimit = 1
         mViewPager.adapter = object : ListPagerAdapter<LearingFragmentData.ChildrenData>(childrenList) {
-            override fun createItemView(inflater: LayoutInflater, container: ViewGroup, data: LearingFragmentData.ChildrenData, position: Int): View {
+            override fun createView(inflater: LayoutInflater, container: ViewGroup, data: LearingFragmentData.ChildrenData, position: Int): View {
                 val view = inflater.inflate(R.layout.item_learing_list_activity, null) as ViewGroup
                 val root = view.findViewById<LinearLayout>(R.id.container)
                 if (TextUtils.equals(data.Title, "全部")) {
@@ -110,7 +110,7 @@ class LearingListActivity : GyqActivity() {
                 tvSubtitle.text = Title
                 tvTime.text = Time
                 tvShare.text = ShareCount
-                GlideImageLoader.with(this@LearingListActivity).load(Img).apply(AppUtils.buildImageOptions().a(CornerTransform(5, 15)).a(R.drawable.placeholder_square)).into(image)
+                GlideImageLoader.with(this@LearingListActivity).load(Img).apply(AppUtils.buildImageOptions().transform(CornerTransform(5, 15)).placeholder(R.drawable.placeholder_square)).into(image)
                 tvMore.visibility = View.GONE
                 if (isALl && index == 2) {
                     tvMore.visibility = View.VISIBLE

@@ -479,7 +479,7 @@ public class MyFragment extends MainFragment {
     private void loadBottomGif(String url) {
         GlideImageLoader.with(this)
                 .load(url)
-                .apply(AppUtils.imageOptions().plain())
+                .apply(AppUtils.imageOptions().dontTransform())
                 .into(floatBar);
     }
 
@@ -491,7 +491,7 @@ public class MyFragment extends MainFragment {
         viewPagerLayout.setVisibility(View.VISIBLE);
         ListPagerAdapter<AdData> adapter = new ListPagerAdapter<AdData>(list) {
             @Override
-            protected View createItemView(LayoutInflater inflater, ViewGroup parent, final AdData ad, final int position) {
+            protected View createView(LayoutInflater inflater, ViewGroup parent, final AdData ad, final int position) {
                 final ImageView imageView = (ImageView) inflater.inflate(R.layout.ad_image_item, parent, false);
                 GlideImageLoader.with(MyFragment.this)
                         .load(ad.Img)

@@ -1,0 +1,28 @@
+package com.jalrera.library.glide4_7_1;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+/**
+ * Entry point of image loading: Glide's request manager for an activity, fragment or context.
+ */
+public final class GlideImageLoader {
+  private GlideImageLoader() {
+  }
+
+  public static RequestManager with(Activity activity) {
+    return Glide.with(activity);
+  }
+
+  public static RequestManager with(Fragment fragment) {
+    return Glide.with(fragment);
+  }
+
+  public static RequestManager with(Context context) {
+    return Glide.with(context);
+  }
+}
