@@ -13,12 +13,14 @@ import android.view.ViewGroup;
 import com.jalrera.library.more.MoreAdapter;
 import com.jalrera.library.more.RefreshMoreLayout;
 import com.jalrera.library.widget.AutoScrollViewPager;
+import com.jalrera.library.widget.FixedNestedScrollView;
 import com.jalrera.library.widget.ListPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +81,23 @@ public class LibraryViewsTest {
       idle(100);
     }
     assertEquals(Arrays.asList(1, 2, 3), adapter.requestedPages);
+  }
+
+  @Test
+  public void refreshMoreLayoutInAScrollViewLoadsWhenItsEndIsScrolledIntoView() {
+    FixedNestedScrollView scrollView = new FixedNestedScrollView(activity);
+    RefreshMoreLayout layout = new RefreshMoreLayout(activity);
+    scrollView.addView(layout);
+    activity.setContentView(scrollView);
+    PagedAdapter adapter = new PagedAdapter();
+    layout.setAdapter(adapter);
+    layout.refresh();
+    idle(100);
+    assertEquals(Arrays.asList(1), adapter.requestedPages);
+    scrollView.scrollTo(0, layout.getHeight());
+    ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged"); // as a drawn frame does
+    idle(100);
+    assertEquals(Arrays.asList(1, 2), adapter.requestedPages);
   }
 
   @Test

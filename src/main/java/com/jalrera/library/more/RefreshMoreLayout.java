@@ -111,6 +111,18 @@ public class RefreshMoreLayout extends SwipeRefreshLayout implements SwipeRefres
     return LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
   }
 
+  // Not given a height (as inside a scroll view): as tall as the list.
+  @Override
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+      int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+      recyclerView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+      heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+          recyclerView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
+    }
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+  }
+
   @Override
   public boolean canScrollVertically(int direction) {
     return recyclerView.canScrollVertically(direction);
