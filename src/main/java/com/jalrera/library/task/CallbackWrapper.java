@@ -8,8 +8,8 @@ public class CallbackWrapper<ResultType> implements ResultCallback<ResultType> {
     }
 
     @Override
-    public void onSuccess(ResultType value) {
-        delegate.onSuccess(value);
+    public void onCached(ResultType value) {
+        delegate.onCached(value);
     }
 
     @Override

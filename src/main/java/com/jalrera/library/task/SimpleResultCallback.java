@@ -19,7 +19,7 @@ public abstract class SimpleResultCallback<ResultType> implements ResultCallback
     }
 
     @Override
-    public void onSuccess(ResultType value) {
+    public void onCached(ResultType value) {
 
     }
 

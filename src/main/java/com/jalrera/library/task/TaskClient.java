@@ -17,6 +17,7 @@ import com.jalrera.library.task.http.VoidHttpHandler;
 import com.jalrera.library.task.http.retry.DefaultRetryPolicy;
 import com.jalrera.library.task.http.retry.RetryPolicy;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class TaskClient {
     public <T> TaskKey executeUrl(String url, HttpParams params, HttpResultHandler<T> callback) {
         return executeWithRetry(
                 HttpTaskStarter.startTask(appContext, url, params, true,
-                        (callback != null) ? callback : new VoidHttpHandler()), null);
+                        (callback != null) ? callback : (HttpResultHandler) new VoidHttpHandler()), null);
     }
 
     public <T> TaskKey executeRequestWithCallback(HttpRequest req, HttpResultHandler<T> callback) {
@@ -114,12 +115,12 @@ public class TaskClient {
 
     public <T> TaskKey downloadToFile(String url, HttpParams params, FileHttpHandler callback) {
         return executeWithRetry(
-                HttpTaskStarter.startFileTask(appContext, url, params, (CacheStore) null, callback), null);
+                HttpTaskStarter.startFileTask(appContext, url, params, (File) null, callback), null);
     }
 
     public <T> TaskKey downloadToPath(String url, HttpParams params, String path, FileHttpHandler callback) {
         return executeWithMessage(
-                HttpTaskStarter.startFileTask(appContext, url, params, (CacheStore) null, callback), path);
+                HttpTaskStarter.startFileTask(appContext, url, params, (File) null, callback), path);
     }
 
     public <T> TaskKey executeUrlWithRetry(String url, HttpParams params, HttpResultHandler<T> callback,

@@ -75,7 +75,7 @@ public class TaskManager {
                 @Override
                 public void onComplete(Object value, Object extra, Throwable error) {
                     if (value != null && task.callback != null) {
-                        task.callback.onSuccess(value);
+                        task.callback.onCached(value);
                     }
                     if (node.next == null) {
                         startTracked(finalHead, tracker, key, synchronous);

@@ -10,20 +10,20 @@ import android.os.Bundle;
  */
 public class ActivityLauncher {
 
-  public static void startActivity(
+  public static void start(
       Context context,
       Class<? extends Activity> cls) {
-    startActivity(context, cls, null);
+    start(context, cls, null);
   }
 
-  public static void startActivity(
+  public static void start(
       Context context,
       Class<? extends Activity> cls,
       Bundle bundle) {
-    startActivityWithFlags(context, cls, bundle, 0);
+    start(context, cls, bundle, 0);
   }
 
-  public static void startActivityWithFlags(
+  public static void start(
       Context context,
       Class<? extends Activity> cls,
       Bundle bundle,

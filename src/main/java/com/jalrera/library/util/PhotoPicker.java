@@ -52,7 +52,7 @@ public class PhotoPicker {
     if (photoUri != null) {
       String photoDirPath = getPhotoDirPath();
       DirectoryUtils.ensureDir(photoDirPath);
-      File photoFile = new File(photoDirPath, UriHashes.hash(photoUri.toString())
+      File photoFile = new File(photoDirPath, HashUtils.hash(photoUri.toString())
           + ".jpg");
       try {
         InputStream inputStream = context.getContentResolver().openInputStream(photoUri);

@@ -8,7 +8,7 @@ public class ViewGroupFiller {
 
   //---------------------------------View Layout---------------------------------
 
-  public static int getOuterWidth(View view) {
+  public static int getMeasuredWidthWithMargins(View view) {
     int width = 0;
     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -19,7 +19,7 @@ public class ViewGroupFiller {
     return width;
   }
 
-  public static int getOuterHeight(View view) {
+  public static int getMeasuredHeightWithMargins(View view) {
     int height = 0;
     ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
     if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -33,7 +33,7 @@ public class ViewGroupFiller {
   /**
    * 稳定数据的重复设置不会重绘视图
    */
-  public static void setChildCount(ViewGroup container, int newCount, int layoutId) {
+  public static void fill(ViewGroup container, int newCount, int layoutId) {
     int curCount = container.getChildCount();
     // 裁剪掉末尾多余的View
     if (newCount < curCount) {

@@ -2,19 +2,19 @@ package com.jalrera.library.task.http;
 
 import java.io.File;
 
-public abstract class FileHttpHandler extends HttpResultHandler {
+public abstract class FileHttpHandler extends HttpResultHandler<File> {
 	@Override
-	protected Object parseStream(ContentStream stream,boolean partial) throws Exception {
+	protected File parseStream(ContentStream stream,boolean partial) throws Exception {
 		return parseFile(stream,partial);
 	}
 
 	@Override
-	public void onPartialSuccess(Object file) {
+	public void onSuccess(File file) {
 		onFileSuccess((File) file);
 	}
 
 	@Override
-	public void onFailure(Object file, int httpStatus, int code, String msg,Throwable e) {
+	public void onFailure(File file, int httpStatus, int code, String msg,Throwable e) {
 		onFileFailure((File) file, httpStatus, code, msg, e);
 	}
 
@@ -26,6 +26,10 @@ public abstract class FileHttpHandler extends HttpResultHandler {
 	}
 	public void onFileSuccess(File object) {
 		
+	}
+
+	@Override
+	public void onMessage(File file, String msg) {
 	}
 
 	public void onFileFailure(File object, int httpStatus, int code, String msg,Throwable e) {

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.$Gson$Types;
 import com.jalrera.library.Logger;
-import com.jalrera.library.json.JsonHelper;
+import com.jalrera.library.json.JsonUtils;
 import com.jalrera.library.json.JsonVoid;
 import com.jalrera.library.task.ResultCallback;
 
@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 import java.util.List;
 
-public abstract class HttpResultHandler<T> implements ResultCallback {
+public abstract class HttpResultHandler<T> implements ResultCallback<HttpResponseObject> {
 	private boolean done;
 	private HttpTraceObject trace;
 
@@ -28,22 +28,22 @@ public abstract class HttpResultHandler<T> implements ResultCallback {
 	}
 
 	@Override
-	public void onComplete(Object result, Object trace, Throwable exception) {
+	public void onComplete(HttpResponseObject result, Object trace, Throwable exception) {
 		handleResult((HttpResponseObject)result, trace, exception);
 	}
 
 	@Override
-	public void onSuccess(Object result) {
+	public void onCached(HttpResponseObject result) {
 		dispatchSuccess((HttpResponseObject)result);
 	}
 
 	@Override
-	public void onCancel(Object result, Object trace, Throwable exception) {
+	public void onCancel(HttpResponseObject result, Object trace, Throwable exception) {
 		recordTrace((HttpResponseObject)result, trace, exception);
 	}
 
 	@Override
-	public boolean isFailure(Object result, Object trace, Throwable exception) {
+	public boolean isFailure(HttpResponseObject result, Object trace, Throwable exception) {
 		return isFailed((HttpResponseObject)result, trace, exception);
 	}
 
@@ -59,7 +59,7 @@ public abstract class HttpResultHandler<T> implements ResultCallback {
 				if(t!=null){
 					int parseCode=result.getCode();
 					if(parseCode==200 || parseCode==0){
-						onPartialSuccess(t);
+						onSuccess(t);
 					}
 				}
 
@@ -96,7 +96,7 @@ public abstract class HttpResultHandler<T> implements ResultCallback {
 						onMessage(t, msg);
 					}
 				}catch(Exception e){
-					Logger.logException(e);
+					Logger.log(e);
 					HttpFormatException formatException=new HttpFormatException(e);
 					this.trace.setException(formatException);
 					onFailure(t, httpStatus, code, msg, formatException);
@@ -132,21 +132,21 @@ public abstract class HttpResultHandler<T> implements ResultCallback {
 	protected T parseElement(JsonElement element,boolean partial) throws Exception{
 		final Type responseType=getResponseType(this);
 		if(responseType==JsonObject.class){
-			return (T) element.l();
+			return (T) element.getAsJsonObject();
 		}else{
 			if(responseType instanceof ParameterizedType){
 				final ParameterizedType parameterizedType=(ParameterizedType)responseType;
 				final Type mainType=parameterizedType.getRawType();
 				Type[] typeArguments=parameterizedType.getActualTypeArguments();
 				if(mainType instanceof Class && ((Class<?>)mainType).isAssignableFrom(List.class) && typeArguments.length==1 && typeArguments[0] instanceof Class){
-					if(element.h()){
-						return (T) JsonHelper.fromJson(element.m(), typeArguments[0]);
+					if(element.isJsonArray()){
+						return (T) JsonUtils.parseList(element.getAsJsonArray(), typeArguments[0]);
 					}else{
-						return (T) JsonHelper.fromJson(element.l().b(getListKey()).m(), typeArguments[0]);
+						return (T) JsonUtils.parseList(element.getAsJsonObject().get(getListKey()).getAsJsonArray(), typeArguments[0]);
 					}
 				}
 			}
-			return JsonHelper.fromJson(element,responseType);
+			return JsonUtils.fromJson(element,responseType);
 		}
 	}
 
@@ -174,11 +174,11 @@ public abstract class HttpResultHandler<T> implements ResultCallback {
 			}
 			throw new RuntimeException(clzz.getName()+" extends "+clzz.getSuperclass().getName()+": missing type parameter.");
 		}else{
-			return $Gson$Types.d(type);
+			return $Gson$Types.canonicalize(type);
 		}
 	}
 	
-	public abstract void onPartialSuccess(T object);
+	public abstract void onSuccess(T object);
 
 	public abstract void onFailure(T object, int httpStatus, int code, String msg,Throwable e);
     

@@ -4,7 +4,7 @@ import com.jalrera.library.json.JsonVoid;
 
 public class VoidHttpHandler extends HttpResultHandler<JsonVoid>{
 	@Override
-	public void onPartialSuccess(JsonVoid object) {
+	public void onSuccess(JsonVoid object) {
 		
 	}
 
