@@ -13,7 +13,7 @@ import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.util.ResizableImageView;
 import com.jalrera.library.ViewId;
 import com.jalrera.library.util.ActivityLauncher;
-import com.jalrera.library.util.Preferences;
+import com.jalrera.library.util.PreferenceStore;
 import com.jalrera.library.viewpagerindicator.CirclePageIndicator;
 import com.jalrera.library.widget.AutoScrollViewPager;
 import com.jalrera.library.widget.ListPagerAdapter;
@@ -32,7 +32,7 @@ public class IntroActivity extends GyqActivity {
     private ListPagerAdapter pagerAdapter;
 
     public static boolean showIfNeeded(Context context) {
-        if (Preferences.getInstance().get(getShownFlagKey(), false)) {
+        if (PreferenceStore.getInstance().getBoolean(getShownFlagKey(), false)) {
             return false;
         }
 
@@ -82,7 +82,7 @@ public class IntroActivity extends GyqActivity {
     }
 
     private void markShownAndEnter() {
-        Preferences.getInstance().put(getShownFlagKey(), true);
+        PreferenceStore.getInstance().putBoolean(getShownFlagKey(), true);
         MainActivity.start(this);
         finish();
     }

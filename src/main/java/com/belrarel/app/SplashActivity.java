@@ -19,8 +19,8 @@ import com.belrarel.app.dialog.ConsentPermissionFragment;
 import com.belrarel.app.main.MainActivity;
 import com.jalrera.library.Logger;
 import com.jalrera.library.ViewId;
-import com.jalrera.library.util.PermissionUtils;
-import com.jalrera.library.util.Preferences;
+import com.jalrera.library.util.PermissionRequester;
+import com.jalrera.library.util.PreferenceStore;
 
 import java.io.File;
 
@@ -45,7 +45,7 @@ public class SplashActivity extends GyqActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        if (Preferences.getInstance().get("ConsentPermission", false)) {
+        if (PreferenceStore.getInstance().getBoolean("ConsentPermission", false)) {
             requestPermissions();
         } else {
             ConsentPermissionFragment.showConsentPermission(this, null);
@@ -53,7 +53,7 @@ public class SplashActivity extends GyqActivity {
     }
 
     public void requestPermissions() {
-        if (PermissionUtils.checkAndRequest(this, new String[]{
+        if (PermissionRequester.requestPermissions(this, new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION, //取得GPS定位资讯
                         Manifest.permission.ACCESS_COARSE_LOCATION, //定位连线类型
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

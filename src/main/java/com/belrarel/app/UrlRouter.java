@@ -67,7 +67,7 @@ import com.belrarel.app.web.TYWebViewActivity;
 import com.belrarel.app.xsqg.XsqgActivity;
 import com.jalrera.library.Logger;
 import com.jalrera.library.RootActivity;
-import com.jalrera.library.json.JsonUtil;
+import com.jalrera.library.json.JsonUtils;
 import com.jalrera.library.task.http.HttpParams;
 import com.jalrera.library.task.TaskClient;
 
@@ -319,7 +319,7 @@ public class UrlRouter {
                 break;
             case "shareDialog":
                 if (context instanceof RootActivity){
-                    ShareData data = JsonUtil.fromJson(uri.getQueryParameter("shareDataJson"), ShareData.class);
+                    ShareData data = JsonUtils.fromJson(uri.getQueryParameter("shareDataJson"), ShareData.class);
                     if (data == null)
                         break;
                     data.share((RootActivity) context);

@@ -87,7 +87,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
     public void clickReportUrl() {
         final HttpRequest request = new HttpRequest();
         request.setUrl(ClickReportUrl);
-        sTaskStarter.enqueueUrl(request.getUrl(), request.getHttpParams(), new ResponseErrorHandler<JsonVoid>() {
+        sTaskStarter.enqueueUrl(request.getUrl(), request.getParams(), new ResponseErrorHandler<JsonVoid>() {
             @Override
             public void onSuccess(JsonVoid data) {
             }
@@ -108,7 +108,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
 
     public static void update() {
         final GyqRequest request = new GyqRequest("Device", "getAppScreen");
-        DisplayMetrics metrics = RootApplication.getContext().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = RootApplication.getInstance().getResources().getDisplayMetrics();
         request.getParams().put("ScreenSize", String.valueOf(metrics.heightPixels) + "_" + String.valueOf(metrics.widthPixels));
         sTaskStarter.enqueueUrl(request.getUrl(), request.getParams(), new ResponseErrorHandler<AppScreenData>() {
             @Override
@@ -128,7 +128,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
 
     // 下载开屏文件，成功后保存本地路径
     private static void loadFile(String url, final AppScreenData data){
-        HttpTask httpTask = HttpTaskStarter.startFileTask(RootApplication.getContext(), url, null, null, new FileHttpHandler() {
+        HttpTask httpTask = HttpTaskStarter.startFileTask(RootApplication.getInstance(), url, null, null, new FileHttpHandler() {
             @Override
             public void onMessage(File file, String message) {
                 if (file.exists()) {

@@ -64,7 +64,7 @@ public class CommodityDialogFragment extends GyqDialogFragment {
             taskClient.execute(
                     HttpTaskStarter.startFileTask(ctx, data.Image, null,
                                                   null, new FileHttpHandler() {
-                        @Override public void onFileDownloaded(File file, String url) {
+                        @Override public void onMessage(File file, String url) {
                             if (file.exists()) {
                                 CommodityDialogData newData = data;
                                 newData.FilePath = file.getAbsolutePath();

@@ -69,7 +69,7 @@ public class ConsentPermissionFragment extends GyqDialogFragment {
         });
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                PreferenceStore.getInstance().put("ConsentPermission", true);
+                PreferenceStore.getInstance().putBoolean("ConsentPermission", true);
                 ((SplashActivity) getActivity()).requestPermissions();
                 dismiss();
             }

@@ -52,9 +52,9 @@ public class ImageDialogFragment extends GyqDialogFragment {
         TaskClient taskClient = fragment != null ? fragment.getTaskClient() : activity.getTaskClient();
         if (!TextUtils.isEmpty(data.ImageUrl)) {
             Logger.log(data.ImageUrl);
-            taskClient.execute(HttpTaskStarter.download(context, data.ImageUrl, null, null, new FileHttpHandler() {
+            taskClient.execute(HttpTaskStarter.startFileTask(context, data.ImageUrl, null, null, new FileHttpHandler() {
                 @Override
-                public void onFileSuccess(File file, String message) {
+                public void onMessage(File file, String message) {
                     if (file.exists()) {
                         data.FilePath = file.getAbsolutePath();
                         showFragment(activity, fragment, data);

@@ -155,7 +155,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
 
         GyqRequest request = new GyqRequest("Order","confirm");
         request.getParams().put("OrderId",orderId);
-        getRequestManager().execute(request,
+        getTaskClient().executeRequestWithCallback(request,
                 new ResponseErrorHandler<OrderConfirmData>() {
                     @Override
                     public void onSuccess(OrderConfirmData data, String url) {

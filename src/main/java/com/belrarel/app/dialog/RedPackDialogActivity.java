@@ -27,7 +27,7 @@ import com.jalrera.library.DataField;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.http.HttpResultHandler;
 import com.jalrera.library.util.ActivityLauncher;
-import com.jalrera.library.util.PrefsHelper;
+import com.jalrera.library.util.PreferenceStore;
 
 public class RedPackDialogActivity extends GyqActivity {
     @DataField
@@ -77,7 +77,7 @@ public class RedPackDialogActivity extends GyqActivity {
         }
 
         // 清除暂存的口令
-        PrefsHelper.getInstance().putString("TklData", "");
+        PreferenceStore.getInstance().putString("TklData", "");
 
         if (redPack != null) {
             showRedPack();

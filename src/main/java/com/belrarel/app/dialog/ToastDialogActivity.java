@@ -41,7 +41,7 @@ public class ToastDialogActivity extends GyqActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", dialogData);
 
-        ActivityLauncher.launch(context, ToastDialogActivity.class, bundle);
+        ActivityLauncher.start(context, ToastDialogActivity.class, bundle);
 
     }
 

@@ -51,7 +51,7 @@ public class Goods99Activity extends GyqActivity {
 
     public static void start(Context context) {
 
-        ActivityLauncher.launch(context, Goods99Activity.class);
+        ActivityLauncher.start(context, Goods99Activity.class);
 
 
     }
@@ -85,7 +85,7 @@ public class Goods99Activity extends GyqActivity {
 
     private void loadConfig() {
         GyqRequest request = new GyqRequest("Goods", "get99GoodsCfg");
-        getTaskClient().execute(request, new ResponseErrorHandler<Goods99Data>() {
+        getTaskClient().executeRequestWithCallback(request, new ResponseErrorHandler<Goods99Data>() {
 
             @Override
             public void onResult(Goods99Data data, String code) {

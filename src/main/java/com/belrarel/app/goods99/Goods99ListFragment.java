@@ -71,7 +71,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_goods99_list, container, false);
     }
 

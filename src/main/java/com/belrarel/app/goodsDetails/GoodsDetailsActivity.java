@@ -138,7 +138,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         Bundle bundle = new Bundle();
         bundle.putString("id", Id);
         bundle.putString("extra", extra);
-        ActivityLauncher.launch(context, GoodsDetailsActivity.class, bundle);
+        ActivityLauncher.start(context, GoodsDetailsActivity.class, bundle);
     }
 
     private VideoPlayer videoPlayer;
@@ -398,7 +398,7 @@ public class GoodsDetailsActivity extends GyqActivity {
                 }
                 if (pageItems.get(position).type == 3) {
                     viewPager.setCurrentItem(0);
-                    scrollView.smoothScrollTo(0, shopContainerLayout.getTop() - DisplayUtils.dp2px(GyqApplication.getInstance(), 50f));
+                    scrollView.smoothScrollTo(0, shopContainerLayout.getTop() - DisplayUtils.dpToPx(GyqApplication.getInstance(), 50f));
                 }
             }
 
@@ -424,7 +424,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         hint.setVisibility(View.GONE);
         goodsBeGoneLayout.setVisibility(View.GONE);
         goodsLayout.setVisibility(View.VISIBLE);
-        refreshMoreLayout.setPadding(0, 0, 0, DisplayUtils.dp2px(GyqApplication.getInstance(), 50f));
+        refreshMoreLayout.setPadding(0, 0, 0, DisplayUtils.dpToPx(GyqApplication.getInstance(), 50f));
         if (goodsData == null) {
             return;
         }

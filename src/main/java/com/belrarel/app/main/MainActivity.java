@@ -36,7 +36,7 @@ import com.jalrera.library.HandleActivityResultOK;
 import com.jalrera.library.Logger;
 import com.jalrera.library.ViewId;
 import com.jalrera.library.util.ActivityLauncher;
-import com.jalrera.library.util.Preferences;
+import com.jalrera.library.util.PreferenceStore;
 import com.jalrera.library.util.Utility;
 import com.jalrera.library.util.ViewGroupFiller;
 
@@ -160,15 +160,15 @@ public class MainActivity extends GyqActivity {
             if (!GyqApplication.initialized) {
                 return;
             }
-            int isNotificationEnabled = Preferences.getInstance().get("isNotificationEnabledRequest", 0);
+            int isNotificationEnabled = PreferenceStore.getInstance().getInt("isNotificationEnabledRequest", 0);
             boolean currentNotificationEnabled = NotificationUtil.isNotificationEnabled(this);
             if (UserManager.isLoggedIn() && (isNotificationEnabled == 0 ||
                     currentNotificationEnabled != (isNotificationEnabled == 1))) {
-                Preferences.getInstance().put("isNotificationEnabledRequest", currentNotificationEnabled ? 1 : 2);
+                PreferenceStore.getInstance().putInt("isNotificationEnabledRequest", currentNotificationEnabled ? 1 : 2);
                 GyqRequest request = new GyqRequest("Device", "DevicePushSwitch");
                 request.getParams().put("Switch", currentNotificationEnabled ? 1 : 2);
-                if (getRequestManager() != null) {
-                    getRequestManager().start(request);
+                if (getTaskClient() != null) {
+                    getTaskClient().executeRequest(request);
                 }
             }
             clipboardRetryCount = 0;
@@ -266,7 +266,7 @@ public class MainActivity extends GyqActivity {
     }
 
     private void requestTabDialog(Tab tab) {
-        if (!UserManager.isLoggedIn() || getRequestManager() == null) {
+        if (!UserManager.isLoggedIn() || getTaskClient() == null) {
             return;
         }
         GyqRequest request = new GyqRequest("Dialog", "index");
@@ -276,7 +276,7 @@ public class MainActivity extends GyqActivity {
         } else {
             request.getParams().put("Event", tab.dialogId);
         }
-        getRequestManager().start(request, new ResponseErrorHandler<DialogData>() {
+        getTaskClient().executeRequestWithCallback(request, new ResponseErrorHandler<DialogData>() {
 
             @Override
             public void onError(DialogData response, int code, int httpStatusCode, String errorMsg, Throwable error) {

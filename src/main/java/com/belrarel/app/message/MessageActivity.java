@@ -83,7 +83,7 @@ public class MessageActivity extends MustLoginActivity {
 
     private void markAllRead() {
         GyqRequest request = new GyqRequest("Notice", "readAll");
-        getTaskClient().post(request.getUrl(), request.getParams(), new VoidResponseCallback(){
+        getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new VoidResponseCallback(){
             @Override
             public void onMessage(JsonVoid jv, String errorMessage) {
                 super.onMessage(jv, errorMessage);
@@ -158,7 +158,7 @@ public class MessageActivity extends MustLoginActivity {
 
                     GyqRequest request = new GyqRequest("Notice", "read");
                     request.getParams().put("Id", data.Id);
-                    new TaskClient(RootApplication.getInstance()).execute(request);
+                    new TaskClient(RootApplication.getInstance()).executeRequest(request);
 
                 }
             });

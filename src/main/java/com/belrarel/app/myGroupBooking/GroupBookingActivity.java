@@ -57,7 +57,7 @@ public class GroupBookingActivity extends RootActivity {
     public ArrayList<GroupBookingStrategyData> strategyRules;
 
     public static void start (Context context) {
-        ActivityLauncher.launch(context, GroupBookingActivity.class);
+        ActivityLauncher.start(context, GroupBookingActivity.class);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class GroupBookingActivity extends RootActivity {
             }else{
                 if (position == 1) {
                     // The first goods item overlaps the header background
-                    AppUtils.setMargins2(groupBookingItemHolder.itemView, 0, -DisplayUtils.dp2px(GyqApplication.getAppContext(), 300.0F), 0, 0);
+                    AppUtils.setMargins2(groupBookingItemHolder.itemView, 0, -DisplayUtils.dpToPx(GyqApplication.getAppContext(), 300.0F), 0, 0);
                 }
                 final GroupBookingData data = getItem(position);
                 GlideImageLoader.with(GroupBookingActivity.this).load(data.Pic).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(groupBookingItemHolder.coverView);

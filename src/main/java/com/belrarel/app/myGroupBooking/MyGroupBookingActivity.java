@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.i;
+import com.google.gson.JsonElement;
 import com.qianlai.miaotao.R;
 import com.belrarel.app.GyqActivity;
 import com.belrarel.app.GyqAdapter;
@@ -42,7 +42,7 @@ public class MyGroupBookingActivity extends GyqActivity {
     private CountDownHelper countdownTimer;
 
     public static void start(Context context) {
-        ActivityLauncher.launch(context, MyGroupBookingActivity.class,new Bundle());
+        ActivityLauncher.start(context, MyGroupBookingActivity.class,new Bundle());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected void onLoadFinished(i result,boolean isLoadMore) {
+        protected void onLoadFinished(JsonElement result,boolean isLoadMore) {
             countdownTimer.reset();
         }
 

@@ -30,7 +30,7 @@ class MyOrderActivity : GyqActivity() {
         fun startWithTab(context: Context?, tab: Tab) {
             val args = Bundle()
             args.putString("tab", tab.name)
-            ActivityLauncher.launch(context, MyOrderActivity::class.java, args)
+            ActivityLauncher.start(context, MyOrderActivity::class.java, args)
         }
     }
 

@@ -36,7 +36,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
     private var tab: MyOrderActivity.Tab = MyOrderActivity.Tab.all
     private var adapter: MyAdapter? = null
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_order, container, false)
     }
 
@@ -154,7 +154,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
 
         }
 
-        override fun onDataLoaded(jsonData: com.google.gson.i, refresh: Boolean) {
+        override fun onDataLoaded(jsonData: com.google.gson.JsonElement, refresh: Boolean) {
 
         }
 

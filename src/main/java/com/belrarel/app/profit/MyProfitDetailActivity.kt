@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqAdapter
@@ -38,7 +38,7 @@ class MyProfitDetailActivity : GyqActivity() {
 
 
         val request = GyqRequest("income", "index")
-        adapter = MyAdapter(taskClient(),request)
+        adapter = MyAdapter(taskClient,request)
         findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).setAdapter(adapter!!)
         findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).refresh()
     }
@@ -50,7 +50,7 @@ class MyProfitDetailActivity : GyqActivity() {
             return rawData.list ?: ArrayList<MyProfitDetailData.ItemData>()
         }
 
-        override fun onJsonLoaded(jsonData: i, isReload: Boolean) {
+        override fun onJsonLoaded(jsonData: JsonElement, isReload: Boolean) {
 
         }
 

@@ -56,7 +56,7 @@ public class KeywordResultFragment extends SearchResultFragment {
 
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_keyword, container, false);
 
     }
@@ -95,7 +95,7 @@ public class KeywordResultFragment extends SearchResultFragment {
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);
 
-        HttpTask task = HttpTaskStarter.startTask(getContext(), httpRequest.getUrl(), httpRequest.getRequestParams(), new ResponseErrorHandler<JsonVoid>() {
+        HttpTask task = HttpTaskStarter.startTask(getContext(), httpRequest.getUrl(), httpRequest.getParams(), new ResponseErrorHandler<JsonVoid>() {
             @Override
             public void handleResult(HttpResponseObject r, Object data, Throwable error) {
                 try {

@@ -73,7 +73,7 @@ public class FeedbackActivity extends GyqActivity implements TextWatcher {
                 GyqRequest request = new GyqRequest("feedback", "store");
                 request.getParams().put("content", content).put("contact", contact).put("appinfo", new JSONObject(map).toString());
 
-                getTaskClient().postRequest(request.getUrl(), request.getParams(), new VoidResponseCallback() {
+                getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new VoidResponseCallback() {
                     @Override
                     public void onSuccess(JsonVoid result, String subject) {
                         Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();

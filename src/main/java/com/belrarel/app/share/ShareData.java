@@ -174,7 +174,7 @@ public class ShareData implements Parcelable, JsonInterface {
                 final int slot = index;
                 HttpTask imageTask = HttpTaskStarter.startFileTask(activity, url, null, null, new FileHttpHandler() {
                     @Override
-                    public void onResult(File data, String error) {
+                    public void onMessage(File data, String error) {
                         resIndex[slot] = data;
                     }
                 });
@@ -309,9 +309,9 @@ public class ShareData implements Parcelable, JsonInterface {
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
-                Toast.makeText(RootApplication.getContext(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(RootApplication.getInstance(), throwable.getMessage(), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(RootApplication.getContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
+                Toast.makeText(RootApplication.getInstance(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
             }
             if (shareListener != null)
                 shareListener.onError(share_media, throwable);
@@ -326,7 +326,7 @@ public class ShareData implements Parcelable, JsonInterface {
 
     public void save(final Activity activity, TaskClient client) {
         if (CollectionUtils.isEmpty(ShareImgList)) {
-            Toast.makeText(RootApplication.getContext(), "请先选择图片", Toast.LENGTH_SHORT).show();
+            Toast.makeText(RootApplication.getInstance(), "请先选择图片", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -342,7 +342,7 @@ public class ShareData implements Parcelable, JsonInterface {
                 final int slot = index;
                 HttpTask imageTask = HttpTaskStarter.startFileTask(activity, url, null, null, new FileHttpHandler() {
                     @Override
-                    public void onResult(File data, String error) {
+                    public void onMessage(File data, String error) {
                         resIndex[slot] = data;
                     }
                 });

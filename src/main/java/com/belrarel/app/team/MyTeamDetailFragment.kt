@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqRequest
@@ -119,7 +119,7 @@ class MyTeamDetailFragment : MainFragment() {
 
         }
 
-        override fun parseElement(jsonData: i, isLastPage: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isLastPage: Boolean) {
 
         }
 

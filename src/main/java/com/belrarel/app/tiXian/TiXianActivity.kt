@@ -166,7 +166,7 @@ class TiXianActivity : MustLoginActivity() {
     companion object {
 
         fun startActivity(context: Context) {
-            ActivityLauncher.launch(context, TiXianActivity::class.java)
+            ActivityLauncher.start(context, TiXianActivity::class.java)
         }
     }
 }

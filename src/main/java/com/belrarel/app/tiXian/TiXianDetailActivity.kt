@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqAdapter
@@ -59,7 +59,7 @@ class TiXianDetailActivity : GyqActivity() {
             return R.drawable.none_money
         }
 
-        override fun parseElement(jsonData: i, isUpdate: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isUpdate: Boolean) {
 
         }
 
@@ -79,7 +79,7 @@ class TiXianDetailActivity : GyqActivity() {
                 }
 
             } catch (e: Exception) {
-                Logger.logError(e)
+                Logger.log(e)
             }
 
             if(null!=holder.moneyView){
@@ -130,7 +130,7 @@ class TiXianDetailActivity : GyqActivity() {
     companion object {
 
         fun startActivity(context: Context) {
-            ActivityLauncher.launch(context, TiXianDetailActivity::class.java)
+            ActivityLauncher.start(context, TiXianDetailActivity::class.java)
         }
     }
 }

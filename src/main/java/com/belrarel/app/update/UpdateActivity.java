@@ -68,7 +68,7 @@ public class UpdateActivity extends GyqActivity {
             return;
         }
 
-        activity.getTaskClient().executeWithRetry(
+        activity.getTaskClient().executeRequestWithCallback(
                 new GyqRequest("Index", "appUpdate"),
                 new ResponseErrorHandler<UpdateData>() {
 
@@ -85,7 +85,7 @@ public class UpdateActivity extends GyqActivity {
                         else {
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("data", object);
-                            ActivityLauncher.launch(activity, UpdateActivity.class, bundle);
+                            ActivityLauncher.start(activity, UpdateActivity.class, bundle);
                         }
                     }
 
@@ -163,7 +163,7 @@ public class UpdateActivity extends GyqActivity {
      * 下载
      */
     private TaskKey startDownload() {
-        return getTaskClient().download(
+        return getTaskClient().downloadToFile(
                 data.Url,
                 null,
                 new FileHttpHandler() {
@@ -199,7 +199,7 @@ public class UpdateActivity extends GyqActivity {
                     }
 
                     @Override
-                    public void onFileSuccess(File file, String msg) {
+                    public void onMessage(File file, String msg) {
                         apkPath = file.getAbsolutePath();
                         ApkUtil.install(UpdateActivity.this, apkPath);
                     }

@@ -102,7 +102,7 @@ class BindPhoneActivity : RootActivity() {
                         .put("Captcha", code)
             }
 
-            taskStarter.startUrlTask(request.url, request.params, BindCallback())
+            taskStarter.enqueueUrl(request.url, request.params, BindCallback())
         }
 
         private inner class BindCallback : ResponseErrorHandler<User>() {
@@ -128,7 +128,7 @@ class BindPhoneActivity : RootActivity() {
         fun start(context: Context, hasBack: Boolean) {
             val bundle = Bundle()
             bundle.putBoolean("hasBack", hasBack)
-            ActivityLauncher.launchWithExtras(context, BindPhoneActivity::class.java, bundle)
+            ActivityLauncher.start(context, BindPhoneActivity::class.java, bundle)
         }
 
         /**

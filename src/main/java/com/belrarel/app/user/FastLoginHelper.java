@@ -86,7 +86,7 @@ public class FastLoginHelper {
                             });
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.log(e);
                     }
                 } else {
                     Logger.log("用户点击登录获取token失败：" + " _code==" + code + "   _result==" + result);

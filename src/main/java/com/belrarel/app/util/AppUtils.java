@@ -295,8 +295,8 @@ public class AppUtils {
 
     public static SpannableString createIconSpan(int drawableId) {
         SpannableString ss = new SpannableString("图");
-        Drawable drawable = RootApplication.getApp().getResources().getDrawable(drawableId);
-        drawable.setBounds(0, 0, DisplayUtils.dp2px(RootApplication.getApp(), 16), DisplayUtils.dp2px(RootApplication.getApp(), 16));
+        Drawable drawable = RootApplication.getInstance().getResources().getDrawable(drawableId);
+        drawable.setBounds(0, 0, DisplayUtils.dpToPx(RootApplication.getInstance(), 16), DisplayUtils.dpToPx(RootApplication.getInstance(), 16));
         ImageSpan span = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
         ss.setSpan(span, 0, "图".length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
@@ -460,7 +460,7 @@ public class AppUtils {
                     }
                 }
             };
-            activity.getTaskManager().execute(node);
+            activity.getTaskClient().execute(node);
         }
     }
 
@@ -517,7 +517,7 @@ public class AppUtils {
                 mClearKey[0] = null;
             }
         };
-        mClearKey[0] = activity.getTaskManager().execute(node);
+        mClearKey[0] = activity.getTaskClient().execute(node);
     }
 
     /**
@@ -530,7 +530,7 @@ public class AppUtils {
             scanIntent.setData(data);
             context.sendBroadcast(scanIntent);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.log(ex);
         }
     }
 }

@@ -75,7 +75,7 @@ public class GyqGridLayoutHelp extends RecyclerView.ItemDecoration {
     }
 
     public void setColumnMode(boolean isColumns) {
-        setSpanAndSpacing(isColumns ? 2 : 1, isColumns ? DisplayUtils.dpToPx(RootApplication.getAppContext(), 10.0F) : 0);
+        setSpanAndSpacing(isColumns ? 2 : 1, isColumns ? DisplayUtils.dpToPx(RootApplication.getInstance(), 10.0F) : 0);
         if (isColumns) {
             refreshLayout.setBackgroundResource(R.color.f5_gray);
         } else {
@@ -98,7 +98,7 @@ public class GyqGridLayoutHelp extends RecyclerView.ItemDecoration {
     }
 
     public GridLayoutManager createLayoutManager(int spanCount) {
-        return new GridLayoutManager(RootApplication.getAppContext(), spanCount);
+        return new GridLayoutManager(RootApplication.getInstance(), spanCount);
     }
 
     /**

@@ -26,7 +26,7 @@ class VipActivity : GyqActivity() {
 
     companion object {
         fun start(context: Context) {
-            ActivityLauncher.launch(context, VipActivity::class.java)
+            ActivityLauncher.start(context, VipActivity::class.java)
         }
     }
 
@@ -71,7 +71,7 @@ class VipActivity : GyqActivity() {
         }
 
         val request = GyqRequest("Account", "equityCenter")
-        taskStarter.startRequestTask(request, object : ResponseErrorHandler<VipData>() {
+        taskStarter.executeRequestWithCallback(request, object : ResponseErrorHandler<VipData>() {
             override fun onSuccess(data: VipData?) {
 
             }

@@ -35,7 +35,7 @@ public class BaseWebviewActivity extends GyqActivity {
         args.putString("url", url);
         args.putBoolean("navShow", navShow);
         args.putBoolean("shouldLoadExtraUrlBySelf", shouldLoadExtraUrlBySelf);
-        ActivityLauncher.startActivity(context, BaseWebviewActivity.class, args);
+        ActivityLauncher.start(context, BaseWebviewActivity.class, args);
     }
 
     @ViewId(R.id.title_bar)
@@ -158,7 +158,7 @@ public class BaseWebviewActivity extends GyqActivity {
     // 白色标题栏随滚动距离在 50 个单位内渐显
     private void updateTitleAlpha(int scrollY) {
         float alpha;
-        int pixel = DisplayUtils.pxToDp(this, scrollY);
+        int pixel = DisplayUtils.px2dp(this, scrollY);
         if (pixel <= 0) {
             alpha = 0.0f;
         } else {

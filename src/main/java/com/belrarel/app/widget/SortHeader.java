@@ -54,7 +54,7 @@ public abstract class SortHeader {
 
     private void populateSortItems() {
         ViewGroupFiller
-                .fill(sortContainer, CollectionUtils.getSize(sortGroups),
+                .fill(sortContainer, CollectionUtils.size(sortGroups),
                         R.layout.item_sort_1);
         for (int i = 0; i < sortContainer.getChildCount(); i++) {
             ViewGroup item = (ViewGroup) sortContainer.getChildAt(i);

@@ -32,7 +32,7 @@ public class XsqgGouAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtils.getSize(quickCuts);
+        return CollectionUtils.size(quickCuts);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class XsqgListFragment extends GyqFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.xsqg_list_fragment, container, false);
     }
 
@@ -230,7 +230,7 @@ public class XsqgListFragment extends GyqFragment {
         GyqRequest request = new GyqRequest("Setting", "getAlarmFormat");
         request.getParams().put("GoodsId", GoodsId);
         request.getParams().put("Status", Status);
-        activity.getRequestClient().request(request, callback);
+        activity.getTaskClient().executeRequestWithCallback(request, callback);
     }
 
     private class XsqgAdapter extends GyqAdapter<List<XsqgListData>, XsqgListData> {

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import com.jalrera.library.R.Dimens;
+import com.jalrera.library.R;
 
 /**
  * Clips a view to a rounded rectangle.
@@ -127,7 +127,7 @@ public class RoundRectClipper {
   }
 
   private int computeRadius() {
-      return radius == -1 ? view.getResources().getDimensionPixelSize(Dimens.round_rect_radius) : radius;
+      return radius == -1 ? view.getResources().getDimensionPixelSize(R.dimen.round_rect_radius) : radius;
   }
 
   private int computeWidth() {

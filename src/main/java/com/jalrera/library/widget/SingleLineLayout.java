@@ -11,7 +11,7 @@ import android.view.ViewDebug;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 
-import com.jalrera.library.R.Styleable;
+import com.jalrera.library.R;
 import com.jalrera.library.util.ViewGroupFiller;
 
 import java.util.Arrays;
@@ -74,10 +74,10 @@ public class SingleLineLayout extends ViewGroup {
 
   private void readAttributes(Context context, AttributeSet attrs) {
     if (attrs != null) {
-      TypedArray a = context.obtainStyledAttributes(attrs, Styleable.SingleLineLayout);
-      spacing = a.getDimensionPixelSize(Styleable.SingleLineLayout_space, spacing);
-      gravity = a.getInt(Styleable.SingleLineLayout_android_gravity, gravity);
-      reserveMode = a.getInt(Styleable.SingleLineLayout_reserveMode, reserveMode);
+      TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SingleLineLayout);
+      spacing = a.getDimensionPixelSize(R.styleable.SingleLineLayout_space, spacing);
+      gravity = a.getInt(R.styleable.SingleLineLayout_android_gravity, gravity);
+      reserveMode = a.getInt(R.styleable.SingleLineLayout_reserveMode, reserveMode);
       a.recycle();
     }
   }

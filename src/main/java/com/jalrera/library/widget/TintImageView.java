@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.jalrera.library.R.Styleable;
+import com.jalrera.library.R;
 import com.jalrera.library.util.TintUtils;
 
 /**
@@ -34,10 +34,10 @@ public class TintImageView extends android.support.v7.widget.AppCompatImageView 
       Drawable drawable = getDrawable();
       if (drawable != null) {
         TypedArray sa = context.obtainStyledAttributes(attrs,
-            Styleable.TintImageView);
+            R.styleable.TintImageView);
 
         setImageDrawableWithTint(drawable,
-            sa.getColorStateList(Styleable.TintImageView_tint));
+            sa.getColorStateList(R.styleable.TintImageView_tint));
 
         sa.recycle();
       }

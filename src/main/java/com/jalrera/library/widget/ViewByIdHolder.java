@@ -30,7 +30,7 @@ public class ViewByIdHolder extends RecyclerView.ViewHolder {
     checkViewType(field, viewId);
     try {
       field.setAccessible(true);
-      field.set(this, target.findViewById(viewId.value()));
+      field.set(this, target.findViewById(viewId.id() != 0 ? viewId.id() : viewId.value()));
     } catch (IllegalAccessException e) {
       e.printStackTrace();
     }
