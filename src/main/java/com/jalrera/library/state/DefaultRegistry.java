@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Saves and restores the @DataField fields of the target and its superclasses, each under its
- * field's name. Restoring first reads every value, then sets the fields.
+ * Saves and restores the @DataField fields of the target and its superclasses, each under the
+ * field's full name. Restoring first reads every value, then sets the fields.
  */
 public class DefaultRegistry implements Registry {
 

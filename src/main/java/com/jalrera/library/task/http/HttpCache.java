@@ -10,7 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -26,7 +26,9 @@ public class HttpCache implements CacheStore<HttpRequestObject, HttpResponseObje
     }
 
     public static File getDefaultFile(Context context, HttpRequestObject request) {
-        return new File(new File(context.getCacheDir(), "http_files"), HashUtils.hash(getKey(request)));
+        File dir = new File(context.getCacheDir(), "http_files");
+        dir.mkdirs();
+        return new File(dir, HashUtils.hash(getKey(request)));
     }
 
     public static File getCachedFile(Context context, HttpRequestObject request) {
@@ -84,9 +86,8 @@ public class HttpCache implements CacheStore<HttpRequestObject, HttpResponseObje
     @Override
     public void store(HttpRequestObject request, HttpResponseObject response) {
         if (request.channel == null) {
-            try {
-                Utility.copyToFile(new ByteArrayInputStream(response.toEnvelope().getBytes("UTF-8")), getFile(request));
-            } catch (IOException e) {
+            if (!Utility.copyToFile(new ByteArrayInputStream(response.toEnvelope().getBytes(Charset.forName("UTF-8"))),
+                    getFile(request))) {
                 getFile(request).delete();
             }
         }
