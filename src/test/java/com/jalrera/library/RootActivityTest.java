@@ -34,6 +34,15 @@ public class RootActivityTest {
         Goods inner;
     }
 
+    public static class TabFragment extends RootFragment {
+        final List<Boolean> visible = new ArrayList<>();
+
+        @Override
+        public void onVisibleChanged(boolean visible) {
+            this.visible.add(visible);
+        }
+    }
+
     public static class ScreenActivity extends RootActivity {
         @ViewId(android.R.id.text1)
         TextView title;
@@ -70,7 +79,7 @@ public class RootActivityTest {
             layout.addView(button);
             setContentView(layout);
             if (savedInstanceState == null) {
-                fragment = new RootFragment();
+                fragment = new TabFragment();
                 getSupportFragmentManager().beginTransaction().add(fragment, "tab").commitNow();
             }
         }
@@ -120,6 +129,16 @@ public class RootActivityTest {
         assertEquals(9, after.list.get(0).price);
         assertSame(after.getSupportFragmentManager().findFragmentByTag("tab"), after.fragment);
         assertEquals("initial", after.notSaved);
+    }
+
+    @Test
+    public void fragmentVisibilityFollowsResumeAndHide() {
+        ActivityController<ScreenActivity> controller = Robolectric.buildActivity(ScreenActivity.class).setup();
+        TabFragment tab = (TabFragment) controller.get().fragment;
+        controller.get().getSupportFragmentManager().beginTransaction().hide(tab).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().show(tab).commitNow();
+        controller.pause();
+        assertEquals("[true, false, true, false]", tab.visible.toString());
     }
 
     @Test
