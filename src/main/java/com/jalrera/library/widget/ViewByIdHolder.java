@@ -30,7 +30,7 @@ public class ViewByIdHolder extends RecyclerView.ViewHolder {
     checkViewType(field, viewId);
     try {
       field.setAccessible(true);
-      field.set(this, target.findViewById(viewId.id() != 0 ? viewId.id() : viewId.value()));
+      field.set(this, target.findViewById(viewId.value() != 0 ? viewId.value() : viewId.id()));
     } catch (IllegalAccessException e) {
       e.printStackTrace();
     }
