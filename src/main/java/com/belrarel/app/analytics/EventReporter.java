@@ -53,7 +53,7 @@ public class EventReporter {
         if (TextUtils.isEmpty(key))
             return "";
         else
-            return StringTransformer.transform(key);
+            return StringTransformer.toPinyin(key);
     }
 
 }

@@ -91,7 +91,7 @@ public class DelayMoneyDialogFragment extends GyqDialogFragment {
 
     private void loadWxData() {
         GyqRequest request = new GyqRequest("Me", "support");
-        getRequestStarter().startRequest(request, new ResponseErrorHandler<MeWxData>() {
+        getTaskClient().executeRequestWithCallback(request, new ResponseErrorHandler<MeWxData>() {
 
             @Override
             public void onResult(MeWxData result) {

@@ -90,7 +90,7 @@ public class EditInviteCodeFragment extends GyqDialogFragment {
                     GyqRequest request = new GyqRequest("Invite", "bindCode");
                     request.getParams().put("Code", inviteCode);
 
-                    getRequestStarter().startPostRequest(request.getUrl(), request.getParams(), new VoidResponseCallback() {
+                    getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new VoidResponseCallback() {
 
                         @Override
                         public void onSuccess(JsonVoid jsonVoid, String apiName) {

@@ -90,7 +90,7 @@ public class FindOrderDialogFragment extends GyqDialogFragment {
 
                 GyqRequest request = new GyqRequest("order", "scan");
                 request.getParams().put("TradeOrderId", orderId);
-                getRequestStarter().startUrlRequest(request.getUrl(), request.getParams(), new ResponseErrorHandler<JsonVoid>() {
+                getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new ResponseErrorHandler<JsonVoid>() {
                     @Override
                     public void onSuccess(JsonVoid result, String msg) {
                         dismiss();

@@ -51,7 +51,7 @@ public class NoVipPageShareDialogFragment extends GyqDialogFragment{
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_no_vip_page_share,container,false);
     }
 

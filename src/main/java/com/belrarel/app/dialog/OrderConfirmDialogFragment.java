@@ -46,7 +46,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_order_confirm,container,false);
     }
 
@@ -155,7 +155,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
 
         GyqRequest request = new GyqRequest("Order","confirm");
         request.getParams().put("OrderId",orderId);
-        getRequestManager().execute(request,
+        getTaskClient().executeRequestWithCallback(request,
                 new ResponseErrorHandler<OrderConfirmData>() {
                     @Override
                     public void onSuccess(OrderConfirmData data, String url) {

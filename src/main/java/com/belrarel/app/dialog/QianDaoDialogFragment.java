@@ -36,7 +36,7 @@ public class QianDaoDialogFragment extends GyqDialogFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_qian_dao, container, false);
     }
 

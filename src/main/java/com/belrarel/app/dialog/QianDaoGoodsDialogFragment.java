@@ -52,7 +52,7 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_qian_dao_goods_dialog, container, false);
     }
 

@@ -59,7 +59,7 @@ public class QrCodeDialogFragment extends GyqDialogFragment{
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_qrcode,container,false);
     }
 

@@ -24,7 +24,7 @@ public class TiXianSecceedDialogFragment extends GyqDialogFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_ti_xian_secceed, container, false);
     }
 

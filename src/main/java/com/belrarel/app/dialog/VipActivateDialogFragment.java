@@ -60,7 +60,7 @@ public class VipActivateDialogFragment extends GyqDialogFragment {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_vip_activate_dialog, container, false);
     }
 

@@ -71,7 +71,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_goods99_list, container, false);
     }
 
@@ -109,8 +109,8 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
     @Override
     public void onCategoryChanged() {
         // Reload from the top with the goods type selected in the activity
-        adapter.getRequestParams().put("CateId", Goods99ListFragment.this.cate.CateId);
-        adapter.getRequestParams().put("TypeKey", Goods99ListFragment.this.parentActivity.currentTypeKey);
+        adapter.getParams().put("CateId", Goods99ListFragment.this.cate.CateId);
+        adapter.getParams().put("TypeKey", Goods99ListFragment.this.parentActivity.currentTypeKey);
         ((LinearLayoutManager) refreshLayout.getRecyclerView().getLayoutManager()).scrollToPositionWithOffset(0, 0);
         refreshLayout.refresh();
     }
@@ -131,8 +131,8 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         }
 
         @Override
-        public void setupRecyclerView(RecyclerView recyclerView) {
-            super.setupRecyclerView(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             DividerItemDecoration decoration = new DividerItemDecoration(Goods99ListFragment.this.getContext(),
                     DividerItemDecoration.VERTICAL);
             decoration.setDrawable(Goods99ListFragment.this.getResources().getDrawable(R.drawable.line_horizontal_eee));
@@ -145,7 +145,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         }
 
         @Override
-        protected List<CommodityListData> convertData(CommodityData data) {
+        protected List<CommodityListData> parseList(CommodityData data) {
             UserManager.setUserType(data.UserType);
 
             return data.List;
@@ -175,7 +175,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         }
 
         @Override
-        protected void bindViewHolder(final ViewByIdHolder holder_, int position, boolean fromPayload,
+        public void bindItemView(final ViewByIdHolder holder_, int position, boolean fromPayload,
                                       List<Object> payload) {
 
             CommodityHolder holder = (CommodityHolder) holder_;

@@ -813,8 +813,8 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        public void attachRecycler(RecyclerView recycler) {
-            super.attachRecycler(recycler);
+        public void onAttachedToRecyclerView(RecyclerView recycler) {
+            super.onAttachedToRecyclerView(recycler);
             DividerItemDecoration divider = new DividerItemDecoration(GoodsDetailsActivity.this, DividerItemDecoration.VERTICAL);
             divider.setDrawable(getResources().getDrawable(R.drawable.line_horizontal_eee));
             recycler.addItemDecoration(divider);
@@ -828,14 +828,14 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        protected void fillRequestParams(int offset, int pageSize) {
+        protected void onLoad(int offset, int pageSize) {
             if (goodsData != null && goodsData.GoodsInfo != null) {
-                adapter.getRequestParams().put("Title", goodsData.GoodsInfo.Title);
+                adapter.getParams().put("Title", goodsData.GoodsInfo.Title);
             }
             if (!TextUtils.isEmpty(goodsId)) {
-                adapter.getRequestParams().put("Id", goodsId);
+                adapter.getParams().put("Id", goodsId);
             }
-            super.fillRequestParams(offset, pageSize);
+            super.onLoad(offset, pageSize);
         }
 
         @Override
@@ -848,7 +848,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        protected ViewByIdHolder createHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 return new CommodityHolder(getLayoutInflater().inflate(R.layout.common_commodity_vip, parent, false));
             } else {
@@ -857,7 +857,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        protected void bindHolder(ViewByIdHolder holder, int position, boolean selected, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean selected, List<Object> payloads) {
             final CommodityHolder h = (CommodityHolder) holder;
             final CommodityListData item = (CommodityListData) getItem(position);
             AppUtils.bindCommodity(h, item);

@@ -168,7 +168,7 @@ public class MainActivity extends GyqActivity {
                 GyqRequest request = new GyqRequest("Device", "DevicePushSwitch");
                 request.getParams().put("Switch", currentNotificationEnabled ? 1 : 2);
                 if (getRequestManager() != null) {
-                    getRequestManager().start(request);
+                    getRequestManager().executeRequest(request);
                 }
             }
             clipboardRetryCount = 0;
@@ -276,7 +276,7 @@ public class MainActivity extends GyqActivity {
         } else {
             request.getParams().put("Event", tab.dialogId);
         }
-        getRequestManager().start(request, new ResponseErrorHandler<DialogData>() {
+        getRequestManager().executeRequestWithCallback(request, new ResponseErrorHandler<DialogData>() {
 
             @Override
             public void onError(DialogData response, int code, int httpStatusCode, String errorMsg, Throwable error) {

@@ -9,8 +9,8 @@ import com.belrarel.app.main.shareCircle.ShareCircleFragment;
 
 public abstract class MainFragment extends GyqFragment {
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
         if (visible) {
             if (this instanceof HomeFragment) {
                 EventReporter.reportClick("MainTab", "首页");

@@ -124,17 +124,17 @@ public class MessageActivity extends MustLoginActivity {
         }
 
         @Override
-        protected List<MessageData> processData(List<MessageData> data) {
+        protected List<MessageData> parseList(List<MessageData> data) {
             return data;
         }
 
         @Override
-        protected ViewByIdHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             return new MessageItemHolder(getLayoutInflater().inflate(R.layout.item_message_activity, parent, false));
         }
 
         @Override
-        protected void bindViewHolder(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
             MessageItemHolder messageItemHolder = (MessageItemHolder) holder;
             final MessageData data = (MessageData) getItem(position);
 

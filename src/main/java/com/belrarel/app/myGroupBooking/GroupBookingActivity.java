@@ -86,7 +86,7 @@ public class GroupBookingActivity extends RootActivity {
 
     // Fades the title in over the first 50dp of scrolling
     private void updateTitleAlpha (int scrollY) {
-        scrollY = DisplayUtils.px2dp(GyqApplication.getAppContext(), scrollY);
+        scrollY = DisplayUtils.px2dp(GyqApplication.getInstance(), scrollY);
 
         float alpha = 0f;
         if (scrollY > 0) {
@@ -119,7 +119,7 @@ public class GroupBookingActivity extends RootActivity {
         }
 
         @Override
-        protected List<GroupBookingData> processData(List<GroupBookingData> data) {
+        protected List<GroupBookingData> parseList(List<GroupBookingData> data) {
             backgroundView.setVisibility(View.GONE);
             // Placeholder entry for the header item
             data.add(0, new GroupBookingData());
@@ -127,7 +127,7 @@ public class GroupBookingActivity extends RootActivity {
         }
 
         @Override
-        protected ViewByIdHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             scrollY = AppUtils.getScrollOffset((LinearLayoutManager) refreshLayout.getRecyclerView().getLayoutManager());
             updateTitleAlpha(scrollY);
             if (viewType == 1) {
@@ -137,7 +137,7 @@ public class GroupBookingActivity extends RootActivity {
         }
 
         @Override
-        protected int getItemViewType(int position) {
+        protected int getViewType(int position) {
             if (position == 0) {
                 return 1;
             }
@@ -156,7 +156,7 @@ public class GroupBookingActivity extends RootActivity {
         }
 
         @Override
-        protected void bindViewHolder(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
             final GroupBookingItemHolder groupBookingItemHolder = (GroupBookingItemHolder) holder;
             AppUtils.setMargins2(groupBookingItemHolder.itemView, 0, 0, 0, 0);
             if (position == 0) {
@@ -177,7 +177,7 @@ public class GroupBookingActivity extends RootActivity {
             }else{
                 if (position == 1) {
                     // The first goods item overlaps the header background
-                    AppUtils.setMargins2(groupBookingItemHolder.itemView, 0, -DisplayUtils.dp2px(GyqApplication.getAppContext(), 300.0F), 0, 0);
+                    AppUtils.setMargins2(groupBookingItemHolder.itemView, 0, -DisplayUtils.dp2px(GyqApplication.getInstance(), 300.0F), 0, 0);
                 }
                 final GroupBookingData data = getItem(position);
                 GlideImageLoader.with(GroupBookingActivity.this).load(data.Pic).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(groupBookingItemHolder.coverView);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.i;
+import com.google.gson.JsonElement;
 import com.qianlai.miaotao.R;
 import com.belrarel.app.GyqActivity;
 import com.belrarel.app.GyqAdapter;
@@ -79,7 +79,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected void onLoadFinished(i result,boolean isLoadMore) {
+        protected void parseElement(JsonElement result,boolean isLoadMore) {
             countdownTimer.reset();
         }
 
@@ -91,12 +91,12 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected List<MyGroupBookingData> toListData(List<MyGroupBookingData> listData) {
+        protected List<MyGroupBookingData> parseList(List<MyGroupBookingData> listData) {
             return listData;
         }
 
         @Override
-        protected void bindItem(ViewByIdHolder holder, int position, boolean isNewData,List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean isNewData,List<Object> payloads) {
             GroupBookingViewHolder groupBookingHolder = (GroupBookingViewHolder)holder;
             final MyGroupBookingData data = (MyGroupBookingData)getItem(position);
 
@@ -163,7 +163,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected int getEmptyResId() {
+        protected int getEmptyImageRes() {
             return R.drawable.mygroupbooking_bg;
         }
     }

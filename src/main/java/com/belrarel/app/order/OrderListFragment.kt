@@ -36,7 +36,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
     private var tab: MyOrderActivity.Tab = MyOrderActivity.Tab.all
     private var adapter: MyAdapter? = null
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_order, container, false)
     }
 
@@ -65,7 +65,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
 
     override fun onTabFilterChanged(startTime: String, endTime: String, tab: MyOrderActivity.Tab2) {
         val adapter = adapter ?: return
-        val requestData = adapter.getHttpParams() ?: return
+        val requestData = adapter.getParams() ?: return
         requestData.put("Status", this.tab.status)
         requestData.put("Tab", tab.tabName)
         requestData.put("StartTime", startTime)
@@ -78,13 +78,13 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         (activity as MyOrderActivity).removeListener(this)
     }
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter(taskStarter, urlParams) {
-        override fun parseItems(jsonObject: Any): List<OrderData.ItemData>? {
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<OrderData, OrderData.ItemData>(taskStarter, urlParams) {
+        override fun parseList(jsonObject: OrderData): List<OrderData.ItemData>? {
             return getItemList(jsonObject as OrderData)
         }
 
-        override fun onItemsRangeChanged(positionStart: Int, itemCount: Int) {
-            super.onItemsRangeChanged(positionStart, itemCount)
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+            super.onItemRangeChanged(positionStart, itemCount)
         }
 
         override fun createItemHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder? {
@@ -95,7 +95,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
             return rawData.list ?: return ArrayList()
         }
 
-        override fun onBindViewHolder(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
             val holder = holder as MyHolder
             val data = getItem(position) as OrderData.ItemData
 
@@ -154,7 +154,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
 
         }
 
-        override fun onDataLoaded(jsonData: com.google.gson.i, refresh: Boolean) {
+        override fun parseElement(jsonData: com.google.gson.JsonElement, refresh: Boolean) {
 
         }
 

@@ -54,7 +54,7 @@ class MyProfitActivity : GyqActivity() {
     val tabTitles: List<String> = Arrays.asList("今日", "昨天", "近七天", "本月", "上月")
 
     private fun loadProfitData() {
-        val taskClient = taskClient() ?: return
+        val taskClient = taskStarter ?: return
 
         val request = GyqRequest("income", "cubes")
 

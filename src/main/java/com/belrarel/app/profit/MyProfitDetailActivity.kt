@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqAdapter
@@ -38,27 +38,27 @@ class MyProfitDetailActivity : GyqActivity() {
 
 
         val request = GyqRequest("income", "index")
-        adapter = MyAdapter(taskClient(),request)
+        adapter = MyAdapter(taskStarter,request)
         findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).setAdapter(adapter!!)
         findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).refresh()
     }
 
     private var adapter: MyAdapter? = null
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter(taskStarter, urlParams) {
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyProfitDetailData, MyProfitDetailData.ItemData>(taskStarter, urlParams) {
         protected fun extractItems(rawData: MyProfitDetailData): List<MyProfitDetailData.ItemData> {
             return rawData.list ?: ArrayList<MyProfitDetailData.ItemData>()
         }
 
-        override fun onJsonLoaded(jsonData: i, isReload: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isReload: Boolean) {
 
         }
 
-        override fun parseResponse(json: Any?): List<*>? {
+        override fun parseList(json: MyProfitDetailData): List<MyProfitDetailData.ItemData>? {
             return extractItems(json as MyProfitDetailData)
         }
 
-        override fun bindViewHolder(holder: ViewByIdHolder, px: Int, isReload: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, px: Int, isReload: Boolean, payloads: MutableList<Any>) {
             holder as MyHolder
             var data = getItem(px) as MyProfitDetailData.ItemData
 

@@ -51,7 +51,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
     TextView hotSearchLabel;
 
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_no_keyword, container, false);
     }
 

@@ -59,28 +59,28 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        public void setupRecyclerView(RecyclerView recyclerView) {
-            super.setupRecyclerView(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             DividerItemDecoration itemDecoration = new DividerItemDecoration(RecommendActivity.this, DividerItemDecoration.VERTICAL);
             itemDecoration.setDrawable(RecommendActivity.this.getResources().getDrawable(R.drawable.line_horizontal_eee));
             recyclerView.addItemDecoration(itemDecoration);
         }
 
         @Override
-        protected void onRangeChanged(int start, int end) {
-            super.onRangeChanged(start, end);
+        protected void onItemRangeChanged(int start, int end) {
+            super.onItemRangeChanged(start, end);
         }
 
 
 
         @Override
-        protected List<CommodityListData> toListData(CommodityData responseData) {
+        protected List<CommodityListData> parseList(CommodityData responseData) {
             UserManager.setUserType(responseData.UserType);
             return responseData.List;
         }
 
         @Override
-        protected int getLayoutType(int position) {
+        protected int getViewType(int position) {
             if (UserManager.isOperator()) {
                 return 1;
             } else {
@@ -89,7 +89,7 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        protected int getEmptyResId() {
+        protected int getEmptyImageRes() {
             return R.drawable.img_no_search;
         }
 
@@ -103,7 +103,7 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        protected void bindItem(ViewByIdHolder viewHolder, int position, boolean isNewData, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder viewHolder, int position, boolean isNewData, List<Object> payloads) {
 
             final CommodityHolder holder = (CommodityHolder) viewHolder;
             final CommodityListData commodityListData = getItem(position);

@@ -39,9 +39,9 @@ class SettingActivity : GyqActivity() {
     }
 
     private fun loadSettings() {
-        val tk = taskKey ?: return
+        val tk = taskStarter ?: return
         val request = GyqRequest("Setting", "index")
-        tk.startRequest(request, object : ResponseErrorHandler<SettingData>() {
+        tk.executeRequestWithCallback(request, object : ResponseErrorHandler<SettingData>() {
             override fun onMessage(data: SettingData?, message: String?) {
                 if (data == null) return
                 renderSettings(data)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqRequest
@@ -78,7 +78,7 @@ class MyTeamDetailFragment : MainFragment() {
 
     }
 
-    override fun refreshData() {
+    override fun onTabReselected() {
 
     }
 
@@ -87,9 +87,9 @@ class MyTeamDetailFragment : MainFragment() {
     }
 
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter(taskStarter, urlParams) {
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyTeamDetailData, MyTeamDetailData.ItemData>(taskStarter, urlParams) {
 
-        override fun parseRawData(data: Any): List<*> {
+        override fun parseList(data: MyTeamDetailData): List<MyTeamDetailData.ItemData> {
             return parseItems(data as MyTeamDetailData)
         }
 
@@ -119,11 +119,11 @@ class MyTeamDetailFragment : MainFragment() {
 
         }
 
-        override fun parseElement(jsonData: i, isLastPage: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isLastPage: Boolean) {
 
         }
 
-        override fun bindItemHolder(holder: ViewByIdHolder, position: Int, isMore: Boolean, payloads: List<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isMore: Boolean, payloads: List<Any>) {
 
             val myHolder = holder  as MyHolder
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqAdapter
@@ -54,20 +54,20 @@ class TiXianDetailActivity : GyqActivity() {
 
     }
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<ViewByIdHolder, TiXianDetailData.ItemData, TiXianDetailData>(taskStarter, urlParams) {
-        override fun getEmptyResId(): Int {
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<TiXianDetailData, TiXianDetailData.ItemData>(taskStarter, urlParams) {
+        override fun getEmptyImageRes(): Int {
             return R.drawable.none_money
         }
 
-        override fun parseElement(jsonData: i, isUpdate: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isUpdate: Boolean) {
 
         }
 
-        override fun convertList(rawData: TiXianDetailData): List<TiXianDetailData.ItemData> {
+        override fun parseList(rawData: TiXianDetailData): List<TiXianDetailData.ItemData> {
             return rawData.list ?: ArrayList<TiXianDetailData.ItemData>()
         }
 
-        override fun onBindViewHolder(holder: ViewByIdHolder, position: Int, isPartial: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isPartial: Boolean, payloads: MutableList<Any>) {
             holder as TiXianDetailActivity.MyHolder
             val item = getItem(position) as TiXianDetailData.ItemData
             try {
@@ -122,7 +122,7 @@ class TiXianDetailActivity : GyqActivity() {
 
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder {
+        override fun createItemHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder {
             return MyHolder(layoutInflater.inflate(R.layout.item_tixian_detail_activity, parent, false))
         }
     }

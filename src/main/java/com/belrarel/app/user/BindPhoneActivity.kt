@@ -102,7 +102,7 @@ class BindPhoneActivity : RootActivity() {
                         .put("Captcha", code)
             }
 
-            taskStarter.startUrlTask(request.url, request.params, BindCallback())
+            taskStarter.enqueueUrl(request.url, request.params, BindCallback())
         }
 
         private inner class BindCallback : ResponseErrorHandler<User>() {

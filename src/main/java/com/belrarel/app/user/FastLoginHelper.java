@@ -169,14 +169,14 @@ public class FastLoginHelper {
                     return;
                 }
 
-                LoginHelper.startWechatLogin();
+                LoginHelper.loginByWeixin();
             }
         });
 
         otherLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginActivity.startWithOptions(context, "", false, false, false);
+                LoginActivity.start(context, "", false, false, false);
             }
         });
 

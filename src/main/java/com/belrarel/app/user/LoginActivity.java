@@ -65,7 +65,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
 
     public static void start(Context context, String channelType, boolean showMain, boolean showMainIfLogined, boolean isFastLogin) {
         if (isFastLogin && GyqApplication.fastLoginEnabled && GyqApplication.fastLoginReady) {
-            FastLoginHelper.start(context, channelType, showMain, showMainIfLogined);
+            FastLoginHelper.startOneKeyLogin(context, channelType, showMain, showMainIfLogined);
         } else {
             final Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra("channelType", channelType);

@@ -55,7 +55,7 @@ public class UserManager {
 		}
 
 		GyqRequest req = new GyqRequest("account", "profile");
-		requestTask.executeWithRetry(req, callback);
+		requestTask.executeRequestWithCallback(req, callback);
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class UserManager {
 	}
 
 	private static SharedPreferences createPrefs() {
-		return GyqApplication.getContext().getSharedPreferences("user",
+		return GyqApplication.getInstance().getSharedPreferences("user",
 				Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 	}
 

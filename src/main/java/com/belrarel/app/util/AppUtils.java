@@ -207,7 +207,7 @@ public class AppUtils {
     public static void fadeOutGone(final View view, long duration) {
         final AnimatorSet animatorSet = new AnimatorSet();
         view.setVisibility(View.VISIBLE);
-        animatorSet.addListener(new AnimatorEndListener() {
+        animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.GONE);

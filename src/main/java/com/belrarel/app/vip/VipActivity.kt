@@ -71,7 +71,7 @@ class VipActivity : GyqActivity() {
         }
 
         val request = GyqRequest("Account", "equityCenter")
-        taskStarter.startRequestTask(request, object : ResponseErrorHandler<VipData>() {
+        taskStarter.executeRequestWithCallback(request, object : ResponseErrorHandler<VipData>() {
             override fun onSuccess(data: VipData?) {
 
             }

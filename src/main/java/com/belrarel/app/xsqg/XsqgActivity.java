@@ -72,7 +72,7 @@ public class XsqgActivity extends GyqActivity {
 
     public void loadData(final boolean updateCutStatus) {
         GyqRequest request = new GyqRequest("Goods", "quickCut");
-        getRequestManager().startRequest(request, new ResponseErrorHandler<XsqgData>() {
+        getRequestManager().executeRequestWithCallback(request, new ResponseErrorHandler<XsqgData>() {
             @Override
             public void onSuccess(XsqgData data) {
                 if (data == null) {

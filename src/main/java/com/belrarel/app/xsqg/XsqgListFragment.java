@@ -85,7 +85,7 @@ public class XsqgListFragment extends GyqFragment {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.xsqg_list_fragment, container, false);
     }
 
@@ -239,7 +239,7 @@ public class XsqgListFragment extends GyqFragment {
         }
 
         @Override
-        protected View onCreateFooterView(ViewGroup parent) {
+        protected View createNoMoreView(ViewGroup parent) {
             return LayoutInflater.from(parent.getContext()).inflate(R.layout.no_more_item_xsqg, parent, false);
         }
 
@@ -267,17 +267,17 @@ public class XsqgListFragment extends GyqFragment {
         }
 
         @Override
-        protected List<XsqgListData> convertData(List<XsqgListData> data) {
+        protected List<XsqgListData> parseList(List<XsqgListData> data) {
             return data;
         }
 
         @Override
-        protected ViewByIdHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             return new ItemViewHolder(getLayoutInflater().inflate(R.layout.item_xsqg, parent, false));
         }
 
         @Override
-        protected void onBindViewHolder(ViewByIdHolder holder, int position, boolean isLast, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean isLast, List<Object> payloads) {
             final ItemViewHolder vh = (ItemViewHolder) holder;
             final XsqgListData data = getItem(position);
 

@@ -183,17 +183,17 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        public void setupRecyclerView(RecyclerView recyclerView) {
-            super.setupRecyclerView(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             DividerItemDecoration decoration = new DividerItemDecoration(HomeListFragment.this.getContext(), DividerItemDecoration.VERTICAL);
             decoration.setDrawable(HomeListFragment.this.getResources().getDrawable(R.drawable.line_horizontal_eee));
             recyclerView.addItemDecoration(decoration);
         }
 
         @Override
-        protected void fetchPage(int page, int number) {
+        protected void onLoad(int page, int number) {
             adapter.getParams().put("Sort", sortOrder);
-            super.fetchPage(page, number);
+            super.onLoad(page, number);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        protected ViewByIdHolder createHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 return new CommodityHolder(HomeListFragment.this.getLayoutInflater().inflate(R.layout.common_commodity_vip, parent, false));
             }
@@ -216,7 +216,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        protected void bindItem(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
             final CommodityHolder holder = (CommodityHolder) vh;
             final CommodityListData item = getItem(position);
             AppUtils.bindCommodity(holder, item);

@@ -188,7 +188,7 @@ public class MyFragment extends MainFragment {
                             EditInviteCodeFragment.show(null, MyFragment.this);
                             break;
                         default:
-                            AppUtils.openWithFlag(UserManager.getUser().InviteCode, GyqApplication.a(), true);
+                            AppUtils.openWithFlag(UserManager.getUser().InviteCode, GyqApplication.getInstance(), true);
                             break;
                     }
                 }
@@ -314,8 +314,8 @@ public class MyFragment extends MainFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
         if (visible) {
             if (UserManager.isLoggedIn()) {
                 loadAccountInfo();
@@ -335,11 +335,11 @@ public class MyFragment extends MainFragment {
      * 获取账户信息
      */
     private void loadAccountInfo() {
-        if (getRequests() == null)
+        if (getTaskClient() == null)
             return;
         GyqRequest request = new GyqRequest("account", "asset");
         request.getParams().put("AtView", "User");
-        getRequests().send(request,
+        getTaskClient().executeRequestWithCallback(request,
                 new ResponseErrorHandler<MyAccountInfoData>() {
                     @Override
                     public void onResult(MyAccountInfoData info) {
@@ -362,10 +362,10 @@ public class MyFragment extends MainFragment {
      * 获取banner图
      */
     private void loadBanner() {
-        if (getRequests() == null)
+        if (getTaskClient() == null)
             return;
         GyqRequest request = new GyqRequest("index", "myBanner");
-        getRequests().send(request,
+        getTaskClient().executeRequestWithCallback(request,
                 new ResponseErrorHandler<MyAccountInfoData>() {
                     @Override
                     public void onResult(MyAccountInfoData info) {
@@ -532,7 +532,7 @@ public class MyFragment extends MainFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void onTabReselected() {
 
     }
 

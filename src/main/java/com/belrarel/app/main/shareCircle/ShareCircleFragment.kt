@@ -32,7 +32,7 @@ class ShareCircleFragment : MainFragment() {
 
 
     //===================================================生命周期
-    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater!!.inflate(R.layout.fragment_share_circle, container, false)
     }
 
@@ -67,7 +67,7 @@ class ShareCircleFragment : MainFragment() {
         })
     }
 
-    override fun refreshData() {}
+    override fun onTabReselected() {}
 
 
     override fun onDestroyView() {

@@ -1,0 +1,6 @@
+// Stand-in for the Shanyan (chuanglan) one-click login SDK: login result callback (1000 = token in the JSON result, 1011 = back pressed).
+package com.chuanglan.shanyan_sdk.d;
+
+public interface g {
+    void a(int code, String result);
+}

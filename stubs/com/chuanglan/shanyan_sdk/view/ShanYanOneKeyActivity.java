@@ -1,0 +1,89 @@
+// Stand-in for the Shanyan (chuanglan) one-click login SDK's auth page: shows the app's custom view, the privacy
+// checkbox (reported to the action listener as type 2) and the login button, which hands back a fresh token.
+package com.chuanglan.shanyan_sdk.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.chuanglan.shanyan_sdk.a_2;
+import com.chuanglan.shanyan_sdk.e.b;
+
+import java.util.UUID;
+
+public class ShanYanOneKeyActivity extends Activity {
+    private CheckBox privacy;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final a_2 sdk = a_2.a();
+        sdk.authPage = this;
+        b config = sdk.config;
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setText(config.title);
+        page.addView(title);
+        Button login = new Button(this);
+        login.setText(config.loginText);
+        page.addView(login);
+        privacy = new CheckBox(this);
+        privacy.setText(config.privacy[0] + " " + config.privacy[2]);
+        page.addView(privacy);
+        privacy.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean checked) {
+                if (sdk.actionListener != null) {
+                    sdk.actionListener.a(2, checked ? 1 : 0, checked ? "checked" : "unchecked");
+                }
+            }
+        });
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!privacy.isChecked()) {
+                    Toast.makeText(ShanYanOneKeyActivity.this, "请勾选协议", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                sdk.resultListener.a(1000, "{\"token\":\"" + UUID.randomUUID() + "\"}");
+            }
+        });
+        FrameLayout root = new FrameLayout(this);
+        root.addView(page);
+        attach(page, config.customView);
+        attach(root, config.overlayView);
+        setContentView(root);
+    }
+
+    private static void attach(ViewGroup parent, View view) {
+        if (view != null) {
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            parent.addView(view);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        a_2.a().resultListener.a(1011, "{\"innerDesc\":\"back\"}");
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (a_2.a().authPage == this) {
+            a_2.a().authPage = null;
+        }
+        super.onDestroy();
+    }
+}
