@@ -490,7 +490,7 @@ public class UrlRouter {
                 MyProfitDetailActivity.Companion.start(context);
                 break;
             case bindPhone:
-                BindPhoneActivity.Companion.start(context);
+                BindPhoneActivity.Companion.startWithBack(context);
                 break;
             case Equity:
                 VipActivity.Companion.start(context);

@@ -40,7 +40,7 @@ public class InitData implements Parcelable, JsonInterface {
 
     public static void write(InitData initData) {
         PreferenceUtil.getInstance().putString("initData", JsonUtil.toJson(initData, InitData.class));
-        AppDataUtil.onInitDataUpdated();
+        AppDataUtil.syncCookies();
     }
 
     public static InitData read() {

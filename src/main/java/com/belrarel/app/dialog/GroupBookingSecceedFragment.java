@@ -107,7 +107,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
     private void bindData() {
         hint1Text.setText(data.Hint1);
         hint2Text.setText(data.Hint1);
-        GlideImageLoader.with(this).load(data.Img).apply(AppUtils.defaultImageOptions().placeholder(R.drawable.placeholder_square)).into(coverImage);
+        GlideImageLoader.with(this).load(data.Img).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(coverImage);
         titleText.setText(data.Title);
         groupScaleText.setText(data.GroupScale);
         groupPriceText.setText(data.GroupPurchasePrice);

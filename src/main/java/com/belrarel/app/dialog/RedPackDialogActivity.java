@@ -151,8 +151,8 @@ public class RedPackDialogActivity extends GyqActivity {
         AppUtils.setTextOrHide(taobaoOrderText, redPack.LevelUpMoney, redPack.RebateMoney);
         AppUtils.setTextOrHide(taobaoLvUpText, redPack.LevelUpMoney, redPack.LevelUpMoney);
 
-        AppUtils.setRelativeSizeText(fenxiangText, "分享赚￥" + redPack.ShareMoney, "分享赚￥", 0.7f);
-        AppUtils.setRelativeSizeText(goumaiText, "购买省￥" + redPack.SaveMoney, "购买省￥", 0.7f);
+        AppUtils.scaleFirstMatch(fenxiangText, "分享赚￥" + redPack.ShareMoney, "分享赚￥", 0.7f);
+        AppUtils.scaleFirstMatch(goumaiText, "购买省￥" + redPack.SaveMoney, "购买省￥", 0.7f);
 
         goumaiText.setOnClickListener(new View.OnClickListener() {
             @Override

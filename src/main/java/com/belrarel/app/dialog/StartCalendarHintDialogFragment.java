@@ -66,6 +66,6 @@ public class StartCalendarHintDialogFragment extends GyqDialogFragment {
                 dismiss();
             }
         }, duration);
-        AppUtils.playAnim(succeedView, duration);
+        AppUtils.fadeOutGone(succeedView, duration);
     }
 }

@@ -112,8 +112,8 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
         };
         buyButton.postDelayed(countdownTask, 1000);
 
-        AppUtils.setRelativeSizeText(paymentText, "实付：￥" + data.payment, "实付：￥", 0.8f);
-        AppUtils.setRelativeSizeText(fanText, "返现：￥" + data.fan, "返现：￥", 0.8f);
+        AppUtils.scaleFirstMatch(paymentText, "实付：￥" + data.payment, "实付：￥", 0.8f);
+        AppUtils.scaleFirstMatch(fanText, "返现：￥" + data.fan, "返现：￥", 0.8f);
         timeText.setText(data.timeHint);
 
         fetchTkl();

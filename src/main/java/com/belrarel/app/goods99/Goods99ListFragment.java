@@ -158,7 +158,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
 
         @Override
         protected int getViewType(int position) {
-            if (UserManager.isVip()) {
+            if (UserManager.isOperator()) {
                 return 1;
             }
             return 2;
@@ -184,11 +184,11 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
 
             AppUtils.bindCommodity(holder, item);
             GlideImageLoader.with(Goods99ListFragment.this)
-                    .b(item.PicUrl)
-                    .b(AppUtils.defaultRequestOptions()
-                            .a(new CornerTransform(5, 3))
-                            .a(R.drawable.placeholder_square))
-                    .a(holder.picView);
+                    .load(item.PicUrl)
+                    .apply(AppUtils.buildImageOptions()
+                            .transform(new CornerTransform(5, 3))
+                            .placeholder(R.drawable.placeholder_square))
+                    .into(holder.cover);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -191,7 +191,7 @@ public class GoodsDetailsActivity extends GyqActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        UserManager.refreshUserInfo();
+        UserManager.refreshProfile();
     }
 
     @Override
@@ -301,8 +301,8 @@ public class GoodsDetailsActivity extends GyqActivity {
                 if (page.type == 1) {
                     ImageView imageView = (ImageView) inflater.inflate(R.layout.ad_image_item, parent, false);
                     GlideImageLoader.with(GoodsDetailsActivity.this).load(page.imageUrl)
-                            .apply(AppUtils.getRequestOptions().a(new CornerTransform(5, 3))
-                                    .a(R.drawable.placeholder_square)).into(imageView);
+                            .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))
+                                    .placeholder(R.drawable.placeholder_square)).into(imageView);
                     view = imageView;
                 } else if (page.type == 2) {
                     videoPlayer = (VideoPlayer) inflater.inflate(R.layout.my_videoplayer, parent, false);
@@ -315,11 +315,11 @@ public class GoodsDetailsActivity extends GyqActivity {
                     ImageView startLoadBg = (ImageView) videoPlayer.findViewById(R.id.video_startLoad_bg);
                     ImageView volumeButton = (ImageView) videoPlayer.findViewById(R.id.voice);
                     GlideImageLoader.with(GoodsDetailsActivity.this).load(page.imageUrl)
-                            .apply(AppUtils.getRequestOptions().a(new CornerTransform(5, 3))
-                                    .a(R.drawable.placeholder_square)).into(startLoadBg);
+                            .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))
+                                    .placeholder(R.drawable.placeholder_square)).into(startLoadBg);
                     GlideImageLoader.with(GoodsDetailsActivity.this).load(page.imageUrl)
-                            .apply(AppUtils.getRequestOptions().a(new CornerTransform(5, 3))
-                                    .a(R.drawable.placeholder_square)).into(reStartBtnBg);
+                            .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))
+                                    .placeholder(R.drawable.placeholder_square)).into(reStartBtnBg);
                     fullScreenButton.setVisibility(View.GONE);
                     videoPlayer.findViewById(R.id.video_restart_bg).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -473,7 +473,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         ViewGroupFiller.fill(detailsImage, CollectionUtils.size(goodsData.GoodsInfo.ImageList), R.layout.details_image);
         for (int i = 0; i < detailsImage.getChildCount(); i++) {
             GlideImageLoader.with(this).load(goodsData.GoodsInfo.ImageList.get(i))
-                    .apply(AppUtils.getRequestOptions().a(R.drawable.placeholder_square))
+                    .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
                     .into((ImageView) detailsImage.getChildAt(i));
         }
     }
@@ -518,7 +518,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         personalPrice.setText("0");
         if (!TextUtils.isEmpty(data.GoodsInfo.Coupon)) {
             couponActionName.setText("立即购买");
-            AppUtils.setRelativeSizeSpans(couponText, data.GoodsInfo.Coupon + "元优惠卷+" + data.TypeInfo.Hongbao + "元红包"
+            AppUtils.scaleMatches(couponText, data.GoodsInfo.Coupon + "元优惠卷+" + data.TypeInfo.Hongbao + "元红包"
                     , new String[]{"元优惠卷+", "元红包"}, 0.8f);
             couponDescText.setText(data.GoodsInfo.CouponDesc);
             lingQuanGouMai.setOnClickListener(new View.OnClickListener() {
@@ -573,8 +573,8 @@ public class GoodsDetailsActivity extends GyqActivity {
         View.inflate(this, R.layout.goods_details_bottom_1, bottomContainer);
         TextView shareTitle = (TextView) bottomContainer.findViewById(R.id.share_title);
         TextView goumai = (TextView) bottomContainer.findViewById(R.id.gou_mai);
-        AppUtils.setRelativeSizeSpan(shareTitle, "分享赚￥" + data.ShareMoney, "分享赚￥", 0.7f);
-        AppUtils.setRelativeSizeSpan(goumai, "购买省￥" + data.SaveMoney, "购买省￥", 0.7f);
+        AppUtils.scaleFirstMatch(shareTitle, "分享赚￥" + data.ShareMoney, "分享赚￥", 0.7f);
+        AppUtils.scaleFirstMatch(goumai, "购买省￥" + data.SaveMoney, "购买省￥", 0.7f);
         shareTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -617,16 +617,16 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
         originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         saleNum.setText("月销" + data.GoodsInfo.SalesNum + "件");
-        AppUtils.setPriceText(personalPrice, data.GoodsInfo.Price, data.GoodsInfo.Price.substring(data.GoodsInfo.Price.indexOf(".") + 1), 0.7f);
-        AppUtils.setCommissionText(personalCommission, data.GoodsInfo.Commission, data.GoodsInfo.Commission);
-        AppUtils.setLevelUpText(noVipText, noVipButton, data.GoodsInfo.LevelUpText, data.GoodsInfo.LevelUpText);
+        AppUtils.scaleLastMatch(personalPrice, data.GoodsInfo.Price, data.GoodsInfo.Price.substring(data.GoodsInfo.Price.indexOf(".") + 1), 0.7f);
+        AppUtils.setTextOrHide(personalCommission, data.GoodsInfo.Commission, data.GoodsInfo.Commission);
+        AppUtils.setTextAndToggleView(noVipText, noVipButton, data.GoodsInfo.LevelUpText, data.GoodsInfo.LevelUpText);
         noVipButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
                 UrlRouter.open(GoodsDetailsActivity.this, data.GoodsInfo.LevelUpUrl);
             }
         });
-        if (!AppUtils.isEmptyValue(data.GoodsInfo.Coupon)) {
+        if (!AppUtils.isZeroOrEmpty(data.GoodsInfo.Coupon)) {
             priceTitle.setText("卷后");
             couponActionName.setText("立即领券");
             couponText.setText(data.GoodsInfo.Coupon + "元隐藏优惠卷");
@@ -697,8 +697,8 @@ public class GoodsDetailsActivity extends GyqActivity {
             View.inflate(this, R.layout.goods_details_bottom_1, bottomContainer);
             TextView shareTitle = (TextView) bottomContainer.findViewById(R.id.share_title);
             TextView goumai = (TextView) bottomContainer.findViewById(R.id.gou_mai);
-            AppUtils.setRelativeSizeSpan(shareTitle, "分享赚￥" + data.ShareMoney, "分享赚￥", 0.7f);
-            AppUtils.setRelativeSizeSpan(goumai, "购买省￥" + data.SaveMoney, "购买省￥", 0.7f);
+            AppUtils.scaleFirstMatch(shareTitle, "分享赚￥" + data.ShareMoney, "分享赚￥", 0.7f);
+            AppUtils.scaleFirstMatch(goumai, "购买省￥" + data.SaveMoney, "购买省￥", 0.7f);
             shareTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -741,16 +741,16 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
         originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         saleNum.setText("月销" + data.GoodsInfo.SalesNum + "件");
-        AppUtils.setPriceText(personalPrice, data.GoodsInfo.Price, data.GoodsInfo.Price.substring(data.GoodsInfo.Price.indexOf(".") + 1), 0.7f);
-        AppUtils.setCommissionText(personalCommission, data.GoodsInfo.Commission, data.GoodsInfo.Commission);
-        AppUtils.setLevelUpText(noVipText, noVipButton, data.GoodsInfo.LevelUpText, data.GoodsInfo.LevelUpText);
+        AppUtils.scaleLastMatch(personalPrice, data.GoodsInfo.Price, data.GoodsInfo.Price.substring(data.GoodsInfo.Price.indexOf(".") + 1), 0.7f);
+        AppUtils.setTextOrHide(personalCommission, data.GoodsInfo.Commission, data.GoodsInfo.Commission);
+        AppUtils.setTextAndToggleView(noVipText, noVipButton, data.GoodsInfo.LevelUpText, data.GoodsInfo.LevelUpText);
         noVipButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
                 UrlRouter.open(GoodsDetailsActivity.this, data.GoodsInfo.LevelUpUrl);
             }
         });
-        if (!AppUtils.isEmptyValue(data.GoodsInfo.Coupon)) {
+        if (!AppUtils.isZeroOrEmpty(data.GoodsInfo.Coupon)) {
             if (data.TypeInfo.IsSecKillGoods == 2) {
                 if (data.TypeInfo.Subscribe == 2) {
                     couponActionName.setText("预约领卷");
@@ -840,7 +840,7 @@ public class GoodsDetailsActivity extends GyqActivity {
 
         @Override
         protected int getViewType(int i) {
-            if (UserManager.isVip()) {
+            if (UserManager.isOperator()) {
                 return 1;
             } else {
                 return 2;
@@ -862,8 +862,8 @@ public class GoodsDetailsActivity extends GyqActivity {
             final CommodityListData item = (CommodityListData) getItem(position);
             AppUtils.bindCommodity(h, item);
             GlideImageLoader.with(GoodsDetailsActivity.this).load(item.PicUrl)
-                    .apply(AppUtils.getRequestOptions().a(new CornerTransform(5, 3))
-                            .a(R.drawable.placeholder_square)).into(h.image);
+                    .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))
+                            .placeholder(R.drawable.placeholder_square)).into(h.cover);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -22,12 +22,12 @@ import com.jalrera.library.DataField
 import com.jalrera.library.util.ActivityLauncher
 
 class MyOrderActivity : GyqActivity() {
-    companion object Launcher {
+    companion object {
         fun start(context: Context?) {
-            startWithTab(context, Tab.all)
+            start(context, Tab.all)
         }
 
-        fun startWithTab(context: Context?, tab: Tab) {
+        fun start(context: Context?, tab: Tab) {
             val args = Bundle()
             args.putString("tab", tab.name)
             ActivityLauncher.launch(context, MyOrderActivity::class.java, args)
@@ -194,7 +194,7 @@ class MyOrderActivity : GyqActivity() {
     inner class MyFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         override fun getItem(position: Int): Fragment {
-            return OrderListFragment.Factory.newInstance(Tab.values()[position])!!
+            return OrderListFragment.newInstance(Tab.values()[position])!!
         }
 
         override fun getCount(): Int = Tab.values().size

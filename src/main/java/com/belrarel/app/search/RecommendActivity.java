@@ -109,7 +109,7 @@ public class RecommendActivity extends RootActivity {
             final CommodityListData commodityListData = getItem(position);
             AppUtils.bindCommodity(holder, commodityListData);
             GlideImageLoader.with(RecommendActivity.this).load(commodityListData.PicUrl).
-                    apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(holder.picImage);
+                    apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(holder.cover);
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,8 +23,8 @@ class MessageSettingActivity : GyqActivity() {
         findViewById<ImageView>(ViewIds.imgInvite).setOnClickListener { SharePosterActivity.start(this@MessageSettingActivity)}
     }
 
-    companion object Launcher {
-        fun launch(context: Context) {
+    companion object {
+        fun start(context: Context) {
             ActivityLauncher.start(context, MessageSettingActivity::class.java)
         }
     }

@@ -129,10 +129,10 @@ class SettingActivity : GyqActivity() {
         MainActivity.startWithTab(this, MainActivity.Tab.MY_FRAGMENT)
     }
 
-    companion object Launcher {
+    companion object {
         private val HAVE_NEW_VERSION = "HaveNewVersion"
 
-        fun launch(context: Context) {
+        fun start(context: Context) {
             ActivityLauncher.start(context, SettingActivity::class.java)
         }
 

@@ -165,7 +165,7 @@ class TiXianActivity : MustLoginActivity() {
 
     companion object {
 
-        fun startActivity(context: Context) {
+        fun start(context: Context) {
             ActivityLauncher.launch(context, TiXianActivity::class.java)
         }
     }

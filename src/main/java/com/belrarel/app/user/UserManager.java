@@ -109,7 +109,7 @@ public class UserManager {
 		editor.putString("USER", JsonUtil.toJson(user, User.class)).commit();
 		currentUser = user;
 
-		AppDataUtil.onUserChanged();
+		AppDataUtil.syncCookies();
 	}
 
 	public static User getCurrentUser() {
@@ -198,7 +198,7 @@ public class UserManager {
 	public static void logout() {
 		switchUser(null);
 		saveToken("");
-		AppDataUtil.onLogout();
+		AppDataUtil.clearCookies();
 	}
 
 	public static String getUserId() {

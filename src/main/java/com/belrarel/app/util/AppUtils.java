@@ -128,42 +128,42 @@ public class AppUtils {
         } else {
             holder.title.setText(commodity.Title);
         }
-        if (holder.price != null) {
+        if (holder.discountPrice != null) {
             if (commodity.Price.indexOf(".") == -1) {
-                holder.price.setText(commodity.Price);
+                holder.discountPrice.setText(commodity.Price);
             } else {
-                AppUtils.scaleLastMatch(holder.price, commodity.Price, commodity.Price.substring(commodity.Price.indexOf(".") + 1), 0.7f);
+                AppUtils.scaleLastMatch(holder.discountPrice, commodity.Price, commodity.Price.substring(commodity.Price.indexOf(".") + 1), 0.7f);
             }
         }
 
-        if (commodity.SalesNum != 0 && holder.salesCount != null) {
-            holder.salesCount.setVisibility(View.VISIBLE);
-            holder.salesCount.setText("已抢" + AppUtils.formatCount(commodity.SalesNum) + "件");
-        } else if (holder.salesCount != null) {
-            holder.salesCount.setVisibility(View.GONE);
+        if (commodity.SalesNum != 0 && holder.soldLabel != null) {
+            holder.soldLabel.setVisibility(View.VISIBLE);
+            holder.soldLabel.setText("已抢" + AppUtils.formatCount(commodity.SalesNum) + "件");
+        } else if (holder.soldLabel != null) {
+            holder.soldLabel.setVisibility(View.GONE);
         }
 
-        if (holder.commissionTag != null) {
-            AppUtils.setTextOrHide(holder.commissionTag, commodity.Commission, commodity.Commission);
+        if (holder.fanNumber != null) {
+            AppUtils.setTextOrHide(holder.fanNumber, commodity.Commission, commodity.Commission);
         }
-        if (holder.commission != null) {
-            holder.commission.setText(commodity.Commission);
+        if (holder.vipFanNumber != null) {
+            holder.vipFanNumber.setText(commodity.Commission);
         }
-        if (holder.levelUp != null) {
-            holder.levelUp.setText(commodity.LevelUp);
+        if (holder.secondLevelRebate != null) {
+            holder.secondLevelRebate.setText(commodity.LevelUp);
         }
-        if (holder.coupon != null) {
-            AppUtils.setTextOrGone(holder.coupon, String.valueOf(commodity.Coupon), String.valueOf(commodity.Coupon).concat("元券"));
+        if (holder.couponPrice != null) {
+            AppUtils.setTextOrGone(holder.couponPrice, String.valueOf(commodity.Coupon), String.valueOf(commodity.Coupon).concat("元券"));
         }
-        if (holder.priceLabel != null) {
-            holder.priceLabel.setText(TextUtils.isEmpty(commodity.Coupon) ? "抢购" : "券后");
+        if (holder.discountPriceHint != null) {
+            holder.discountPriceHint.setText(TextUtils.isEmpty(commodity.Coupon) ? "抢购" : "券后");
         }
         if (holder.originPrice != null) {
             holder.originPrice.setText(GyqApplication.getInstance().getString(R.string.rmb) + commodity.OriginPrice);
             holder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         }
-        if (holder.shareMoney != null) {
-            holder.shareMoney.setText("赚￥" + commodity.ShareMoney);
+        if (holder.rebate != null) {
+            holder.rebate.setText("赚￥" + commodity.ShareMoney);
         }
 
     }

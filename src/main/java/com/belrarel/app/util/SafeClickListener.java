@@ -10,11 +10,11 @@ abstract public class SafeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (UserManager.isLoggedIn()) {
-            onAuthorizedClick(v);
+            onSafeClick(v);
         } else {
             LoginActivity.start(GyqApplication.getInstance());
         }
     }
 
-    abstract public void onAuthorizedClick(View v);
+    abstract public void onSafeClick(View v);
 }

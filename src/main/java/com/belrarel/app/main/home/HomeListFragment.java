@@ -225,7 +225,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
                     .load(item.PicUrl)
                     .apply(AppUtils.buildImageOptions().a(new CornerTransform(5, 3))
                             .a(R.drawable.placeholder_square))
-                    .into(holder.picImage);
+                    .into(holder.cover);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -132,7 +132,7 @@ public class MyFragment extends MainFragment {
 
     @HandleActivityResultOK(requestCode = 1)
     private void handleConfirmOrder(Intent data) {
-        UserManager.refreshUser(new ResponseErrorHandler<User>() {
+        UserManager.fetchProfile(new ResponseErrorHandler<User>() {
             @Override
             public void onResult(final User user) {
                 if (user == null)
@@ -158,8 +158,8 @@ public class MyFragment extends MainFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (!UserManager.isLoggedIn() && UserManager.autoShowLogin) {
-            UserManager.autoShowLogin = false;
+        if (!UserManager.isLoggedIn() && UserManager.enabled) {
+            UserManager.enabled = false;
             LoginActivity.start(getActivity());//直接跳转到登录界面
         }
 
@@ -182,13 +182,13 @@ public class MyFragment extends MainFragment {
         copyInviteNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//复制邀请码
-                if (UserManager.getUser() != null) {
+                if (UserManager.getCurrentUser() != null) {
                     switch (UserManager.getUserType()) {
                         case COMMON:
                             EditInviteCodeFragment.show(null, MyFragment.this);
                             break;
                         default:
-                            AppUtils.openWithFlag(UserManager.getUser().InviteCode, GyqApplication.getInstance(), true);
+                            AppUtils.openWithFlag(UserManager.getCurrentUser().InviteCode, GyqApplication.getInstance(), true);
                             break;
                     }
                 }
@@ -197,7 +197,7 @@ public class MyFragment extends MainFragment {
         settingButton.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
-                SettingActivity.launcher.start(getActivity());
+                SettingActivity.Companion.start(getActivity());
             }
         });
         helpIcon.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class MyFragment extends MainFragment {
         totalIncomeLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                MyProfitActivity.LAUNCHER.start(getActivity());
+                MyProfitActivity.Companion.start(getActivity());
             }
         });
 
@@ -246,7 +246,7 @@ public class MyFragment extends MainFragment {
 
                 //判断有没有绑定过，未绑定时跳转到绑定页
 
-                if (!UserManager.isTaobaoBound()) {
+                if (!UserManager.hasAlimamaAuthorizationAndRelation()) {
                     BindTaobaoActivity.start(view.getContext());
                 }
             }
@@ -266,7 +266,7 @@ public class MyFragment extends MainFragment {
         teacherLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
-                User user = UserManager.getUser();
+                User user = UserManager.getCurrentUser();
                 if (user != null) {
                     MyDaoShiDialogFragment.show(null, MyFragment.this, user.CustomerService);
                 }
@@ -321,7 +321,7 @@ public class MyFragment extends MainFragment {
                 loadAccountInfo();
             }
             loadBanner();
-            showUser(UserManager.getUser());
+            showUser(UserManager.getCurrentUser());
         }
     }
 
@@ -409,20 +409,20 @@ public class MyFragment extends MainFragment {
     }
 
     private void refreshView() {
-        if (UserManager.isVip()) {
+        if (UserManager.isOperator()) {
             vipTitle.setText(getResources().getString(R.string.fragment_my_item_vip_hint2));
             vipButton.setText(getResources().getString(R.string.fragment_my_item_vip_hint4));
         } else {
             vipTitle.setText(getResources().getString(R.string.fragment_my_item_vip_hint1));
             vipButton.setText(getResources().getString(R.string.fragment_my_item_vip_hint3));
         }
-        showUser(UserManager.getUser());
+        showUser(UserManager.getCurrentUser());
         showAccountInfo(null);
         showAds(null);
     }
 
     private void showUser(User user) {
-        boolean hasRelation = UserManager.isTaobaoBound();
+        boolean hasRelation = UserManager.hasAlimamaAuthorizationAndRelation();
         if (hasRelation) {
             taobaoBindIcon.setVisibility(View.VISIBLE);
         } else {
@@ -450,7 +450,7 @@ public class MyFragment extends MainFragment {
             }
             GlideImageLoader.with(this)
                     .load(user.Avatar)
-                    .apply(AppUtils.imageOptions()
+                    .apply(AppUtils.buildImageOptions()
                             .placeholder(R.drawable.leftbar_img_user))
                     .into(icon);
             switch (user.Type) {
@@ -479,7 +479,7 @@ public class MyFragment extends MainFragment {
     private void loadBottomGif(String url) {
         GlideImageLoader.with(this)
                 .load(url)
-                .apply(AppUtils.imageOptions().plain())
+                .apply(AppUtils.buildImageOptions())
                 .into(floatBar);
     }
 
@@ -495,7 +495,7 @@ public class MyFragment extends MainFragment {
                 final ImageView imageView = (ImageView) inflater.inflate(R.layout.ad_image_item, parent, false);
                 GlideImageLoader.with(MyFragment.this)
                         .load(ad.Img)
-                        .apply(AppUtils.imageOptions().transform(new CornerTransform(5, 15))
+                        .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 15))
                                 .placeholder(R.drawable.placeholder))
                         .into(imageView);
 
