@@ -92,47 +92,47 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         }
 
         protected fun getItemList(rawData: OrderData): List<OrderData.ItemData>? {
-            return rawData.list ?: return ArrayList()
+            return rawData.List ?: return ArrayList()
         }
 
         override fun bindItemView(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
             val holder = holder as MyHolder
             val data = getItem(position) as OrderData.ItemData
 
-            if (data.goods?.type == -1) {
+            if (data.Goods?.Type == -1) {
                 if (holder.orderTitle != null) {
-                    holder.orderTitle!!.text = data.goods?.title ?: ""
+                    holder.orderTitle!!.text = data.Goods?.Title ?: ""
                 }
             } else {
                 if (holder.orderTitle != null) {
                     holder.orderTitle!!.text = ""
                 }
-                when (data.goods?.type) {
+                when (data.Goods?.Type) {
                     0 -> holder.orderTitle?.append(AppUtils.taobaoIcon())
                     1 -> holder.orderTitle?.append(AppUtils.tmallIcon())
                     2 -> holder.orderTitle?.append(AppUtils.pinduoduoIcon())
                     3 -> holder.orderTitle?.append(AppUtils.jingdongIcon())
                 }
-                holder.orderTitle?.append(" " + (data.goods?.title ?: ""))
+                holder.orderTitle?.append(" " + (data.Goods?.Title ?: ""))
             }
 
-            holder.orderDate?.text = data.paidAt
-            holder.orderNumber?.text = data.tradeOrderId
-            holder.fanPrice?.text = this@OrderListFragment.getString(R.string.rmb) + data.commissionAmount
+            holder.orderDate?.text = data.PaidAt
+            holder.orderNumber?.text = data.TradeOrderId
+            holder.fanPrice?.text = this@OrderListFragment.getString(R.string.rmb) + data.CommissionAmount
 
-            if (data.isRebate) {
+            if (data.IsRebate) {
                 holder.rebateTag?.visibility = View.VISIBLE
             } else {
                 holder.rebateTag?.visibility = View.GONE
             }
 
             GlideImageLoader.with(this@OrderListFragment)
-                    .load(data.goods?.cover)
+                    .load(data.Goods?.Cover)
                     .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
                     .into(holder.orderImage!!)
 
 
-            when (data.status) {
+            when (data.Status) {
                 "Payed" -> {
                     holder.orderStatus?.setText(R.string.OrderItemFragment_orderStatus1)
                     holder.orderStatus?.setTextColor(this@OrderListFragment.resources.getColor(R.color.order_status1))

@@ -80,24 +80,24 @@ class MyProfitActivity : GyqActivity() {
         profitData = data
 
         findViewById<TextView>(ViewIds.tvBalance)
-                .text = "￥${data.asset?.balance}"
+                .text = "￥${data.Asset?.Balance}"
 
 
         findViewById<TextView>(ViewIds.tvThisMonthEstimatedIncomedAmount)
-                .text = data.asset?.thisMonthEstimatedIncomedAmount.toString()
+                .text = data.Asset?.ThisMonthEstimatedIncomedAmount.toString()
 
         findViewById<TextView>(ViewIds.tvLastMonthEstimatedIncomedAmount)
-                .text = data.asset?.lastMonthEstimatedIncomedAmount.toString()
+                .text = data.Asset?.LastMonthEstimatedIncomedAmount.toString()
 
         findViewById<TextView>(ViewIds.tvTodayEstimatedAmount)
-                .text = data.asset?.todayEstimatedAmount.toString()
+                .text = data.Asset?.TodayEstimatedAmount.toString()
 
         findViewById<TextView>(ViewIds.tvTodayPaidOrdersCount)
-                .text = data.asset?.todayPaidOrdersCount.toString()
+                .text = data.Asset?.TodayPaidOrdersCount.toString()
 
 
 
-        setupTabs(data.cubes)
+        setupTabs(data.Cubes)
     }
 
     private fun setupTabs(cubes: List<MyProfitData.CubesData>?) {
@@ -114,10 +114,10 @@ class MyProfitActivity : GyqActivity() {
                     val tvSaledCount = view.findViewById<TextView>(R.id.tvSaledCount)
 
                     if (cubes != null && cubes.size > position) {
-                        tvSelfPurchasedAmount.text = cubes[position].selfPurchasedAmount
-                        tvSelfPurchasedCount.text = cubes[position].selfPurchasedCount
-                        tvSaledAmount.text = cubes[position].saledAmount
-                        tvSaledCount.text = cubes[position].saledCount
+                        tvSelfPurchasedAmount.text = cubes[position].SelfPurchasedAmount
+                        tvSelfPurchasedCount.text = cubes[position].SelfPurchasedCount
+                        tvSaledAmount.text = cubes[position].SaledAmount
+                        tvSaledCount.text = cubes[position].SaledCount
                     }
 
                     return view

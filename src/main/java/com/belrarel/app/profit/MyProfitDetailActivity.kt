@@ -47,7 +47,7 @@ class MyProfitDetailActivity : GyqActivity() {
 
     inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyProfitDetailData, MyProfitDetailData.ItemData>(taskStarter, urlParams) {
         protected fun extractItems(rawData: MyProfitDetailData): List<MyProfitDetailData.ItemData> {
-            return rawData.list ?: ArrayList<MyProfitDetailData.ItemData>()
+            return rawData.List ?: ArrayList<MyProfitDetailData.ItemData>()
         }
 
         override fun parseElement(jsonData: JsonElement, isReload: Boolean) {
@@ -63,9 +63,9 @@ class MyProfitDetailActivity : GyqActivity() {
             var data = getItem(px) as MyProfitDetailData.ItemData
 
 
-            holder?.settledAtView?.text = data.settlementedAt
-            holder?.paidAtView?.text = data.paidAt
-            holder?.amountView?.text = data.amount
+            holder?.settledAtView?.text = data.SettlementedAt
+            holder?.paidAtView?.text = data.PaidAt
+            holder?.amountView?.text = data.Amount
         }
 
         override fun createItemHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder {

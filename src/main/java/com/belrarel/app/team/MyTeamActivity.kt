@@ -99,12 +99,12 @@ class MyTeamActivity : GyqActivity() {
         if (null == data) return
 
 
-        findViewById<TextView>(Ids.tvTotalCount).setText("" + data.totalCount)
-        findViewById<TextView>(Ids.tvActiveCount).setText("" + data.activeCount)
-        findViewById<TextView>(Ids.tvWaitActiveCount).setText("" + data.waitActiveCount)
+        findViewById<TextView>(Ids.tvTotalCount).setText("" + data.TotalCount)
+        findViewById<TextView>(Ids.tvActiveCount).setText("" + data.ActiveCount)
+        findViewById<TextView>(Ids.tvWaitActiveCount).setText("" + data.WaitActiveCount)
 
 
-        setTabView(data.summaryDataList)
+        setTabView(data.SummaryDataList)
     }
 
 
@@ -123,17 +123,17 @@ class MyTeamActivity : GyqActivity() {
                 val tvInDirectNewActive = view.findViewById<TextView>(R.id.tvInDirectNewActive)
 
 
-                tvDirectNew.text = "" + data.directNew
-                tvDirectNewActive.text = "" + data.directNewActive
+                tvDirectNew.text = "" + data.DirectNew
+                tvDirectNewActive.text = "" + data.DirectNewActive
 
-                tvInDirectNew.text = "" + data.inDirectNew
-                tvInDirectNewActive.text = "" + data.inDirectNewActive
+                tvInDirectNew.text = "" + data.InDirectNew
+                tvInDirectNewActive.text = "" + data.InDirectNewActive
 
                 return view
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return list[position].label
+                return list[position].Label
             }
         }
 

@@ -107,11 +107,11 @@ class MyTeamDetailFragment : MainFragment() {
 
 
             //设置hint数量
-            this@MyTeamDetailFragment.view!!.findViewById<TextView>(Ids.tvHint).setText("全部成员" + rawData.count + "人，有效" + rawData.activeCount + "人")
+            this@MyTeamDetailFragment.view!!.findViewById<TextView>(Ids.tvHint).setText("全部成员" + rawData.Count + "人，有效" + rawData.ActiveCount + "人")
 
 
 
-            val list: List<MyTeamDetailData.ItemData>? = rawData.list
+            val list: List<MyTeamDetailData.ItemData>? = rawData.List
             if (list != null) {
                 return list
             }
@@ -129,18 +129,18 @@ class MyTeamDetailFragment : MainFragment() {
 
             val itemData = getItem(position) as MyTeamDetailData.ItemData
 
-            myHolder.nickName?.setText(itemData.nickName)
-            myHolder.regTime?.setText(itemData.regTime)
-            myHolder.totalMoney?.setText("" + itemData.totalMoney + "元")
-            myHolder.totalInvited?.setText("" + itemData.totalInvitedCount + "人")
-            myHolder.inviteCode?.setText(itemData.inviteCode)
+            myHolder.nickName?.setText(itemData.NickName)
+            myHolder.regTime?.setText(itemData.RegTime)
+            myHolder.totalMoney?.setText("" + itemData.TotalMoney + "元")
+            myHolder.totalInvited?.setText("" + itemData.TotalInvitedCount + "人")
+            myHolder.inviteCode?.setText(itemData.InviteCode)
 
-            myHolder.todayMoney?.setText(itemData.todayMoney)
-            myHolder.monthMoney?.setText(itemData.monthMoney)
-            myHolder.todayInvite?.setText("" + itemData.todayInviteCount + "人")
-            myHolder.monthInvite?.setText("" + itemData.monthInviteCount + "人")
+            myHolder.todayMoney?.setText(itemData.TodayMoney)
+            myHolder.monthMoney?.setText(itemData.MonthMoney)
+            myHolder.todayInvite?.setText("" + itemData.TodayInviteCount + "人")
+            myHolder.monthInvite?.setText("" + itemData.MonthInviteCount + "人")
 
-            when (itemData.userType) {
+            when (itemData.UserType) {
                 "1" //会员
                 -> myHolder.userTypeImage?.setBackgroundResource(R.drawable.mine_user)
                 "2" //合伙人

@@ -64,7 +64,7 @@ class TiXianDetailActivity : GyqActivity() {
         }
 
         override fun parseList(rawData: TiXianDetailData): List<TiXianDetailData.ItemData> {
-            return rawData.list ?: ArrayList<TiXianDetailData.ItemData>()
+            return rawData.List ?: ArrayList<TiXianDetailData.ItemData>()
         }
 
         override fun bindItemView(holder: ViewByIdHolder, position: Int, isPartial: Boolean, payloads: MutableList<Any>) {
@@ -72,10 +72,10 @@ class TiXianDetailActivity : GyqActivity() {
             val item = getItem(position) as TiXianDetailData.ItemData
             try {
                 if(holder.timeView!=null){
-                    holder.timeView!!.text = (item.createdAt!! as String).substring(0, 10)
+                    holder.timeView!!.text = (item.CreatedAt!! as String).substring(0, 10)
                 }
                 if(holder.timeLastView!=null){
-                    holder.timeLastView!!.text = (item.createdAt!! as String).substring(11)
+                    holder.timeLastView!!.text = (item.CreatedAt!! as String).substring(11)
                 }
 
             } catch (e: Exception) {
@@ -83,9 +83,9 @@ class TiXianDetailActivity : GyqActivity() {
             }
 
             if(null!=holder.moneyView){
-                holder.moneyView!!.text = item.amount
+                holder.moneyView!!.text = item.Amount
             }
-            when(item.status){
+            when(item.Status){
                 "Newed"->{
                     if(null!=holder?.statusView){
                         holder.statusView!!.setTextColor(resources.getColor(R.color.item_tixian_detail_activity_newed))
