@@ -11,10 +11,6 @@ import com.jalrera.library.task.http.HttpResultHandler;
 public abstract class ResponseErrorHandler<T> extends HttpResultHandler<T> {
 
     @Override
-    public void onPartialSuccess(T object) {
-        onSuccess(object);
-    }
-
     public void onSuccess(T object) {
         onResult(object);
     }

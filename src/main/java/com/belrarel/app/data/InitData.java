@@ -9,9 +9,9 @@ import com.jalrera.library.task.http.HttpResultHandler;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.util.AppDataUtil;
 import com.jalrera.library.json.JsonInterface;
-import com.jalrera.library.json.JsonUtil;
+import com.jalrera.library.json.JsonUtils;
 import com.jalrera.library.task.TaskClient;
-import com.jalrera.library.util.PreferenceUtil;
+import com.jalrera.library.util.PreferenceStore;
 
 import java.util.List;
 
@@ -39,12 +39,12 @@ public class InitData implements Parcelable, JsonInterface {
     public String RulesUrl;
 
     public static void write(InitData initData) {
-        PreferenceUtil.getInstance().putString("initData", JsonUtil.toJson(initData, InitData.class));
+        PreferenceStore.getInstance().putString("initData", JsonUtils.toJson(initData, InitData.class));
         AppDataUtil.syncCookies();
     }
 
     public static InitData read() {
-        return JsonUtil.fromJson(PreferenceUtil.getInstance().getString("initData", (String) null), InitData.class);
+        return JsonUtils.fromJson(PreferenceStore.getInstance().getString("initData", (String) null), InitData.class);
     }
 
     public static void update() {

@@ -9,7 +9,7 @@ import com.belrarel.app.GyqRequest;
 import com.belrarel.app.ResponseErrorHandler;
 import com.belrarel.app.taobao.TaobaoSdkHelper;
 import com.belrarel.app.util.AppDataUtil;
-import com.jalrera.library.json.JsonUtil;
+import com.jalrera.library.json.JsonUtils;
 import com.jalrera.library.task.TaskClient;
 
 public class UserManager {
@@ -73,7 +73,7 @@ public class UserManager {
 
 			currentUser = user;
 
-			prefs.edit().putString("USER", JsonUtil.toJson(user, User.class)).commit();
+			prefs.edit().putString("USER", JsonUtils.toJson(user, User.class)).commit();
 		}
 	}
 
@@ -89,7 +89,7 @@ public class UserManager {
 			// 保存最后一次用户
 			User last = getCurrentUser();
 			if (last != null) {
-				editor.putString("LAST", JsonUtil.toJson(last, User.class));
+				editor.putString("LAST", JsonUtils.toJson(last, User.class));
 			}
 		} else {
 			// 退出上一个用户
@@ -106,7 +106,7 @@ public class UserManager {
 			saveToken(user.Token);
 		}
 
-		editor.putString("USER", JsonUtil.toJson(user, User.class)).commit();
+		editor.putString("USER", JsonUtils.toJson(user, User.class)).commit();
 		currentUser = user;
 
 		AppDataUtil.syncCookies();
@@ -114,7 +114,7 @@ public class UserManager {
 
 	public static User getCurrentUser() {
 		if (currentUser == null) {
-			currentUser = JsonUtil.fromJson(prefs.getString("USER", null), User.class);
+			currentUser = JsonUtils.fromJson(prefs.getString("USER", null), User.class);
 		}
 
 		return currentUser;
@@ -215,7 +215,7 @@ public class UserManager {
 	}
 
 	public static User getLastUser() {
-		return JsonUtil.fromJson(prefs.getString("LAST", null), User.class);
+		return JsonUtils.fromJson(prefs.getString("LAST", null), User.class);
 	}
 
 	private static SharedPreferences createPrefs() {
