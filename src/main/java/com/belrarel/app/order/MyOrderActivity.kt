@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
-import com.belrarel.app.ViewIds.Ids
+import com.qianlai.miaotao.R.id as Ids
 import com.belrarel.app.analytics.EventReporter
 import com.jalrera.library.DataField
 import com.jalrera.library.util.ActivityLauncher

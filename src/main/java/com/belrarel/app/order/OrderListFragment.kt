@@ -9,7 +9,6 @@ import com.qianlai.miaotao.R
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqFragment
 import com.belrarel.app.GyqRequest
-import com.belrarel.app.ViewIds
 import com.belrarel.app.order.data.OrderData
 import com.belrarel.app.util.AppUtils
 import com.jalrera.library.DataField
@@ -52,14 +51,14 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         request.params.put("StartTime", activity.startDate)
         request.params.put("EndTime", activity.endDate)
         adapter = MyAdapter(getTaskStarter(), request)
-        view.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).setAdapter(adapter!!)
+        view.findViewById<RefreshMoreLayout>(R.id.refreshMoreLayout).setAdapter(adapter!!)
         activity.addListener(this)
     }
 
     override fun onVisibleChanged(isVisibleToUser: Boolean) {
         super.onVisibleChanged(isVisibleToUser)
         if (isVisibleToUser) {
-            view!!.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).refresh()
+            view!!.findViewById<RefreshMoreLayout>(R.id.refreshMoreLayout).refresh()
         }
     }
 
@@ -70,7 +69,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         requestData.put("Tab", tab.tabName)
         requestData.put("StartTime", startTime)
         requestData.put("EndTime", endTime)
-        view!!.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).refresh()
+        view!!.findViewById<RefreshMoreLayout>(R.id.refreshMoreLayout).refresh()
     }
 
     override fun onDestroy() {

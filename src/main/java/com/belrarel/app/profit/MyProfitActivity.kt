@@ -13,7 +13,6 @@ import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqRequest
 import com.belrarel.app.ResponseErrorHandler
-import com.belrarel.app.ViewIds
 import com.belrarel.app.profit.data.MyProfitData
 import com.belrarel.app.tiXian.TiXianActivity
 import com.jalrera.library.DataField
@@ -35,13 +34,13 @@ class MyProfitActivity : GyqActivity() {
         setContentView(R.layout.activity_my_profit)
 
 
-        findViewById<ImageView>(ViewIds.foreground_home)
+        findViewById<ImageView>(R.id.foreground_home)
                 .setOnClickListener { finish() }
 
-        findViewById<TextView>(ViewIds.foreground_right)
+        findViewById<TextView>(R.id.foreground_right)
                 .setOnClickListener { MyProfitDetailActivity.start(this) }
 
-        findViewById<TextView>(ViewIds.tvTiXian)
+        findViewById<TextView>(R.id.tvTiXian)
                 .setOnClickListener { TiXianActivity.start(this) }
 
         loadProfitData()
@@ -79,20 +78,20 @@ class MyProfitActivity : GyqActivity() {
 
         profitData = data
 
-        findViewById<TextView>(ViewIds.tvBalance)
+        findViewById<TextView>(R.id.tvBalance)
                 .text = "￥${data.asset?.balance}"
 
 
-        findViewById<TextView>(ViewIds.tvThisMonthEstimatedIncomedAmount)
+        findViewById<TextView>(R.id.tvThisMonthEstimatedIncomedAmount)
                 .text = data.asset?.thisMonthEstimatedIncomedAmount.toString()
 
-        findViewById<TextView>(ViewIds.tvLastMonthEstimatedIncomedAmount)
+        findViewById<TextView>(R.id.tvLastMonthEstimatedIncomedAmount)
                 .text = data.asset?.lastMonthEstimatedIncomedAmount.toString()
 
-        findViewById<TextView>(ViewIds.tvTodayEstimatedAmount)
+        findViewById<TextView>(R.id.tvTodayEstimatedAmount)
                 .text = data.asset?.todayEstimatedAmount.toString()
 
-        findViewById<TextView>(ViewIds.tvTodayPaidOrdersCount)
+        findViewById<TextView>(R.id.tvTodayPaidOrdersCount)
                 .text = data.asset?.todayPaidOrdersCount.toString()
 
 
@@ -102,7 +101,7 @@ class MyProfitActivity : GyqActivity() {
 
     private fun setupTabs(cubes: List<MyProfitData.CubesData>?) {
 
-        findViewById<ViewPager>(ViewIds.mViewPager).apply {
+        findViewById<ViewPager>(R.id.mViewPager).apply {
             offscreenPageLimit = 1
             adapter = object : ListPagerAdapter<String>(tabTitles) {
                 override fun createView(inflater: LayoutInflater, container: ViewGroup, data: String, position: Int): View {
@@ -129,8 +128,8 @@ class MyProfitActivity : GyqActivity() {
             }
         }
 
-        findViewById<TabLayout>(ViewIds.mTabLayout).apply {
-            setupWithViewPager(this@MyProfitActivity.findViewById(ViewIds.mViewPager))
+        findViewById<TabLayout>(R.id.mTabLayout).apply {
+            setupWithViewPager(this@MyProfitActivity.findViewById(R.id.mViewPager))
 
             tabMode = TabLayout.MODE_FIXED
 

@@ -11,7 +11,6 @@ import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqRequest
-import com.belrarel.app.ViewIds
 import com.belrarel.app.profit.data.MyProfitDetailData
 import com.jalrera.library.ViewId
 import com.jalrera.library.more.RefreshMoreLayout
@@ -32,15 +31,15 @@ class MyProfitDetailActivity : GyqActivity() {
         setContentView(R.layout.activity_my_profit_detail)
 
 
-        findViewById<ImageView>(ViewIds.foreground_home)
+        findViewById<ImageView>(R.id.foreground_home)
                 .setOnClickListener { finish() }
 
 
 
         val request = GyqRequest("income", "index")
         adapter = MyAdapter(taskClient(),request)
-        findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).setAdapter(adapter!!)
-        findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).refresh()
+        findViewById<RefreshMoreLayout>(R.id.mRefreshMoreLayout).setAdapter(adapter!!)
+        findViewById<RefreshMoreLayout>(R.id.mRefreshMoreLayout).refresh()
     }
 
     private var adapter: MyAdapter? = null

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.widget.ImageView
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
-import com.belrarel.app.ViewIds
 import com.belrarel.app.share.SharePosterActivity
 import com.jalrera.library.util.ActivityLauncher
 
@@ -18,9 +17,9 @@ class MessageSettingActivity : GyqActivity() {
     }
 
     private fun initListeners() {
-        findViewById<ImageView>(ViewIds.foreground_home).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.foreground_home).setOnClickListener { finish() }
         //点击打开推广页面
-        findViewById<ImageView>(ViewIds.imgInvite).setOnClickListener { SharePosterActivity.start(this@MessageSettingActivity)}
+        findViewById<ImageView>(R.id.imgInvite).setOnClickListener { SharePosterActivity.start(this@MessageSettingActivity)}
     }
 
     companion object Launcher {

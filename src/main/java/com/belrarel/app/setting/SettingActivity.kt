@@ -13,7 +13,6 @@ import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqRequest
 import com.belrarel.app.ResponseErrorHandler
 import com.belrarel.app.UrlRouter
-import com.belrarel.app.ViewIds
 import com.belrarel.app.main.MainActivity
 import com.belrarel.app.user.UserManager
 import com.belrarel.app.util.AppUtils
@@ -28,7 +27,7 @@ class SettingActivity : GyqActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        findViewById<TextView>(ViewIds.tv_logout).setOnClickListener { view -> logout() }
+        findViewById<TextView>(R.id.tv_logout).setOnClickListener { view -> logout() }
     }
 
     val requests: Array<TaskKey?> = arrayOfNulls(1)
@@ -60,12 +59,12 @@ class SettingActivity : GyqActivity() {
         // avatar
         GlideImageLoader.with(this).load(data.Avatar)
                 .apply(AppUtils.buildImageOptions().placeholder(R.drawable.leftbar_img_user))
-                .into(findViewById<RoundImageView>(ViewIds.settingIcon))
+                .into(findViewById<RoundImageView>(R.id.settingIcon))
         // nick
-        findViewById<TextView>(ViewIds.tvNick).text = data.Nick
+        findViewById<TextView>(R.id.tvNick).text = data.Nick
 
         // items
-        findViewById<LinearLayout>(ViewIds.itemLayout).removeAllViews()
+        findViewById<LinearLayout>(R.id.itemLayout).removeAllViews()
         for (list in data.List) {
             val n = list.size
             for (i in 0 until n) {
@@ -88,7 +87,7 @@ class SettingActivity : GyqActivity() {
                     AppUtils.loadCacheSize(this, requests, tv_cache_size)
                     view_normal.setOnClickListener { AppUtils.clearCache(this@SettingActivity, requests, tv_cache_size) }
                     tvTitle.text = item.Title
-                    findViewById<LinearLayout>(ViewIds.itemLayout).addView(view_normal)
+                    findViewById<LinearLayout>(R.id.itemLayout).addView(view_normal)
                 } else {
                     val view = layoutInflater.inflate(R.layout.item_activity_setting, null)
                     val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
@@ -117,7 +116,7 @@ class SettingActivity : GyqActivity() {
                         }
                     }
 
-                    findViewById<LinearLayout>(ViewIds.itemLayout).addView(view)
+                    findViewById<LinearLayout>(R.id.itemLayout).addView(view)
                 }
             }
         }

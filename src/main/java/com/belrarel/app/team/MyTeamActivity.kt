@@ -16,7 +16,7 @@ import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqRequest
 import com.belrarel.app.ResponseErrorHandler
 import com.belrarel.app.UrlRouter
-import com.belrarel.app.ViewIds.Ids
+import com.qianlai.miaotao.R.id as Ids
 import com.belrarel.app.data.InitData
 import com.belrarel.app.dialog.MyDaoShiDialogFragment
 import com.belrarel.app.share.SharePosterActivity

@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager
 import android.widget.ImageView
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
-import com.belrarel.app.ViewIds.Ids
+import com.qianlai.miaotao.R.id as Ids
 import com.belrarel.app.data.CateData
 import com.jalrera.library.util.ActivityLauncher
 import com.jalrera.library.util.CollectionUtils

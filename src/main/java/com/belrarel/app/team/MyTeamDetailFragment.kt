@@ -10,7 +10,7 @@ import com.google.gson.i
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqRequest
-import com.belrarel.app.ViewIds.Ids
+import com.qianlai.miaotao.R.id as Ids
 import com.belrarel.app.data.CateData
 import com.belrarel.app.main.MainFragment
 import com.belrarel.app.team.data.MyTeamDetailData

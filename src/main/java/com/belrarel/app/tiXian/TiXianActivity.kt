@@ -16,7 +16,6 @@ import com.belrarel.app.GyqApplication
 import com.belrarel.app.GyqRequest
 import com.belrarel.app.MustLoginActivity
 import com.belrarel.app.ResponseErrorHandler
-import com.belrarel.app.ViewIds
 import com.belrarel.app.data.TiXianData
 import com.belrarel.app.user.UserManager
 import com.jalrera.library.DataField
@@ -37,19 +36,19 @@ class TiXianActivity : MustLoginActivity() {
     }
 
     private fun initViews() {
-        val submit = findViewById<Button>(ViewIds.Ids.submit)
+        val submit = findViewById<Button>(R.id.submit)
         submit.isActivated = false
-        findViewById<ImageView>(ViewIds.Ids.foreground_home).setOnClickListener { finish() }
-        findViewById<TextView>(ViewIds.Ids.foreground_right).setOnClickListener { TiXianDetailActivity.startActivity(this@TiXianActivity) }
-        findViewById<Button>(ViewIds.Ids.submit).setOnClickListener { submitWithdraw() }
-        findViewById<EditText>(ViewIds.Ids.etUser).addTextChangedListener(TextChangeWatcher())
-        findViewById<EditText>(ViewIds.Ids.etName).addTextChangedListener(TextChangeWatcher())
-        findViewById<EditText>(ViewIds.Ids.etInputAmount).addTextChangedListener(TextChangeWatcher())
-        findViewById<TextView>(ViewIds.Ids.tvTixianAll).setOnClickListener {
+        findViewById<ImageView>(R.id.foreground_home).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.foreground_right).setOnClickListener { TiXianDetailActivity.startActivity(this@TiXianActivity) }
+        findViewById<Button>(R.id.submit).setOnClickListener { submitWithdraw() }
+        findViewById<EditText>(R.id.etUser).addTextChangedListener(TextChangeWatcher())
+        findViewById<EditText>(R.id.etName).addTextChangedListener(TextChangeWatcher())
+        findViewById<EditText>(R.id.etInputAmount).addTextChangedListener(TextChangeWatcher())
+        findViewById<TextView>(R.id.tvTixianAll).setOnClickListener {
             if (withdrawData == null) {
                 return@setOnClickListener
             }
-            val et = findViewById<EditText>(ViewIds.Ids.etInputAmount)
+            val et = findViewById<EditText>(R.id.etInputAmount)
             et.setText(withdrawData?.Balance)
             updateSubmitState()
         }
@@ -83,14 +82,14 @@ class TiXianActivity : MustLoginActivity() {
             return
         }
         withdrawData = tiXianData
-        (findViewById(ViewIds.Ids.tvBalance) as TextView).text = tiXianData.Balance
-        (findViewById(ViewIds.Ids.tvWithdrawnAmount) as TextView).text = tiXianData.WithdrawnAmount
-        (findViewById(ViewIds.Ids.tvAuditingAmount) as TextView).text = tiXianData.AuditingAmount
+        (findViewById(R.id.tvBalance) as TextView).text = tiXianData.Balance
+        (findViewById(R.id.tvWithdrawnAmount) as TextView).text = tiXianData.WithdrawnAmount
+        (findViewById(R.id.tvAuditingAmount) as TextView).text = tiXianData.AuditingAmount
 
         val accountData = UserManager.getAlipayAccount()
         if (accountData != null) {
-            (findViewById(ViewIds.Ids.etUser) as EditText).setText(accountData.Account)
-            (findViewById(ViewIds.Ids.etName) as EditText).setText(accountData.TrueName)
+            (findViewById(R.id.etUser) as EditText).setText(accountData.Account)
+            (findViewById(R.id.etName) as EditText).setText(accountData.TrueName)
         }
     }
 
@@ -110,35 +109,35 @@ class TiXianActivity : MustLoginActivity() {
     }
 
     fun updateSubmitState() {
-        val account = findViewById<EditText>(ViewIds.Ids.etUser)
+        val account = findViewById<EditText>(R.id.etUser)
         if (TextUtils.isEmpty(account.text)) {
-            val submit = findViewById<Button>(ViewIds.Ids.submit)
+            val submit = findViewById<Button>(R.id.submit)
             submit.isActivated = false
             return
         }
 
 
-        val trueName = findViewById<EditText>(ViewIds.Ids.etName)
+        val trueName = findViewById<EditText>(R.id.etName)
         if (TextUtils.isEmpty(trueName.text)) {
-            val submit = findViewById<Button>(ViewIds.Ids.submit)
+            val submit = findViewById<Button>(R.id.submit)
             submit.isActivated = false
             return
         }
 
 
-        val money = findViewById<EditText>(ViewIds.Ids.etInputAmount)
+        val money = findViewById<EditText>(R.id.etInputAmount)
         if (TextUtils.isEmpty(money.text)) {
-            val submit = findViewById<Button>(ViewIds.Ids.submit)
+            val submit = findViewById<Button>(R.id.submit)
             submit.isActivated = false
             return
         }
-        val submit = findViewById<Button>(ViewIds.Ids.submit)
+        val submit = findViewById<Button>(R.id.submit)
         submit.isActivated = true
 
     }
 
     fun submitWithdraw() {
-        if (!findViewById<Button>(ViewIds.Ids.submit).isActivated) {
+        if (!findViewById<Button>(R.id.submit).isActivated) {
             return
         }
         if (taskStarter == null) {
@@ -146,10 +145,10 @@ class TiXianActivity : MustLoginActivity() {
         }
         val request = GyqRequest("withdrawal", "application")
         val params = request.params
-        params.put("Account", findViewById<EditText>(ViewIds.Ids.etUser).text.toString())
-        params.put("TrueName", findViewById<EditText>(ViewIds.Ids.etName).text.toString())
+        params.put("Account", findViewById<EditText>(R.id.etUser).text.toString())
+        params.put("TrueName", findViewById<EditText>(R.id.etName).text.toString())
 
-        params.put("Money", findViewById<EditText>(ViewIds.Ids.etInputAmount).text.toString())
+        params.put("Money", findViewById<EditText>(R.id.etInputAmount).text.toString())
         taskStarter.executeRequestWithCallback(request, object : ResponseErrorHandler<JsonVoid>() {
 
             override fun onMessage(jv: JsonVoid?, message: String?) {

@@ -12,7 +12,6 @@ import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqRequest
-import com.belrarel.app.ViewIds
 import com.belrarel.app.tiXian.data.TiXianDetailData
 import com.jalrera.library.Logger
 import com.jalrera.library.ViewId
@@ -28,11 +27,11 @@ class TiXianDetailActivity : GyqActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ti_xian_detail)
-        findViewById<ImageView>(ViewIds.Ids.foreground_home).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.foreground_home).setOnClickListener { finish() }
         var request = GyqRequest("withdrawal", "index")
         adapter = MyAdapter(taskStarter, request)
-        (findViewById(ViewIds.Ids.mRefreshMoreLayout) as RefreshMoreLayout).setAdapter(adapter)
-        (findViewById(ViewIds.Ids.mRefreshMoreLayout) as RefreshMoreLayout).refresh()
+        (findViewById(R.id.mRefreshMoreLayout) as RefreshMoreLayout).setAdapter(adapter)
+        (findViewById(R.id.mRefreshMoreLayout) as RefreshMoreLayout).refresh()
     }
 
     inner class MyHolder(view: View) : ViewByIdHolder(view) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.belrarel.app.ViewIds;
+import com.qianlai.miaotao.R;
 
 /**
  * 手势操作，上下滑动控制页面隐藏显示
@@ -46,7 +46,7 @@ public class GestureFrameLayout extends FrameLayout {
     private void readAttributes(AttributeSet attrs) {
         Resources.Theme theme = context.getTheme();
         if (theme != null) {
-            TypedArray attributes = theme.obtainStyledAttributes(attrs, ViewIds.Styleable.GestureFrameLayout, 0, 0);
+            TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.GestureFrameLayout, 0, 0);
             animDuration = attributes.getInteger(0, animDuration);
         }
     }

@@ -8,7 +8,7 @@ import android.text.SpannableString;
 import android.text.style.ScaleXSpan;
 import android.util.AttributeSet;
 
-import com.belrarel.app.ViewIds;
+import com.qianlai.miaotao.R;
 
 public class LetterSpacingTextView extends AppCompatTextView {
     private float spacing = 0F;
@@ -33,7 +33,7 @@ public class LetterSpacingTextView extends AppCompatTextView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ViewIds.Styleable.LetterSpacingTextView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LetterSpacingTextView);
         text = attributes.getString(0);
         float spacing = attributes.getFloat(1, 0F);
         setSpacing(spacing);
