@@ -13,7 +13,6 @@ import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqRequest
 import com.belrarel.app.ResponseErrorHandler
-import com.belrarel.app.ViewIds
 import com.belrarel.app.profit.data.MyProfitData
 import com.belrarel.app.tiXian.TiXianActivity
 import com.jalrera.library.DataField
@@ -35,13 +34,13 @@ class MyProfitActivity : GyqActivity() {
         setContentView(R.layout.activity_my_profit)
 
 
-        findViewById<ImageView>(ViewIds.foreground_home)
+        findViewById<ImageView>(R.id.foreground_home)
                 .setOnClickListener { finish() }
 
-        findViewById<TextView>(ViewIds.foreground_right)
+        findViewById<TextView>(R.id.foreground_right)
                 .setOnClickListener { MyProfitDetailActivity.start(this) }
 
-        findViewById<TextView>(ViewIds.tvTiXian)
+        findViewById<TextView>(R.id.tvTiXian)
                 .setOnClickListener { TiXianActivity.start(this) }
 
         loadProfitData()
@@ -54,7 +53,7 @@ class MyProfitActivity : GyqActivity() {
     val tabTitles: List<String> = Arrays.asList("今日", "昨天", "近七天", "本月", "上月")
 
     private fun loadProfitData() {
-        val taskClient = getTaskClient() ?: return
+        val taskClient = taskStarter ?: return
 
         val request = GyqRequest("income", "cubes")
 
@@ -79,30 +78,30 @@ class MyProfitActivity : GyqActivity() {
 
         profitData = data
 
-        findViewById<TextView>(ViewIds.tvBalance)
-                .text = "￥${data.asset?.balance}"
+        findViewById<TextView>(R.id.tvBalance)
+                .text = "￥${data.Asset?.Balance}"
 
 
-        findViewById<TextView>(ViewIds.tvThisMonthEstimatedIncomedAmount)
-                .text = data.asset?.thisMonthEstimatedIncomedAmount.toString()
+        findViewById<TextView>(R.id.tvThisMonthEstimatedIncomedAmount)
+                .text = data.Asset?.ThisMonthEstimatedIncomedAmount.toString()
 
-        findViewById<TextView>(ViewIds.tvLastMonthEstimatedIncomedAmount)
-                .text = data.asset?.lastMonthEstimatedIncomedAmount.toString()
+        findViewById<TextView>(R.id.tvLastMonthEstimatedIncomedAmount)
+                .text = data.Asset?.LastMonthEstimatedIncomedAmount.toString()
 
-        findViewById<TextView>(ViewIds.tvTodayEstimatedAmount)
-                .text = data.asset?.todayEstimatedAmount.toString()
+        findViewById<TextView>(R.id.tvTodayEstimatedAmount)
+                .text = data.Asset?.TodayEstimatedAmount.toString()
 
-        findViewById<TextView>(ViewIds.tvTodayPaidOrdersCount)
-                .text = data.asset?.todayPaidOrdersCount.toString()
+        findViewById<TextView>(R.id.tvTodayPaidOrdersCount)
+                .text = data.Asset?.TodayPaidOrdersCount.toString()
 
 
 
-        setupTabs(data.cubes)
+        setupTabs(data.Cubes)
     }
 
     private fun setupTabs(cubes: List<MyProfitData.CubesData>?) {
 
-        findViewById<ViewPager>(ViewIds.mViewPager).apply {
+        findViewById<ViewPager>(R.id.mViewPager).apply {
             offscreenPageLimit = 1
             adapter = object : ListPagerAdapter<String>(tabTitles) {
                 override fun createView(inflater: LayoutInflater, container: ViewGroup, data: String, position: Int): View {
@@ -114,10 +113,10 @@ class MyProfitActivity : GyqActivity() {
                     val tvSaledCount = view.findViewById<TextView>(R.id.tvSaledCount)
 
                     if (cubes != null && cubes.size > position) {
-                        tvSelfPurchasedAmount.text = cubes[position].selfPurchasedAmount
-                        tvSelfPurchasedCount.text = cubes[position].selfPurchasedCount
-                        tvSaledAmount.text = cubes[position].saledAmount
-                        tvSaledCount.text = cubes[position].saledCount
+                        tvSelfPurchasedAmount.text = cubes[position].SelfPurchasedAmount
+                        tvSelfPurchasedCount.text = cubes[position].SelfPurchasedCount
+                        tvSaledAmount.text = cubes[position].SaledAmount
+                        tvSaledCount.text = cubes[position].SaledCount
                     }
 
                     return view
@@ -129,8 +128,8 @@ class MyProfitActivity : GyqActivity() {
             }
         }
 
-        findViewById<TabLayout>(ViewIds.mTabLayout).apply {
-            setupWithViewPager(this@MyProfitActivity.findViewById(ViewIds.mViewPager))
+        findViewById<TabLayout>(R.id.mTabLayout).apply {
+            setupWithViewPager(this@MyProfitActivity.findViewById(R.id.mViewPager))
 
             tabMode = TabLayout.MODE_FIXED
 

@@ -11,7 +11,6 @@ import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqRequest
-import com.belrarel.app.ViewIds
 import com.belrarel.app.profit.data.MyProfitDetailData
 import com.jalrera.library.ViewId
 import com.jalrera.library.more.RefreshMoreLayout
@@ -32,40 +31,40 @@ class MyProfitDetailActivity : GyqActivity() {
         setContentView(R.layout.activity_my_profit_detail)
 
 
-        findViewById<ImageView>(ViewIds.foreground_home)
+        findViewById<ImageView>(R.id.foreground_home)
                 .setOnClickListener { finish() }
 
 
 
         val request = GyqRequest("income", "index")
-        adapter = MyAdapter(taskClient,request)
-        findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).setAdapter(adapter!!)
-        findViewById<RefreshMoreLayout>(ViewIds.mRefreshMoreLayout).refresh()
+        adapter = MyAdapter(taskStarter,request)
+        findViewById<RefreshMoreLayout>(R.id.mRefreshMoreLayout).setAdapter(adapter!!)
+        findViewById<RefreshMoreLayout>(R.id.mRefreshMoreLayout).refresh()
     }
 
     private var adapter: MyAdapter? = null
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter(taskStarter, urlParams) {
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyProfitDetailData, MyProfitDetailData.ItemData>(taskStarter, urlParams) {
         protected fun extractItems(rawData: MyProfitDetailData): List<MyProfitDetailData.ItemData> {
-            return rawData.list ?: ArrayList<MyProfitDetailData.ItemData>()
+            return rawData.List ?: ArrayList<MyProfitDetailData.ItemData>()
         }
 
-        override fun onJsonLoaded(jsonData: JsonElement, isReload: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isReload: Boolean) {
 
         }
 
-        override fun parseResponse(json: Any?): List<*>? {
+        override fun parseList(json: MyProfitDetailData): List<MyProfitDetailData.ItemData>? {
             return extractItems(json as MyProfitDetailData)
         }
 
-        override fun bindViewHolder(holder: ViewByIdHolder, px: Int, isReload: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, px: Int, isReload: Boolean, payloads: MutableList<Any>) {
             holder as MyHolder
             var data = getItem(px) as MyProfitDetailData.ItemData
 
 
-            holder?.settledAtView?.text = data.settlementedAt
-            holder?.paidAtView?.text = data.paidAt
-            holder?.amountView?.text = data.amount
+            holder?.settledAtView?.text = data.SettlementedAt
+            holder?.paidAtView?.text = data.PaidAt
+            holder?.amountView?.text = data.Amount
         }
 
         override fun createItemHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder {

@@ -26,7 +26,7 @@ import com.belrarel.app.util.CornerTransform;
 import com.belrarel.app.util.GyqGridLayoutHelp;
 import com.jalrera.library.DataField;
 import com.jalrera.library.ViewId;
-import com.jalrera.library.glide4_7_1.ImageLoader;
+import com.jalrera.library.glide4_7_1.GlideImageLoader;
 import com.jalrera.library.more.RefreshMoreLayout;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.http.HttpRequest;
@@ -112,7 +112,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         refreshLayout.setAdapter(adapter);
         gridHelper = new GyqGridLayoutHelp(refreshLayout, true);
 
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
 
         bindSortListeners();
     }
@@ -143,7 +143,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
                     LinearLayoutManager layoutManager = (LinearLayoutManager) refreshLayout.getRecyclerView().getLayoutManager();
                     layoutManager.scrollToPositionWithOffset(0, 0);
                 }
-                refreshLayout.startRefresh();
+                refreshLayout.refresh();
             }
         };
 
@@ -155,12 +155,12 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
     @Override
     public void reload() {
         super.reload();
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
     public void refresh() {
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
@@ -183,17 +183,17 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        public void setupRecyclerView(RecyclerView recyclerView) {
-            super.setupRecyclerView(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             DividerItemDecoration decoration = new DividerItemDecoration(HomeListFragment.this.getContext(), DividerItemDecoration.VERTICAL);
             decoration.setDrawable(HomeListFragment.this.getResources().getDrawable(R.drawable.line_horizontal_eee));
             recyclerView.addItemDecoration(decoration);
         }
 
         @Override
-        protected void fetchPage(int page, int number) {
+        protected void onLoad(int page, int number) {
             adapter.getParams().put("Sort", sortOrder);
-            super.fetchPage(page, number);
+            super.onLoad(page, number);
         }
 
         @Override
@@ -208,7 +208,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        protected ViewByIdHolder createHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 return new CommodityHolder(HomeListFragment.this.getLayoutInflater().inflate(R.layout.common_commodity_vip, parent, false));
             }
@@ -216,16 +216,16 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        protected void bindItem(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
             final CommodityHolder holder = (CommodityHolder) vh;
             final CommodityListData item = getItem(position);
             AppUtils.bindCommodity(holder, item);
 
-            ImageLoader.with(HomeListFragment.this)
+            GlideImageLoader.with(HomeListFragment.this)
                     .load(item.PicUrl)
-                    .apply(AppUtils.buildImageOptions().a(new CornerTransform(5, 3))
-                            .a(R.drawable.placeholder_square))
-                    .into(holder.picImage);
+                    .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))
+                            .placeholder(R.drawable.placeholder_square))
+                    .into(holder.cover);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
