@@ -40,7 +40,7 @@ public class InitData implements Parcelable, JsonInterface {
 
     public static void write(InitData initData) {
         PreferenceStore.getInstance().putString("initData", JsonUtils.toJson(initData, InitData.class));
-        AppDataUtil.onInitDataUpdated();
+        AppDataUtil.syncCookies();
     }
 
     public static InitData read() {

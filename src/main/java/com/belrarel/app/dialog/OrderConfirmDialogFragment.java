@@ -46,7 +46,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_order_confirm,container,false);
     }
 

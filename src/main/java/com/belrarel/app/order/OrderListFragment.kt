@@ -9,7 +9,6 @@ import com.qianlai.miaotao.R
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqFragment
 import com.belrarel.app.GyqRequest
-import com.belrarel.app.ViewIds
 import com.belrarel.app.order.data.OrderData
 import com.belrarel.app.util.AppUtils
 import com.jalrera.library.DataField
@@ -52,25 +51,25 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         request.params.put("StartTime", activity.startDate)
         request.params.put("EndTime", activity.endDate)
         adapter = MyAdapter(getTaskStarter(), request)
-        view.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).setAdapter(adapter!!)
+        view.findViewById<RefreshMoreLayout>(R.id.refreshMoreLayout).setAdapter(adapter!!)
         activity.addListener(this)
     }
 
     override fun onVisibleChanged(isVisibleToUser: Boolean) {
         super.onVisibleChanged(isVisibleToUser)
         if (isVisibleToUser) {
-            view!!.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).refresh()
+            view!!.findViewById<RefreshMoreLayout>(R.id.refreshMoreLayout).refresh()
         }
     }
 
     override fun onTabFilterChanged(startTime: String, endTime: String, tab: MyOrderActivity.Tab2) {
         val adapter = adapter ?: return
-        val requestData = adapter.getHttpParams() ?: return
+        val requestData = adapter.getParams() ?: return
         requestData.put("Status", this.tab.status)
         requestData.put("Tab", tab.tabName)
         requestData.put("StartTime", startTime)
         requestData.put("EndTime", endTime)
-        view!!.findViewById<RefreshMoreLayout>(ViewIds.Id.refreshMoreLayout).refresh()
+        view!!.findViewById<RefreshMoreLayout>(R.id.refreshMoreLayout).refresh()
     }
 
     override fun onDestroy() {
@@ -78,13 +77,13 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         (activity as MyOrderActivity).removeListener(this)
     }
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter(taskStarter, urlParams) {
-        override fun parseItems(jsonObject: Any): List<OrderData.ItemData>? {
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<OrderData, OrderData.ItemData>(taskStarter, urlParams) {
+        override fun parseList(jsonObject: OrderData): List<OrderData.ItemData>? {
             return getItemList(jsonObject as OrderData)
         }
 
-        override fun onItemsRangeChanged(positionStart: Int, itemCount: Int) {
-            super.onItemsRangeChanged(positionStart, itemCount)
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+            super.onItemRangeChanged(positionStart, itemCount)
         }
 
         override fun createItemHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder? {
@@ -92,47 +91,47 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         }
 
         protected fun getItemList(rawData: OrderData): List<OrderData.ItemData>? {
-            return rawData.list ?: return ArrayList()
+            return rawData.List ?: return ArrayList()
         }
 
-        override fun onBindViewHolder(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
             val holder = holder as MyHolder
             val data = getItem(position) as OrderData.ItemData
 
-            if (data.goods?.type == -1) {
+            if (data.Goods?.Type == -1) {
                 if (holder.orderTitle != null) {
-                    holder.orderTitle!!.text = data.goods?.title ?: ""
+                    holder.orderTitle!!.text = data.Goods?.Title ?: ""
                 }
             } else {
                 if (holder.orderTitle != null) {
                     holder.orderTitle!!.text = ""
                 }
-                when (data.goods?.type) {
+                when (data.Goods?.Type) {
                     0 -> holder.orderTitle?.append(AppUtils.taobaoIcon())
                     1 -> holder.orderTitle?.append(AppUtils.tmallIcon())
                     2 -> holder.orderTitle?.append(AppUtils.pinduoduoIcon())
                     3 -> holder.orderTitle?.append(AppUtils.jingdongIcon())
                 }
-                holder.orderTitle?.append(" " + (data.goods?.title ?: ""))
+                holder.orderTitle?.append(" " + (data.Goods?.Title ?: ""))
             }
 
-            holder.orderDate?.text = data.paidAt
-            holder.orderNumber?.text = data.tradeOrderId
-            holder.fanPrice?.text = this@OrderListFragment.getString(R.string.rmb) + data.commissionAmount
+            holder.orderDate?.text = data.PaidAt
+            holder.orderNumber?.text = data.TradeOrderId
+            holder.fanPrice?.text = this@OrderListFragment.getString(R.string.rmb) + data.CommissionAmount
 
-            if (data.isRebate) {
+            if (data.IsRebate) {
                 holder.rebateTag?.visibility = View.VISIBLE
             } else {
                 holder.rebateTag?.visibility = View.GONE
             }
 
             GlideImageLoader.with(this@OrderListFragment)
-                    .load(data.goods?.cover)
+                    .load(data.Goods?.Cover)
                     .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
                     .into(holder.orderImage!!)
 
 
-            when (data.status) {
+            when (data.Status) {
                 "Payed" -> {
                     holder.orderStatus?.setText(R.string.OrderItemFragment_orderStatus1)
                     holder.orderStatus?.setTextColor(this@OrderListFragment.resources.getColor(R.color.order_status1))
@@ -154,7 +153,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
 
         }
 
-        override fun onDataLoaded(jsonData: com.google.gson.JsonElement, refresh: Boolean) {
+        override fun parseElement(jsonData: com.google.gson.JsonElement, refresh: Boolean) {
 
         }
 

@@ -16,7 +16,7 @@ import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqRequest
 import com.belrarel.app.ResponseErrorHandler
 import com.belrarel.app.UrlRouter
-import com.belrarel.app.ViewIds.Ids
+import com.qianlai.miaotao.R.id as Ids
 import com.belrarel.app.data.InitData
 import com.belrarel.app.dialog.MyDaoShiDialogFragment
 import com.belrarel.app.share.SharePosterActivity
@@ -99,12 +99,12 @@ class MyTeamActivity : GyqActivity() {
         if (null == data) return
 
 
-        findViewById<TextView>(Ids.tvTotalCount).setText("" + data.totalCount)
-        findViewById<TextView>(Ids.tvActiveCount).setText("" + data.activeCount)
-        findViewById<TextView>(Ids.tvWaitActiveCount).setText("" + data.waitActiveCount)
+        findViewById<TextView>(Ids.tvTotalCount).setText("" + data.TotalCount)
+        findViewById<TextView>(Ids.tvActiveCount).setText("" + data.ActiveCount)
+        findViewById<TextView>(Ids.tvWaitActiveCount).setText("" + data.WaitActiveCount)
 
 
-        setTabView(data.summaryDataList)
+        setTabView(data.SummaryDataList)
     }
 
 
@@ -123,17 +123,17 @@ class MyTeamActivity : GyqActivity() {
                 val tvInDirectNewActive = view.findViewById<TextView>(R.id.tvInDirectNewActive)
 
 
-                tvDirectNew.text = "" + data.directNew
-                tvDirectNewActive.text = "" + data.directNewActive
+                tvDirectNew.text = "" + data.DirectNew
+                tvDirectNewActive.text = "" + data.DirectNewActive
 
-                tvInDirectNew.text = "" + data.inDirectNew
-                tvInDirectNewActive.text = "" + data.inDirectNewActive
+                tvInDirectNew.text = "" + data.InDirectNew
+                tvInDirectNewActive.text = "" + data.InDirectNewActive
 
                 return view
             }
 
             override fun getPageTitle(position: Int): CharSequence? {
-                return list[position].label
+                return list[position].Label
             }
         }
 

@@ -12,7 +12,6 @@ import com.qianlai.miaotao.R
 import com.belrarel.app.GyqActivity
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqRequest
-import com.belrarel.app.ViewIds
 import com.belrarel.app.tiXian.data.TiXianDetailData
 import com.jalrera.library.Logger
 import com.jalrera.library.ViewId
@@ -28,11 +27,11 @@ class TiXianDetailActivity : GyqActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ti_xian_detail)
-        findViewById<ImageView>(ViewIds.Ids.foreground_home).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.foreground_home).setOnClickListener { finish() }
         var request = GyqRequest("withdrawal", "index")
         adapter = MyAdapter(taskStarter, request)
-        (findViewById(ViewIds.Ids.mRefreshMoreLayout) as RefreshMoreLayout).setAdapter(adapter)
-        (findViewById(ViewIds.Ids.mRefreshMoreLayout) as RefreshMoreLayout).refresh()
+        (findViewById(R.id.mRefreshMoreLayout) as RefreshMoreLayout).setAdapter(adapter)
+        (findViewById(R.id.mRefreshMoreLayout) as RefreshMoreLayout).refresh()
     }
 
     inner class MyHolder(view: View) : ViewByIdHolder(view) {
@@ -54,8 +53,8 @@ class TiXianDetailActivity : GyqActivity() {
 
     }
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<ViewByIdHolder, TiXianDetailData.ItemData, TiXianDetailData>(taskStarter, urlParams) {
-        override fun getEmptyResId(): Int {
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<TiXianDetailData, TiXianDetailData.ItemData>(taskStarter, urlParams) {
+        override fun getEmptyImageRes(): Int {
             return R.drawable.none_money
         }
 
@@ -63,19 +62,19 @@ class TiXianDetailActivity : GyqActivity() {
 
         }
 
-        override fun convertList(rawData: TiXianDetailData): List<TiXianDetailData.ItemData> {
-            return rawData.list ?: ArrayList<TiXianDetailData.ItemData>()
+        override fun parseList(rawData: TiXianDetailData): List<TiXianDetailData.ItemData> {
+            return rawData.List ?: ArrayList<TiXianDetailData.ItemData>()
         }
 
-        override fun onBindViewHolder(holder: ViewByIdHolder, position: Int, isPartial: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isPartial: Boolean, payloads: MutableList<Any>) {
             holder as TiXianDetailActivity.MyHolder
             val item = getItem(position) as TiXianDetailData.ItemData
             try {
                 if(holder.timeView!=null){
-                    holder.timeView!!.text = (item.createdAt!! as String).substring(0, 10)
+                    holder.timeView!!.text = (item.CreatedAt!! as String).substring(0, 10)
                 }
                 if(holder.timeLastView!=null){
-                    holder.timeLastView!!.text = (item.createdAt!! as String).substring(11)
+                    holder.timeLastView!!.text = (item.CreatedAt!! as String).substring(11)
                 }
 
             } catch (e: Exception) {
@@ -83,9 +82,9 @@ class TiXianDetailActivity : GyqActivity() {
             }
 
             if(null!=holder.moneyView){
-                holder.moneyView!!.text = item.amount
+                holder.moneyView!!.text = item.Amount
             }
-            when(item.status){
+            when(item.Status){
                 "Newed"->{
                     if(null!=holder?.statusView){
                         holder.statusView!!.setTextColor(resources.getColor(R.color.item_tixian_detail_activity_newed))
@@ -122,7 +121,7 @@ class TiXianDetailActivity : GyqActivity() {
 
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder {
+        override fun createItemHolder(parent: ViewGroup, viewType: Int): ViewByIdHolder {
             return MyHolder(layoutInflater.inflate(R.layout.item_tixian_detail_activity, parent, false))
         }
     }

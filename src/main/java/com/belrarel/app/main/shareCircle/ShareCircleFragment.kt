@@ -67,7 +67,7 @@ class ShareCircleFragment : MainFragment() {
         })
     }
 
-    override fun refreshData() {}
+    override fun onTabReselected() {}
 
 
     override fun onDestroyView() {
