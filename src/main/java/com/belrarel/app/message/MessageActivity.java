@@ -83,7 +83,7 @@ public class MessageActivity extends MustLoginActivity {
 
     private void markAllRead() {
         GyqRequest request = new GyqRequest("Notice", "readAll");
-        getTaskClient().post(request.getUrl(), request.getParams(), new VoidResponseCallback(){
+        getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new VoidResponseCallback(){
             @Override
             public void onMessage(JsonVoid jv, String errorMessage) {
                 super.onMessage(jv, errorMessage);
@@ -124,17 +124,17 @@ public class MessageActivity extends MustLoginActivity {
         }
 
         @Override
-        protected List<MessageData> processData(List<MessageData> data) {
+        protected List<MessageData> parseList(List<MessageData> data) {
             return data;
         }
 
         @Override
-        protected ViewByIdHolder createViewHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             return new MessageItemHolder(getLayoutInflater().inflate(R.layout.item_message_activity, parent, false));
         }
 
         @Override
-        protected void bindViewHolder(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
             MessageItemHolder messageItemHolder = (MessageItemHolder) holder;
             final MessageData data = (MessageData) getItem(position);
 
@@ -158,7 +158,7 @@ public class MessageActivity extends MustLoginActivity {
 
                     GyqRequest request = new GyqRequest("Notice", "read");
                     request.getParams().put("Id", data.Id);
-                    new TaskClient(RootApplication.getInstance()).execute(request);
+                    new TaskClient(RootApplication.getInstance()).executeRequest(request);
 
                 }
             });

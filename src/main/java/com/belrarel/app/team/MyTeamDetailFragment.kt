@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.google.gson.i
+import com.google.gson.JsonElement
 import com.qianlai.miaotao.R
 import com.belrarel.app.GyqAdapter
 import com.belrarel.app.GyqRequest
-import com.belrarel.app.ViewIds.Ids
+import com.qianlai.miaotao.R.id as Ids
 import com.belrarel.app.data.CateData
 import com.belrarel.app.main.MainFragment
 import com.belrarel.app.team.data.MyTeamDetailData
@@ -78,7 +78,7 @@ class MyTeamDetailFragment : MainFragment() {
 
     }
 
-    override fun refreshData() {
+    override fun onTabReselected() {
 
     }
 
@@ -87,9 +87,9 @@ class MyTeamDetailFragment : MainFragment() {
     }
 
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter(taskStarter, urlParams) {
+    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyTeamDetailData, MyTeamDetailData.ItemData>(taskStarter, urlParams) {
 
-        override fun parseRawData(data: Any): List<*> {
+        override fun parseList(data: MyTeamDetailData): List<MyTeamDetailData.ItemData> {
             return parseItems(data as MyTeamDetailData)
         }
 
@@ -107,11 +107,11 @@ class MyTeamDetailFragment : MainFragment() {
 
 
             //设置hint数量
-            this@MyTeamDetailFragment.view!!.findViewById<TextView>(Ids.tvHint).setText("全部成员" + rawData.count + "人，有效" + rawData.activeCount + "人")
+            this@MyTeamDetailFragment.view!!.findViewById<TextView>(Ids.tvHint).setText("全部成员" + rawData.Count + "人，有效" + rawData.ActiveCount + "人")
 
 
 
-            val list: List<MyTeamDetailData.ItemData>? = rawData.list
+            val list: List<MyTeamDetailData.ItemData>? = rawData.List
             if (list != null) {
                 return list
             }
@@ -119,28 +119,28 @@ class MyTeamDetailFragment : MainFragment() {
 
         }
 
-        override fun parseElement(jsonData: i, isLastPage: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isLastPage: Boolean) {
 
         }
 
-        override fun bindItemHolder(holder: ViewByIdHolder, position: Int, isMore: Boolean, payloads: List<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isMore: Boolean, payloads: List<Any>) {
 
             val myHolder = holder  as MyHolder
 
             val itemData = getItem(position) as MyTeamDetailData.ItemData
 
-            myHolder.nickName?.setText(itemData.nickName)
-            myHolder.regTime?.setText(itemData.regTime)
-            myHolder.totalMoney?.setText("" + itemData.totalMoney + "元")
-            myHolder.totalInvited?.setText("" + itemData.totalInvitedCount + "人")
-            myHolder.inviteCode?.setText(itemData.inviteCode)
+            myHolder.nickName?.setText(itemData.NickName)
+            myHolder.regTime?.setText(itemData.RegTime)
+            myHolder.totalMoney?.setText("" + itemData.TotalMoney + "元")
+            myHolder.totalInvited?.setText("" + itemData.TotalInvitedCount + "人")
+            myHolder.inviteCode?.setText(itemData.InviteCode)
 
-            myHolder.todayMoney?.setText(itemData.todayMoney)
-            myHolder.monthMoney?.setText(itemData.monthMoney)
-            myHolder.todayInvite?.setText("" + itemData.todayInviteCount + "人")
-            myHolder.monthInvite?.setText("" + itemData.monthInviteCount + "人")
+            myHolder.todayMoney?.setText(itemData.TodayMoney)
+            myHolder.monthMoney?.setText(itemData.MonthMoney)
+            myHolder.todayInvite?.setText("" + itemData.TodayInviteCount + "人")
+            myHolder.monthInvite?.setText("" + itemData.MonthInviteCount + "人")
 
-            when (itemData.userType) {
+            when (itemData.UserType) {
                 "1" //会员
                 -> myHolder.userTypeImage?.setBackgroundResource(R.drawable.mine_user)
                 "2" //合伙人

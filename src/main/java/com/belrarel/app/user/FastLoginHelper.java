@@ -86,7 +86,7 @@ public class FastLoginHelper {
                             });
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.log(e);
                     }
                 } else {
                     Logger.log("用户点击登录获取token失败：" + " _code==" + code + "   _result==" + result);
@@ -169,14 +169,14 @@ public class FastLoginHelper {
                     return;
                 }
 
-                LoginHelper.startWechatLogin();
+                LoginHelper.loginByWeixin();
             }
         });
 
         otherLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginActivity.startWithOptions(context, "", false, false, false);
+                LoginActivity.start(context, "", false, false, false);
             }
         });
 

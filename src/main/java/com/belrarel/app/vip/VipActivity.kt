@@ -26,7 +26,7 @@ class VipActivity : GyqActivity() {
 
     companion object {
         fun start(context: Context) {
-            ActivityLauncher.launch(context, VipActivity::class.java)
+            ActivityLauncher.start(context, VipActivity::class.java)
         }
     }
 
@@ -71,7 +71,7 @@ class VipActivity : GyqActivity() {
         }
 
         val request = GyqRequest("Account", "equityCenter")
-        taskStarter.startRequestTask(request, object : ResponseErrorHandler<VipData>() {
+        taskStarter.executeRequestWithCallback(request, object : ResponseErrorHandler<VipData>() {
             override fun onSuccess(data: VipData?) {
 
             }
@@ -125,7 +125,7 @@ class VipActivity : GyqActivity() {
         val user = UserManager.getCurrentUser() ?: return
         GlideImageLoader.with(this)
             .load(user.Avatar)
-            .apply(AppUtils.buildImageOptions().a(R.drawable.leftbar_img_user))
+            .apply(AppUtils.buildImageOptions().placeholder(R.drawable.leftbar_img_user))
             .into(imgMyIcon)
 
         when(UserManager.getUserType()){

@@ -1,0 +1,147 @@
+package com.jalrera.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalrera.library.more.MoreAdapter;
+import com.jalrera.library.task.SimpleResultCallback;
+import com.jalrera.library.task.TaskClient;
+import com.jalrera.library.task.TaskManager;
+import com.jalrera.library.task.TaskNode;
+import com.jalrera.library.task.TaskResult;
+import com.jalrera.library.more.RefreshMoreLayout;
+import com.jalrera.library.widget.AutoScrollViewPager;
+import com.jalrera.library.widget.FixedNestedScrollView;
+import com.jalrera.library.widget.ListPagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryViewsTest {
+  private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+  private static void idle(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  /** Three pages of ten 100px rows, loaded at once; the last row is the footer. */
+  private static class PagedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MoreAdapter {
+    final List<Integer> requestedPages = new ArrayList<>();
+    int rows;
+
+    private void load(int page) {
+      requestedPages.add(page);
+      rows = page * 10;
+      notifyDataSetChanged();
+    }
+
+    @Override public void refresh() { requestedPages.clear(); load(1); }
+    @Override public void loadMore() { load(requestedPages.size() + 1); }
+    @Override public boolean isLoading() { return false; }
+    @Override public boolean hasMore() { return requestedPages.size() < 3; }
+    @Override public int getItemCount() { return rows + 1; }
+
+    @Override
+    public int getItemViewType(int position) {
+      return position < rows ? 0 : hasMore() ? R.id.item_type_more : R.id.item_type_no_more;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      View view = viewType == 0 ? new View(parent.getContext()) : RefreshMoreLayout.createFooterView(parent, viewType);
+      view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+      return new RecyclerView.ViewHolder(view) { };
+    }
+
+    @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) { }
+  }
+
+  @Test
+  public void refreshMoreLayoutLoadsTheNextPageAtTheEndUntilTheLast() {
+    RefreshMoreLayout layout = new RefreshMoreLayout(activity);
+    activity.setContentView(layout);
+    PagedAdapter adapter = new PagedAdapter();
+    layout.setAdapter(adapter);
+    layout.refresh();
+    idle(100);
+    assertEquals(Arrays.asList(1), adapter.requestedPages);
+    for (int i = 0; i < 3; i++) {
+      layout.getRecyclerView().scrollToPosition(adapter.getItemCount() - 1);
+      idle(100);
+    }
+    assertEquals(Arrays.asList(1, 2, 3), adapter.requestedPages);
+  }
+
+  @Test
+  public void refreshMoreLayoutInAScrollViewLoadsWhenItsEndIsScrolledIntoView() {
+    FixedNestedScrollView scrollView = new FixedNestedScrollView(activity);
+    RefreshMoreLayout layout = new RefreshMoreLayout(activity);
+    scrollView.addView(layout);
+    activity.setContentView(scrollView);
+    PagedAdapter adapter = new PagedAdapter();
+    layout.setAdapter(adapter);
+    layout.refresh();
+    idle(100);
+    assertEquals(Arrays.asList(1), adapter.requestedPages);
+    scrollView.scrollTo(0, layout.getHeight());
+    ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged"); // as a drawn frame does
+    idle(100);
+    assertEquals(Arrays.asList(1, 2), adapter.requestedPages);
+  }
+
+  @Test
+  public void httpLoadLayoutShowsRetryOnFailureAndTheContentAfterARetry() {
+    HttpLoadLayout layout = new HttpLoadLayout(activity);
+    View content = new View(activity);
+    layout.addView(content);
+    final int[] attempts = {0};
+    TaskNode<Object, Object> task = new TaskNode<>();
+    task.loader = (publisher, param) -> ++attempts[0] == 1
+        ? new TaskResult<>(null, false, false, null, new IOException("offline")) : new TaskResult<>("data");
+    task.callback = new SimpleResultCallback<Object>() { };
+    new TaskClient(activity, new TaskManager(Runnable::run, true), null)
+        .executeTasks(Collections.singletonList(task), layout);
+    View retry = layout.findViewById(R.id.http_load_retry);
+    assertEquals(View.VISIBLE, retry.getVisibility());
+    assertEquals(View.GONE, content.getVisibility());
+    retry.performClick();
+    assertEquals(2, attempts[0]);
+    assertEquals(View.GONE, retry.getVisibility());
+    assertEquals(View.VISIBLE, content.getVisibility());
+  }
+
+  @Test
+  public void autoScrollViewPagerAdvancesAfterItsInterval() {
+    AutoScrollViewPager pager = new AutoScrollViewPager(activity);
+    pager.setAdapter(new ListPagerAdapter<Integer>(Arrays.asList(1, 2, 3)) {
+      @Override
+      protected View createView(LayoutInflater inflater, ViewGroup parent, Integer item, int position) {
+        return new View(parent.getContext());
+      }
+    });
+    activity.setContentView(pager);
+    pager.setInterval(1000);
+    idle(999);
+    assertEquals(0, pager.getCurrentItem());
+    idle(1);
+    assertEquals(1, pager.getCurrentItem());
+  }
+}
