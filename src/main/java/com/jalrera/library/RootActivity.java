@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -83,7 +84,7 @@ public class RootActivity extends AppCompatActivity {
 
     public Handler getHandler() {
         if (handler == null) {
-            handler = new Handler(new Handler.Callback() {
+            handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     RootActivity.this.handleMessage(msg);
