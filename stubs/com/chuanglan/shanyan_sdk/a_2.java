@@ -1,7 +1,7 @@
 // Stand-in for the Shanyan (chuanglan) one-click login SDK (not served by any registry), with the obfuscated names the
 // app calls: a() the instance, a(d.d) init, a(e.b) auth page config, a(d.a_2) action listener, a(boolean, d.h, d.g)
 // opens the auth page (view.ShanYanOneKeyActivity), b() closes it. The carrier is out of reach here: the page's
-// login button hands back a fresh token ({"token": "..."}), which the API server replacement accepts as FlashToken.
+// login button hands back this device's token ({"token": TOKEN}), which the API server replacement maps to its number.
 package com.chuanglan.shanyan_sdk;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import com.chuanglan.shanyan_sdk.e.b;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 
 public class a_2 {
+    public static final String TOKEN = "shanyan-stub-token";
     private static final a_2 INSTANCE = new a_2();
     public b config;
     public com.chuanglan.shanyan_sdk.d.a_2 actionListener;

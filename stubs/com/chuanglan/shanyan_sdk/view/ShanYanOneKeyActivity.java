@@ -1,5 +1,5 @@
 // Stand-in for the Shanyan (chuanglan) one-click login SDK's auth page: shows the app's custom view, the privacy
-// checkbox (reported to the action listener as type 2) and the login button, which hands back a fresh token.
+// checkbox (reported to the action listener as type 2) and the login button, which hands back the device's token.
 package com.chuanglan.shanyan_sdk.view;
 
 import android.app.Activity;
@@ -16,8 +16,6 @@ import android.widget.Toast;
 
 import com.chuanglan.shanyan_sdk.a_2;
 import com.chuanglan.shanyan_sdk.e.b;
-
-import java.util.UUID;
 
 public class ShanYanOneKeyActivity extends Activity {
     private CheckBox privacy;
@@ -54,7 +52,7 @@ public class ShanYanOneKeyActivity extends Activity {
                     Toast.makeText(ShanYanOneKeyActivity.this, "请勾选协议", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                sdk.resultListener.a(1000, "{\"token\":\"" + UUID.randomUUID() + "\"}");
+                sdk.resultListener.a(1000, "{\"token\":\"" + a_2.TOKEN + "\"}");
             }
         });
         FrameLayout root = new FrameLayout(this);

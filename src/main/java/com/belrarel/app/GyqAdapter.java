@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分页列表：按页(Page 从 1 开始，PageSize)请求 request，把接口数据 R 转成条目 I 追加到列表；
+ * 分页列表：按页(Page 从 1 开始，PageSize)请求 request，把接口数据 D 转成条目 I 追加到列表；
  * 最后一项是"加载更多"/"没有更多"(或空列表图)的 footer
  */
-public abstract class GyqAdapter<R, I> extends PerformanceAdapter<ViewByIdHolder> implements MoreAdapter {
+public abstract class GyqAdapter<D, I> extends PerformanceAdapter<ViewByIdHolder> implements MoreAdapter {
     private static final int TYPE_EMPTY = -1;
     private static final int PAGE_SIZE = 20;
 
@@ -91,9 +91,9 @@ public abstract class GyqAdapter<R, I> extends PerformanceAdapter<ViewByIdHolder
         final int current = ++generation;
         loading = true;
         getParams().put("Page", page + 1).put("PageSize", count);
-        client.executeRequestWithCallback(request, new ResponseErrorHandler<R>() {
+        client.executeRequestWithCallback(request, new ResponseErrorHandler<D>() {
             @Override
-            protected R parseElement(JsonElement element, boolean partial) throws Exception {
+            protected D parseElement(JsonElement element, boolean partial) throws Exception {
                 if (!partial && current == generation) {
                     GyqAdapter.this.parseElement(element, page == 0);
                 }
@@ -101,7 +101,7 @@ public abstract class GyqAdapter<R, I> extends PerformanceAdapter<ViewByIdHolder
             }
 
             @Override
-            public void onMessage(R data, String msg) {
+            public void onMessage(D data, String msg) {
                 if (current == generation) {
                     List<I> list = data != null ? parseList(data) : null;
                     onPageLoaded(page, list != null ? list : new ArrayList<I>(), count);
@@ -109,7 +109,7 @@ public abstract class GyqAdapter<R, I> extends PerformanceAdapter<ViewByIdHolder
             }
 
             @Override
-            public void onFailure(R data, int httpStatus, int code, String msg, Throwable e) {
+            public void onFailure(D data, int httpStatus, int code, String msg, Throwable e) {
                 super.onFailure(data, httpStatus, code, msg, e);
                 if (current == generation) {
                     loading = false;
@@ -176,7 +176,7 @@ public abstract class GyqAdapter<R, I> extends PerformanceAdapter<ViewByIdHolder
     protected void parseElement(JsonElement element, boolean isRefresh) {
     }
 
-    protected abstract List<I> parseList(R data);
+    protected abstract List<I> parseList(D data);
 
     protected abstract ViewByIdHolder createItemHolder(ViewGroup parent, int viewType);
 

@@ -55,8 +55,8 @@ public class VerifyCodeController implements View.OnClickListener {
         }
         sending[0] = true;
         codeButton.setEnabled(false);
-        GyqRequest request = new GyqRequest("auth", "sms");
-        request.getParams().put("Username", phone).put("Type", type);
+        GyqRequest request = new GyqRequest("sms", "send");
+        request.getParams().put("Mobile", phone).put("Type", type);
         client.executeRequestWithCallback(request, new VoidResponseCallback() {
             @Override
             public void onSuccess(JsonVoid object, String msg) {

@@ -4,21 +4,18 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.belrarel.app.GyqApplication;
-import com.belrarel.app.GyqRequest;
-import com.belrarel.app.ResponseErrorHandler;
 import com.belrarel.app.data.TklData;
 import com.belrarel.app.dialog.RedPackDialogActivity;
-import com.jalrera.library.task.TaskClient;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 检查剪贴板中的淘口令：口令交给服务器解析后弹红包，普通文字弹搜索
+ * 检查剪贴板：淘口令交给红包页向服务器解析，普通文字弹搜索
  */
 public class ClipboardTklChecker {
-    // 淘口令：成对符号包着的 11 位字母数字，如 ￥AbCdEfGhIjK￥、(AbCdEfGhIjK)
-    private static final Pattern TKL = Pattern.compile("([￥€$¥₤¢₳₴/(（])([a-zA-Z0-9]{11})[￥€$¥₤¢₳₴/)）]");
+    // 淘口令：成对符号包着的字母数字，如 ￥AbCdEfGhIjK￥
+    private static final Pattern TKL = Pattern.compile("([￥€$¥₤¢₳₴/])[a-zA-Z0-9]{6,12}\\1");
 
     public static String lastClipboardText;
 
@@ -27,7 +24,7 @@ public class ClipboardTklChecker {
     }
 
     /**
-     * @return true, 已处理(弹出对话框或正在解析口令)
+     * @return true, 已弹出对话框
      */
     public static boolean checkClipboard(CharSequence clipboard, boolean fromTaobao) {
         String text = clipboard == null ? "" : clipboard.toString().trim();
@@ -37,21 +34,9 @@ public class ClipboardTklChecker {
         }
         lastClipboardText = text;
         Matcher matcher = TKL.matcher(text);
-        if (!matcher.find()) {
-            TklData data = new TklData();
-            data.TKLId = text;
-            return RedPackDialogActivity.startFromTkl(GyqApplication.getInstance(), data);
-        }
-        GyqRequest request = new GyqRequest("Index", "checkTkl");
-        request.getParams().put("Content", matcher.group());
-        new TaskClient(GyqApplication.getInstance()).executeRequestWithCallback(request, new ResponseErrorHandler<TklData>() {
-            @Override
-            public void onMessage(TklData data, String msg) {
-                if (data != null) {
-                    RedPackDialogActivity.startFromTkl(GyqApplication.getInstance(), data);
-                }
-            }
-        });
-        return true;
+        TklData data = new TklData();
+        data.isTKL = matcher.find();
+        data.TKLId = data.isTKL ? matcher.group() : text;
+        return RedPackDialogActivity.startFromTkl(GyqApplication.getInstance(), data);
     }
 }
