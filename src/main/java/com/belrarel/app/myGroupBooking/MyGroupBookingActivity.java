@@ -42,7 +42,7 @@ public class MyGroupBookingActivity extends GyqActivity {
     private CountDownHelper countdownTimer;
 
     public static void start(Context context) {
-        ActivityLauncher.launch(context, MyGroupBookingActivity.class,new Bundle());
+        ActivityLauncher.start(context, MyGroupBookingActivity.class,new Bundle());
     }
 
     @Override

@@ -95,7 +95,7 @@ public class KeywordResultFragment extends SearchResultFragment {
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);
 
-        HttpTask task = HttpTaskStarter.startTask(getContext(), httpRequest.getUrl(), httpRequest.getRequestParams(), new ResponseErrorHandler<JsonVoid>() {
+        HttpTask task = HttpTaskStarter.startTask(getContext(), httpRequest.getUrl(), httpRequest.getParams(), new ResponseErrorHandler<JsonVoid>() {
             @Override
             public void handleResult(HttpResponseObject r, Object data, Throwable error) {
                 try {

@@ -165,7 +165,7 @@ class TiXianActivity : MustLoginActivity() {
     companion object {
 
         fun start(context: Context) {
-            ActivityLauncher.launch(context, TiXianActivity::class.java)
+            ActivityLauncher.start(context, TiXianActivity::class.java)
         }
     }
 }

@@ -78,7 +78,7 @@ class TiXianDetailActivity : GyqActivity() {
                 }
 
             } catch (e: Exception) {
-                Logger.logError(e)
+                Logger.log(e)
             }
 
             if(null!=holder.moneyView){
@@ -129,7 +129,7 @@ class TiXianDetailActivity : GyqActivity() {
     companion object {
 
         fun startActivity(context: Context) {
-            ActivityLauncher.launch(context, TiXianDetailActivity::class.java)
+            ActivityLauncher.start(context, TiXianDetailActivity::class.java)
         }
     }
 }

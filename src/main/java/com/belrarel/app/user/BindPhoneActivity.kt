@@ -128,7 +128,7 @@ class BindPhoneActivity : RootActivity() {
         fun start(context: Context, hasBack: Boolean) {
             val bundle = Bundle()
             bundle.putBoolean("hasBack", hasBack)
-            ActivityLauncher.launchWithExtras(context, BindPhoneActivity::class.java, bundle)
+            ActivityLauncher.start(context, BindPhoneActivity::class.java, bundle)
         }
 
         /**

@@ -26,7 +26,7 @@ class VipActivity : GyqActivity() {
 
     companion object {
         fun start(context: Context) {
-            ActivityLauncher.launch(context, VipActivity::class.java)
+            ActivityLauncher.start(context, VipActivity::class.java)
         }
     }
 

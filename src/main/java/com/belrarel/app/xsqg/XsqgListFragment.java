@@ -230,7 +230,7 @@ public class XsqgListFragment extends GyqFragment {
         GyqRequest request = new GyqRequest("Setting", "getAlarmFormat");
         request.getParams().put("GoodsId", GoodsId);
         request.getParams().put("Status", Status);
-        activity.getRequestClient().request(request, callback);
+        activity.getTaskClient().executeRequestWithCallback(request, callback);
     }
 
     private class XsqgAdapter extends GyqAdapter<List<XsqgListData>, XsqgListData> {
