@@ -143,8 +143,8 @@ public class KeywordResultFragment extends SearchResultFragment {
             TextView text = (TextView) v;
             FragmentActivity activity = getActivity();
             String keyword = text.getText().toString();
-            if (activity instanceof SearchActivity) {
-                ((SearchActivity) activity).search(keyword);
+            if (activity instanceof SearchEntranceActivity) {
+                ((SearchEntranceActivity) activity).search(keyword);
             } else {
                 SearchHistoryStore.saveKeywords(Collections.singletonList(keyword), true, true);
                 SearchResultActivity.start(getActivity(), keyword);

@@ -153,8 +153,8 @@ public class NoKeywordResultFragment extends SearchResultFragment {
     private void onKeywordSelected(String keyword, String keyUrl) {
         //处理跳转
         FragmentActivity activity = getActivity();
-        if (activity instanceof SearchActivity) {
-            ((SearchActivity) activity).search(keyword);
+        if (activity instanceof SearchEntranceActivity) {
+            ((SearchEntranceActivity) activity).search(keyword);
         } else {
             SearchHistoryStore.saveKeywords(Collections.singletonList(keyword), true, true);
             if (TextUtils.isEmpty(keyUrl)) {
