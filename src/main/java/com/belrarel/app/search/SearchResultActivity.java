@@ -93,7 +93,7 @@ public class SearchResultActivity extends GyqActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 platform = PLATFORMS[tab.getPosition()];
-                refreshLayout.startRefresh();
+                refreshLayout.refresh();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class SearchResultActivity extends GyqActivity {
         GyqRequest request = new GyqRequest("Search", "searchByKeyword");
         request.getParams().put("Keyword", keyword).put("Extra", extra);
         refreshLayout.setAdapter(new ResultAdapter(getTaskClient(), request));
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     private class ResultAdapter extends GyqAdapter<CommodityData, CommodityListData> {
@@ -118,17 +118,17 @@ public class SearchResultActivity extends GyqActivity {
         }
 
         @Override
-        public void setupRecyclerView(RecyclerView recyclerView) {
-            super.setupRecyclerView(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             DividerItemDecoration decoration = new DividerItemDecoration(SearchResultActivity.this, DividerItemDecoration.VERTICAL);
             decoration.setDrawable(getResources().getDrawable(R.drawable.line_horizontal_eee));
             recyclerView.addItemDecoration(decoration);
         }
 
         @Override
-        protected void fetchPage(int page, int number) {
+        protected void onLoad(int page, int number) {
             getParams().put("Platform", platform);
-            super.fetchPage(page, number);
+            super.onLoad(page, number);
         }
 
         @Override
@@ -143,13 +143,13 @@ public class SearchResultActivity extends GyqActivity {
         }
 
         @Override
-        protected ViewByIdHolder createHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             int layout = viewType == 1 ? R.layout.common_commodity_horizontal_vip : R.layout.common_commodity_horizontal_no_vip;
             return new CommodityHolder(getLayoutInflater().inflate(layout, parent, false));
         }
 
         @Override
-        protected void bindItem(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
             CommodityHolder holder = (CommodityHolder) vh;
             final CommodityListData item = getItem(position);
             AppUtils.bindCommodity(holder, item);

@@ -103,7 +103,7 @@ public class SharePosterActivity extends GyqActivity {
         }
         viewPager.setAdapter(new ListPagerAdapter<String>(data.Posters) {
             @Override
-            protected View createItemView(LayoutInflater inflater, ViewGroup parent, String url, int position) {
+            protected View createView(LayoutInflater inflater, ViewGroup parent, String url, int position) {
                 ImageView imageView = (ImageView) inflater.inflate(R.layout.item_share_poster, parent, false);
                 GlideImageLoader.with(SharePosterActivity.this).load(url)
                         .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder)).into(imageView);

@@ -67,7 +67,7 @@ public class BindAlipayActivity extends GyqActivity {
         }
         GyqRequest request = new GyqRequest("account", "bindAlipay");
         request.getParams().put("AliPayAccount", account).put("TrueName", name);
-        getTaskClient().post(request.getUrl(), request.getParams(), new ResponseErrorHandler<AlipayData>() {
+        getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new ResponseErrorHandler<AlipayData>() {
             @Override
             public void onMessage(AlipayData data, String message) {
                 Toast.makeText(BindAlipayActivity.this, R.string.screens_bind_success, Toast.LENGTH_SHORT).show();

@@ -90,8 +90,8 @@ public class HomeFragment extends MainFragment {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void onVisibleChanged(boolean visible) {
+        super.onVisibleChanged(visible);
         if (visible && shouldRefresh) {
             shouldRefresh = false;
             notifyRefresh();

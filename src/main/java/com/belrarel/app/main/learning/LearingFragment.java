@@ -143,7 +143,7 @@ public class LearingFragment extends MainFragment {
         }
         banner.setAdapter(new ListPagerAdapter<AdData>(ads) {
             @Override
-            protected View createItemView(LayoutInflater inflater, ViewGroup parent, final AdData ad, int position) {
+            protected View createView(LayoutInflater inflater, ViewGroup parent, final AdData ad, int position) {
                 ImageView imageView = (ImageView) inflater.inflate(R.layout.ad_image_item, parent, false);
                 GlideImageLoader.with(LearingFragment.this).load(ad.Img)
                         .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder)).into(imageView);

@@ -66,13 +66,13 @@ public class ShareCircleListFragment extends GyqFragment {
         GyqRequest request = new GyqRequest("Index", "shareCircle");
         request.getParams().put("Type", type);
         refreshLayout.setAdapter(new ShareCircleAdapter(getTaskClient(), request));
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
     public void reload() {
         super.reload();
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     static class ItemHolder extends ViewByIdHolder {
@@ -103,12 +103,12 @@ public class ShareCircleListFragment extends GyqFragment {
         }
 
         @Override
-        protected ViewByIdHolder createHolder(ViewGroup parent, int viewType) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
             return new ItemHolder(getLayoutInflater().inflate(R.layout.item_share_circle, parent, false));
         }
 
         @Override
-        protected void bindItem(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
             ItemHolder holder = (ItemHolder) vh;
             final ShareCircleData.ItemData item = getItem(position);
             GlideImageLoader.with(ShareCircleListFragment.this).load(item.Icon)
