@@ -105,7 +105,7 @@ public class SearchResultActivity extends GyqActivity {
             }
         });
 
-        GyqRequest request = new GyqRequest("Search", "searchByKeyword");
+        GyqRequest request = new GyqRequest("Search", "search");
         request.getParams().put("Keyword", keyword).put("Extra", extra);
         refreshLayout.setAdapter(new ResultAdapter(getTaskClient(), request));
         refreshLayout.refresh();

@@ -69,7 +69,7 @@ public class LearingFragment extends MainFragment {
     }
 
     private void loadData() {
-        GyqRequest request = new GyqRequest("Index", "school");
+        GyqRequest request = new GyqRequest("School", "index");
         getTaskClient().executeRequestWithCallback(request, new ResponseErrorHandler<LearingFragmentData>() {
             @Override
             public void onMessage(LearingFragmentData result, String message) {

@@ -63,7 +63,7 @@ public class ShareCircleListFragment extends GyqFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        GyqRequest request = new GyqRequest("Index", "shareCircle");
+        GyqRequest request = new GyqRequest("ShareCircle", "index");
         request.getParams().put("Type", type);
         refreshLayout.setAdapter(new ShareCircleAdapter(getTaskClient(), request));
         refreshLayout.refresh();
