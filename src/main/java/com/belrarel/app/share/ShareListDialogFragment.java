@@ -72,8 +72,6 @@ public class ShareListDialogFragment extends GyqDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getDialog().getWindow().setGravity(Gravity.BOTTOM);
-        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (!TextUtils.isEmpty(shareData.DialogTitle)) {
             titleText.setText(shareData.DialogTitle);
         }
@@ -108,6 +106,13 @@ public class ShareListDialogFragment extends GyqDialogFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void onItemClick(ShareItemData item) {
