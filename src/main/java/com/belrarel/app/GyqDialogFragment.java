@@ -21,6 +21,7 @@ import com.jalrera.library.task.TaskManager;
 public class GyqDialogFragment extends DialogFragment {
     private final RootSavable savable = new RootSavable(this);
     private TaskClient taskClient;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,12 @@ public class GyqDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         taskClient.cancel(null);
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
     }
 
     public TaskClient getTaskClient() {

@@ -130,7 +130,7 @@ public class UrlRouter {
             case contactCustomerService:
                 String qq=uri.getQueryParameter("qq");
                 if (!TextUtils.isEmpty(qq))
-                    QqUtil.openChat(context,qq);
+                    QqUtil.openQqChat(context,qq);
                 break;
             case openDialog:
                 showDialog(context, uri);

@@ -34,7 +34,7 @@ public class EditInviteCodeFragment extends GyqDialogFragment {
     @ViewId(id = R.id.go)
     View submitView;
 
-    public static void show2(RootActivity activity, RootFragment target) {
+    public static void show(RootActivity activity, RootFragment target) {
         FragmentManager fragmentManager;
         if (target != null) {
             fragmentManager = target.getFragmentManager();

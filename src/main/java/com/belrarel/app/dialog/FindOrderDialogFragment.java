@@ -34,7 +34,7 @@ public class FindOrderDialogFragment extends GyqDialogFragment {
     @ViewId(id = R.id.et)
     EditText orderIdEdit;
 
-    public static void show3(RootActivity activity, RootFragment target) {
+    public static void show(RootActivity activity, RootFragment target) {
         FragmentManager fragmentManager;
         if (target != null) {
             fragmentManager = target.getFragmentManager();

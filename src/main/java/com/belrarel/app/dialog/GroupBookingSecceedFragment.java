@@ -145,7 +145,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
         if (TextUtils.isEmpty(data.LimitTimeFormat) || data.LimitTimeFormat.length() != 11) {
             return;
         }
-        countDownHelper.setTickRunnable(new Runnable() {
+        countDownHelper.addTask(new Runnable() {
             @Override
             public void run() {
 
@@ -208,7 +208,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (countDownHelper != null) {
-            countDownHelper.stopTimer();
+            countDownHelper.cancel();
             countDownHelper.cancel();
         }
     }

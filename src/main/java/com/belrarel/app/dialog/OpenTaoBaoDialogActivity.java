@@ -47,7 +47,7 @@ public class OpenTaoBaoDialogActivity extends GyqActivity{
 
         GlideImageLoader.with(this)
                 .asGif().load(Integer.valueOf(R.drawable.opentb_time))
-                .apply(AppUtils.defaultImageOptions())
+                .apply(AppUtils.buildImageOptions())
                 .into(animImage);
 
         if(!TextUtils.isEmpty(openTaoBaoData.content)){

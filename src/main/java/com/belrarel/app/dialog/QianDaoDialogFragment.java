@@ -55,7 +55,7 @@ public class QianDaoDialogFragment extends GyqDialogFragment {
             @Override
             public void onClick(View v) {
                 EventReporter.reportClick("QianDaoShareDialog", "分享");
-                com.belrarel.app.share.ShareData.share((RootActivity) getActivity());
+                checkInData.ShareData.share((RootActivity) getActivity());
                 dismiss();
             }
         });

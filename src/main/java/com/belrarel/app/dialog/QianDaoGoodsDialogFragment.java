@@ -91,7 +91,7 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
 
                 GlideImageLoader.with(this)
                         .load(item.PicUrl)
-                        .apply(AppUtils.defaultImageOptions().placeholder(R.drawable.placeholder_square))
+                        .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
                         .into(coverImage);
                 titleText.setText(item.Title);
                 originPriceText.setText(item.OriginPrice);

@@ -76,7 +76,7 @@ public class QrCodeDialogFragment extends GyqDialogFragment{
 
         GlideImageLoader.with(this)
                 .load(qrCodeUrl)
-                .apply(AppUtils.defaultImageOptions())
+                .apply(AppUtils.buildImageOptions())
                 .into(qrCodeImage);
     }
 }

@@ -137,7 +137,7 @@ public class RedPackDialogActivity extends GyqActivity {
         TextView fenxiangText = findViewById(R.id.share);
         TextView goumaiText = findViewById(R.id.gou_mai);
         View closeView = findViewById(R.id.dialog_red_pack_resultClose);
-        com.jalrera.library.glide4_7_1.GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.imageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
+        com.jalrera.library.glide4_7_1.GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
         titleText.setText(redPack.Title);
         quanHouPriceText.setText(redPack.LastPrice);
         AppUtils.setTextOrHide(couponText, redPack.Coupon, redPack.Coupon.concat("元劵"));
@@ -190,7 +190,7 @@ public class RedPackDialogActivity extends GyqActivity {
         Button button = findViewById(R.id.dialog_red_pack_commit);
         View closeView = findViewById(R.id.dialog_red_pack_resultClose);
 
-        com.jalrera.library.glide4_7_1.GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.imageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
+        com.jalrera.library.glide4_7_1.GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
         titleText.setText(redPack.Title);
         describeText.setText(redPack.ChildTitle);
         button.setText(redPack.BtnName);

@@ -111,7 +111,7 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
 
             com.jalrera.library.glide4_7_1.GlideImageLoader.with(this)
                 .load(dataItem.Pic)
-                .apply(AppUtils.imageOptions().placeholder(R.drawable.placeholder_square))
+                .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
                 .into(imageView);
             originText.setText("原价" + getString(R.string.rmb) + dataItem.OriginPrice);
             originText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -120,7 +120,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         super.onDestroy();
 
         if (gridHelper != null) {
-            gridHelper.release();
+            gridHelper.detach();
         }
     }
 

@@ -802,7 +802,7 @@ public class GoodsDetailsActivity extends GyqActivity {
     public void onDestroy() {
         super.onDestroy();
         if (gridLayoutHelper != null) {
-            gridLayoutHelper.destroy();
+            gridLayoutHelper.detach();
         }
     }
 

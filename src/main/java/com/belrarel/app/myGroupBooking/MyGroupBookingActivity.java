@@ -51,7 +51,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         setContentView(R.layout.activity_my_group_booking);
         initList();
         countdownTimer = new CountDownHelper(MyGroupBookingActivity.this);
-        countdownTimer.start();
+        countdownTimer.startTimer();
     }
 
     private void initList() {
@@ -80,7 +80,7 @@ public class MyGroupBookingActivity extends GyqActivity {
 
         @Override
         protected void parseElement(JsonElement result,boolean isLoadMore) {
-            countdownTimer.reset();
+            countdownTimer.clearTasks();
         }
 
         @Override
@@ -195,7 +195,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         if (TextUtils.isEmpty(data.LimitTimeFormat) || data.LimitTimeFormat.length() != 8) {
             return;
         }
-        countdownTimer.schedule(new Runnable() {
+        countdownTimer.addTask(new Runnable() {
             @Override
             public void run() {
 

@@ -181,7 +181,7 @@ public class XsqgListFragment extends GyqFragment {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        EventReporter.reportEvent("XsqgCloseRemind", "点击坚持离开");
+                        EventReporter.reportClick("XsqgCloseRemind", "点击坚持离开");
                         updateRemindStatus((RootActivity) getActivity(), data.GoodsId, "2", new ResponseErrorHandler<CalendarData>() {
                             @Override
                             public void onSuccess(CalendarData calendarData, String msg) {
@@ -205,7 +205,7 @@ public class XsqgListFragment extends GyqFragment {
                 v.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventReporter.reportEvent("XsqgCloseRemind", "点击继续关注");
+                        EventReporter.reportClick("XsqgCloseRemind", "点击继续关注");
                         dialog.dismiss();
                     }
                 });
@@ -361,7 +361,7 @@ public class XsqgListFragment extends GyqFragment {
                             break;
                         case 3:
                             Map<String, String> kv = new HashMap<>();
-                            EventReporter.reportEvent("XsqgRemindMy", quickCutData.TimePoint);
+                            EventReporter.reportClick("XsqgRemindMy", quickCutData.TimePoint);
                             remindCalendar((RootActivity) getActivity(), data.GoodsId, new RemindCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -394,7 +394,7 @@ public class XsqgListFragment extends GyqFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventReporter.reportEvent("XsqgGoodsItem", quickCutData.TimePoint);
+                    EventReporter.reportClick("XsqgGoodsItem", quickCutData.TimePoint);
                     if (data.Status == 2) {
                         AppUtils.fadeOutGone(overView, 2000L);
                     } else {

@@ -167,7 +167,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
     public void onDestroyView() {
         super.onDestroyView();
         if (gridHelper != null) {
-            gridHelper.release();
+            gridHelper.detach();
         }
         HomeFragment pf = (HomeFragment) getParentFragment();
         if (pf != null) {
@@ -232,7 +232,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
                 public void onClick(View v) {
                     UrlRouter.open(HomeListFragment.this.getActivity(), item.Url);
 
-                    EventReporter.reportEvent("MainGoodsItem", cate.Name);
+                    EventReporter.reportClick("MainGoodsItem", cate.Name);
                     HashMap<String, String> map = new HashMap<>();
                     String sort = "";
                     switch (sortOrder) {
