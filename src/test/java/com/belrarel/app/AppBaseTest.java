@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrarel.app.data.InitData;
+import com.belrarel.app.dialog.RedPackDialogActivity;
+import com.belrarel.app.service.ClipboardTklChecker;
 import com.belrarel.app.user.User;
 import com.belrarel.app.user.UserManager;
 import com.jalrera.library.json.JsonInterface;
@@ -44,7 +47,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The app's base rules: SMS code request, paging adapter, user switching. */
+/** The app's base rules: SMS code request, paging adapter, user switching, clipboard Taobao passwords. */
 @RunWith(RobolectricTestRunner.class)
 public class AppBaseTest {
     private ApiServer server;
@@ -181,6 +184,22 @@ public class AppBaseTest {
         assertEquals("", UserManager.getToken());
         assertEquals("2", UserManager.getLastUser().UserId);
         assertNull(CookieManager.getInstance().getCookie("http://miaotao.test"));
+    }
+
+    @Test
+    public void clipboardCheckerTellsATaobaoPasswordFromPlainText() {
+        User user = new User();
+        user.UserId = "1";
+        UserManager.switchUser(user);
+
+        assertFalse(ClipboardTklChecker.checkClipboard("就是一段普通的文字", false));
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        assertTrue(ClipboardTklChecker.checkClipboard("复制这条信息￥T1001A￥后打开手机淘宝", false));
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(RedPackDialogActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("￥T1001A￥", started.getStringExtra("text"));
+        assertFalse(ClipboardTklChecker.checkClipboard("￥T1001A￥", false));
     }
 
     private static void idle(long millis) {
