@@ -158,6 +158,7 @@ public class SplashActivity extends GyqActivity {
 
     private void loadScreenAndShow() {
         InitData.update();
+        AppScreenData.update();
         initShanyanSdk();
         screenData = AppScreenData.read();
         if (screenData != null) {
