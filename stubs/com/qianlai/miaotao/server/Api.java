@@ -540,14 +540,14 @@ class Api {
                 "LevelUp", s(g, "LevelUp"), "LevelUpText", "升级合伙人再赚" + s(g, "LevelUp") + "元", "TKLId", s(g, "Tkl"),
                 "LevelUpUrl", "miaotao://openVC?page=Equity", "CouponDesc", "满" + s(g, "OriginPrice") + "元减" + s(g, "Coupon") + "元",
                 "ShortVideo", "", "SalesNum", s(g, "SalesNum"), "MainPicList", pics, "ImageList", pics,
-                "ShopInfo", obj("ShopTitle", s(g, "Shop"), "ShopDsr", s(g, "ShopDsr"), "ShopType", n(g, "IsTmall") == 1 ? "天猫" : "淘宝"));
-        JsonObject typeInfo = obj("Subscribe", me != null && reminders.contains(s(me, "UserId") + "/" + s(g, "GoodsId")) ? 1 : 0,
-                "LimitCoupon", s(g, "Coupon"), "GroupPurchasePrice", s(g, "GroupPurchasePrice"), "GroupScale", s(g, "GroupScale"),
-                "TimePoint", type == 2 ? slotTime(n(g, "Slot")) : "", "IsSecKillGoods", type == 2 ? 1 : 0, "PersonalCommission", commission,
+                "ShopInfo", obj("ShopTitle", s(g, "Shop"), "ShopDsr", s(g, "ShopDsr"), "ShopType", n(g, "IsTmall") == 1 ? "2" : "1"));
+        JsonObject typeInfo = obj("Subscribe", me != null && reminders.contains(s(me, "UserId") + "/" + s(g, "GoodsId")) ? 1 : 2,
+                "LimitCoupon", s(g, "Coupon"), "GroupPurchasePrice", s(g, "GroupPurchasePrice"), "GroupScale", s(g, "GroupScale").replaceAll("\\D", ""),
+                "TimePoint", type == 2 ? slotTime(n(g, "Slot")) : "", "IsSecKillGoods", type == 2 && slotStatus(n(g, "Slot")) == 2 ? 2 : 1, "PersonalCommission", commission,
                 "GroupButton", type == 4 ? "发起拼团" : "", "Hongbao", s(g, "Hongbao"));
         return obj("Type", type, "Identity", me == null ? 1 : n(me, "Type"), "ShareUrl", s(g, "ShareUrl"), "ClickUrl", clickUrl(g),
                 "OriginUrl", "https://item.taobao.com/item.htm?id=" + s(g, "GoodsId"), "ShareMoney", s(g, "ShareMoney"),
-                "SaveMoney", s(g, "Coupon"), "GoodsInfo", info, "TypeInfo", typeInfo);
+                "SaveMoney", s(g, type == 3 ? "Hongbao" : "Coupon"), "GoodsInfo", info, "TypeInfo", typeInfo);
     }
 
     private JsonElement tkl(String content) {
@@ -618,7 +618,7 @@ class Api {
         } else {
             reminders.add(key);
         }
-        return obj("Title", "喵淘限时抢购：" + s(g, "Title"), "Comment", slotTime(n(g, "Slot")) + " 开抢，" + s(g, "Price") + "元 限量" + s(g, "Stock") + "件",
+        return obj("Title", s(g, "Title"), "Comment", "喵淘限时抢购：" + slotTime(n(g, "Slot")) + " 开抢，" + s(g, "Price") + "元 限量" + s(g, "Stock") + "件",
                 "Time", String.valueOf(slotStart(n(g, "Slot")).atZone(ZoneId.systemDefault()).toEpochSecond()), "GoodsTitle", s(g, "Title"));
     }
 

@@ -149,7 +149,11 @@ public abstract class GyqAdapter<D, I> extends PerformanceAdapter<ViewByIdHolder
                 }
             });
             items = newItems;
-            diff.dispatchUpdatesTo(this);
+            if (oldItems.isEmpty()) {
+                notifyDataSetChanged(); // inserted before the visible footer, the list would stay scrolled to it
+            } else {
+                diff.dispatchUpdatesTo(this);
+            }
             notifyItemChanged(items.size());
         } else {
             int start = items.size();

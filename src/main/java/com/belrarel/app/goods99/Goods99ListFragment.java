@@ -97,7 +97,7 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         this.goTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!refreshLayout.canScrollVertically(-1)) {
+                if (refreshLayout.canScrollVertically(-1)) {
                     refreshLayout.getRecyclerView().smoothScrollToPosition(0);
                 }
             }

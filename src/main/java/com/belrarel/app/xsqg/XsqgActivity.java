@@ -87,7 +87,7 @@ public class XsqgActivity extends GyqActivity {
                 }
                 if (updateCutStatus) {
                     quickCuts.clear();
-                    quickCuts.addAll(XsqgActivity.this.data.QuickCut);
+                    quickCuts.addAll(data.QuickCut);
                     adapter.refreshTabViews();
                 } else {
                     applyData(data);

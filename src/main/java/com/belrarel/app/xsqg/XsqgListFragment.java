@@ -106,7 +106,7 @@ public class XsqgListFragment extends GyqFragment {
             @Override
             public void onClick(View v) {
                 boolean isTop = !refreshLayout.canScrollVertically(-1);
-                if (isTop) {
+                if (!isTop) {
                     refreshLayout.getRecyclerView().smoothScrollToPosition(0);
                 }
             }
