@@ -45,6 +45,7 @@ class Api {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private final JsonObject data;
+    private final String base;
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, String> pushSwitch = new HashMap<>();
@@ -55,6 +56,7 @@ class Api {
     private JsonObject me;
 
     Api(String base) {
+        this.base = base;
         String text;
         try (Reader in = new InputStreamReader(Api.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
             StringBuilder sb = new StringBuilder();
@@ -112,6 +114,15 @@ class Api {
                 return sendCode();
             case "auth/login":
                 return login();
+            case "auth/wxlogin":
+                return login();
+            case "account/bindwx":
+                need().addProperty("WxBound", wxCode());
+                return me;
+            case "account/bindtaobao":
+                return bindTaobao();
+            case "account/bindalipay":
+                return bindAlipay();
             case "account/profile":
                 return profile();
             case "account/asset":
@@ -261,6 +272,11 @@ class Api {
     }
 
     private void checkCode(String phone) {
+        if (!phone.matches("1\\d{10}")) {
+            throw new Fail(400, "请输入正确的手机号");
+        } else if (p("Captcha").isEmpty()) {
+            throw new Fail(400, "请输入验证码");
+        }
         if (phone.isEmpty() || !p("Captcha").equals(codes.get(phone))) {
             throw new Fail(400, "验证码错误");
         }
@@ -275,14 +291,17 @@ class Api {
                 throw new Fail(400, "一键登录失败，请用验证码登录");
             }
             phone = flash.getAsString();
+        } else if (p("c").equalsIgnoreCase("wxLogin")) {
+            phone = "";
+            wxCode();
         } else {
             phone = p("Username");
             checkCode(phone);
         }
-        JsonObject user = rows("Users").stream().filter(u -> s(u, "Mobile").equals(phone)).findFirst().orElse(null);
+        JsonObject user = rows("Users").stream().filter(u -> !phone.isEmpty() && s(u, "Mobile").equals(phone)).findFirst().orElse(null);
         if (user == null) {
             int id = rows("Users").stream().mapToInt(u -> n(u, "UserId")).max().orElse(10000) + 1;
-            user = obj("UserId", String.valueOf(id), "Mobile", phone, "Nick", "喵淘" + phone.substring(7), "Type", "1",
+            user = obj("UserId", String.valueOf(id), "Mobile", phone, "Nick", phone.isEmpty() ? "微信用户" : "喵淘" + phone.substring(7), "Type", "1",
                     "InviteCode", Long.toString(100000000L + random.nextInt(900000000), 36).toUpperCase(), "Balance", "0.00",
                     "RegTime", LocalDateTime.now().format(TIME), "CustomerService", s(data.getAsJsonObject("Support"), "WxId"));
             data.getAsJsonArray("Users").add(user);
@@ -303,6 +322,37 @@ class Api {
             me.addProperty("Mobile", p("Username"));
         }
         return me;
+    }
+
+    /** The WeChat sign-in code (WXAuth); WeChat itself, which would turn it into the user's openid, is out of reach. */
+    private String wxCode() {
+        if (!p("Code").startsWith("wx-")) {
+            throw new Fail(400, "微信授权失败，请重试");
+        }
+        return p("Code");
+    }
+
+    private JsonElement bindTaobao() {
+        need();
+        if (p("OpenId").isEmpty()) {
+            throw new Fail(400, "请先登录淘宝");
+        }
+        me.addProperty("AlimamaAccount", p("NickName"));
+        me.addProperty("RelationId", String.valueOf(2000000000L + n(me, "UserId")));
+        me.addProperty("HasUserTaobaoOAuth", true);
+        me.addProperty("HasAlimamaAuthorization", true);
+        me.addProperty("HasAlimamaAuthorizationAndRelation", true);
+        return obj("Url", base + "/files/taobao_auth_ok.html");
+    }
+
+    private JsonElement bindAlipay() {
+        need();
+        if (p("AliPayAccount").trim().isEmpty() || p("TrueName").trim().isEmpty()) {
+            throw new Fail(400, "请填写支付宝账号和真实姓名");
+        }
+        me.add("UserAlipay", obj("UserId", s(me, "UserId"), "Account", p("AliPayAccount").trim(), "TrueName", p("TrueName").trim(),
+                "CreateTime", LocalDateTime.now().format(TIME)));
+        return obj("AliPayAccount", p("AliPayAccount").trim(), "TrueName", p("TrueName").trim());
     }
 
     private JsonElement bindCode() {

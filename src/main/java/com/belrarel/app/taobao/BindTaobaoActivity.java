@@ -3,6 +3,9 @@ package com.belrarel.app.taobao;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
+
+import com.alibaba.baichuan.AlibcLogin;
 
 import com.qianlai.miaotao.R;
 import com.belrarel.app.GyqActivity;
@@ -15,7 +18,7 @@ import com.jalrera.library.ViewId;
 import com.jalrera.library.util.ActivityLauncher;
 
 /**
- * 授权淘宝：向服务器取授权页地址，在网页中完成授权，关闭时刷新用户资料
+ * 授权淘宝：登录淘宝后把淘宝账号交给服务器绑定，在网页中显示授权结果，关闭时刷新用户资料
  */
 public class BindTaobaoActivity extends GyqActivity {
 
@@ -45,7 +48,22 @@ public class BindTaobaoActivity extends GyqActivity {
     }
 
     private void loadAuthUrl() {
+        AlibcLogin.getInstance().showLogin(this, new AlibcLogin.AlibcLoginCallback() {
+            @Override
+            public void onSuccess(int code, String openId, String nick) {
+                bind(openId, nick);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                Toast.makeText(BindTaobaoActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void bind(String openId, String nick) {
         GyqRequest request = new GyqRequest("account", "bindTaobao");
+        request.getParams().put("OpenId", openId).put("NickName", nick);
         getTaskClient().executeRequestWithCallback(request, new ResponseErrorHandler<BDTBData>() {
             @Override
             public void onMessage(BDTBData data, String message) {

@@ -188,8 +188,8 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
                                 public void onMessage(User object, String msg) {
                                     if (object != null) {
                                         // 初始化配置
-                                        InitData.update();
                                         UserManager.switchUser(object);
+                                        InitData.update();
                                         com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, phoneEdit);
                                         com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, smsCodeEdit);
 

@@ -1,5 +1,7 @@
 package com.belrarel.app.util;
 
+import android.widget.Toast;
+
 import com.belrarel.app.GyqApplication;
 import com.belrarel.app.GyqRequest;
 import com.belrarel.app.ResponseErrorHandler;
@@ -45,11 +47,12 @@ public class LoginHelper {
                     return;
                 }
                 if (login) {
-                    InitData.update();
                     UserManager.switchUser(user);
+                    InitData.update();
                     com.chuanglan.shanyan_sdk.a_2.a().b();
                 } else {
                     UserManager.saveUser(user);
+                    Toast.makeText(GyqApplication.getInstance(), "微信绑定成功", Toast.LENGTH_SHORT).show();
                 }
             }
         });
