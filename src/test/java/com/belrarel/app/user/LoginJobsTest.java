@@ -22,6 +22,8 @@ import com.belrarel.app.GyqApplication;
 import com.belrarel.app.data.InitData;
 import com.belrarel.app.dialog.BindAlipayDialogFragment;
 import com.belrarel.app.dialog.BindPhoneDialogFragment;
+import com.belrarel.app.dialog.BindTaobaoDialogFragment;
+import com.belrarel.app.dialog.EditInviteCodeFragment;
 import com.belrarel.app.dialog.LoginDialogFragment;
 import com.belrarel.app.dialog.News0YuanGouDialogFragment;
 import com.belrarel.app.main.MainActivity;
@@ -262,7 +264,7 @@ public class LoginJobsTest {
         MainActivity.startWithUrl(app, "miaotao://openDialog?dialog=bindTb");
         Activity withDialog = AppHarness.startNext();
         AppHarness.waitFor(() -> AppHarness.text(withDialog).contains("去授权"));
-        withDialog.findViewById(R.id.bind).performClick();
+        dialogView(fragment(withDialog, BindTaobaoDialogFragment.class), R.id.bind).performClick();
         ActivityController<BindTaobaoActivity> bind = Robolectric.buildActivity(BindTaobaoActivity.class, nextIntent()).setup();
         click(bind.get(), R.id.back);
         AppHarness.waitFor(UserManager::hasAlimamaAuthorizationAndRelation);
@@ -296,21 +298,22 @@ public class LoginJobsTest {
 
     @Test
     public void inviterCodeIsBoundOnceAndTheMyTabRefreshesTheUser() throws Exception {
-        loginAs("13800000002");
+        loginAs("13700000001");
+        String nick = UserManager.getCurrentUser().Nick;
         Activity main = myTab();
         click(main, R.id.my_copy_invite_number);
         AppHarness.waitFor(() -> AppHarness.text(main).contains("确定"));
-        View go = fragment(main, com.belrarel.app.dialog.EditInviteCodeFragment.class).getDialog().findViewById(R.id.go);
+        View go = fragment(main, EditInviteCodeFragment.class).getDialog().findViewById(R.id.go);
         go.performClick();
         assertEquals(app.getString(R.string.content_empty_hint), ShadowToast.getTextOfLatestToast());
         ((EditText) go.getRootView().findViewById(R.id.edittext)).setText("MT10005");
         UserManager.getCurrentUser().Nick = "stale";
         go.performClick();
-        AppHarness.waitFor(() -> "大橘".equals(UserManager.getCurrentUser().Nick));
+        AppHarness.waitFor(() -> nick.equals(UserManager.getCurrentUser().Nick));
         click(main, R.id.my_copy_invite_number);
-        AppHarness.waitFor(() -> fragment(main, com.belrarel.app.dialog.EditInviteCodeFragment.class) != null
-                && fragment(main, com.belrarel.app.dialog.EditInviteCodeFragment.class).getDialog() != null);
-        View go2 = fragment(main, com.belrarel.app.dialog.EditInviteCodeFragment.class).getDialog().findViewById(R.id.go);
+        AppHarness.waitFor(() -> fragment(main, EditInviteCodeFragment.class) != null
+                && fragment(main, EditInviteCodeFragment.class).getDialog() != null);
+        View go2 = fragment(main, EditInviteCodeFragment.class).getDialog().findViewById(R.id.go);
         ((EditText) go2.getRootView().findViewById(R.id.edittext)).setText("MT10001");
         go2.performClick();
         toast("已绑定过邀请码");
