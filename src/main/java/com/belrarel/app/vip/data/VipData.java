@@ -1,17 +1,16 @@
 package com.belrarel.app.vip.data;
 
-import com.google.gson.annotations.SerializedName;
 import com.jalrera.library.json.JsonInterface;
 
 public class VipData implements JsonInterface {
-    @SerializedName("UserType") public String userType;
-    @SerializedName("InviteRatio") public int inviteRatio;
-    @SerializedName("EffectInvite") public int effectInvite;
-    @SerializedName("InviteNum") public int inviteNum;
-    @SerializedName("GroupRatio") public int groupRatio;
-    @SerializedName("EffectGroup") public int effectGroup;
-    @SerializedName("GroupNum") public int groupNum;
-    @SerializedName("CommissionRatio") public int commissionRatio;
-    @SerializedName("EffectCommission") public String effectCommission;
-    @SerializedName("NeedsCommission") public String needsCommission;
+    public String userType;
+    public int inviteRatio;
+    public int effectInvite;
+    public int inviteNum;
+    public int groupRatio;
+    public int effectGroup;
+    public int groupNum;
+    public int commissionRatio;
+    public String effectCommission;
+    public String needsCommission;
 }
