@@ -80,6 +80,7 @@ class Api {
             share.addProperty("ShareType", 2);
             share.addProperty("ShareTitle", s(g, "Title"));
             share.addProperty("ShareImg", base + "/files/share_" + id + ".png");
+            share.add("ShareImgList", new JsonParser().parse("[\"" + base + "/files/share_" + id + ".png\"]"));
             share.addProperty("CopyLink", base + "/files/goods_" + id + ".html");
             share.add("ShowList", new JsonParser().parse("[1,2,3,6]"));
             g.addProperty("ShareUrl", "miaotao://openDialog?dialog=shareDialog&shareDataJson=" + enc(share.toString()));
@@ -201,6 +202,11 @@ class Api {
                 return team();
             case "invite/userlist":
                 return teamList();
+            case "invite/poster":
+                String code = s(need(), "InviteCode");
+                JsonArray posters = new JsonArray();
+                data.getAsJsonObject("Poster").getAsJsonArray("Posters").forEach(x -> posters.add(x.getAsString() + "?code=" + code));
+                return obj("Posters", posters, "Content", s(data.getAsJsonObject("Poster"), "Content").replace("{code}", code));
             case "invite/bindcode":
                 return bindCode();
             case "income/cubes":

@@ -92,7 +92,16 @@ public class ApiServer {
                 }
             }
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/files/")) {
+            if (path.startsWith("/files/") && path.endsWith(".html")) {
+                // a web page: its title, a share button for the JS bridge, and the share button in the title bar when ?share=1
+                String name = path.substring(7, path.length() - 5), url = baseUrl + path;
+                String share = "{\"ShareType\":3,\"ShareTitle\":\"喵淘 " + name + "\",\"CopyLink\":\"" + url + "\",\"ShowList\":[1,6]}";
+                String js = "www_miaotao_com_webview.www_miaotao_com_webview_";
+                send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>喵淘 " + name
+                        + "</title></head><body><h1>" + name + "</h1><button onclick='" + js + "app_share(JSON.stringify(" + share + "))'>分享</button>"
+                        + (params.containsKey("share") ? "<script>" + js + "show_share_btn('" + share + "')</script>" : "")
+                        + "</body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/files/")) {
                 String name = path.substring(7);
                 send(ex, 200, name.endsWith(".gif") ? "image/gif" : name.endsWith(".png") || name.endsWith(".jpg") ? "image/png"
                         : "application/octet-stream", name.endsWith(".gif") ? GIF : name.matches(".*\\.(png|jpg)") ? PNG

@@ -77,6 +77,7 @@ public class ShareData implements Parcelable, JsonInterface {
         ShareImgList = parcel.createStringArrayList();
         ShareImg = parcel.readString();
         CopyText = parcel.readString();
+        ShowList = parcel.readArrayList(Integer.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<ShareData> CREATOR = new Parcelable.Creator() {
@@ -118,6 +119,7 @@ public class ShareData implements Parcelable, JsonInterface {
         parcel.writeStringList(ShareImgList);
         parcel.writeString(ShareImg);
         parcel.writeString(CopyText);
+        parcel.writeList(ShowList);
     }
 
     public void share(RootActivity activity) {
@@ -127,7 +129,7 @@ public class ShareData implements Parcelable, JsonInterface {
                 return;
             switch (data) {
                 case COPY_LINK:
-                    if (!TextUtils.isEmpty(ShareUrl))
+                    if (!TextUtils.isEmpty(CopyLink))
                         Utility.copyToClipboard(CopyLink, GyqApplication.getInstance());
                     break;
                 case SAVE_IMG:
