@@ -67,6 +67,8 @@ public class LoginJobsTest {
     @After
     public void tearDown() {
         GyqApplication.fastLoginEnabled = true;
+        MainActivity.homeTabActive = false; // static: AppBaseTest's clipboard check reads it
+        UserManager.logout();
         server.stop();
     }
 
