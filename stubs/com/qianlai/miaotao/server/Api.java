@@ -164,6 +164,8 @@ class Api {
                 return tkl(p("Content"));
             case "index/tkl":
                 return obj("Content", clickUrl(goodsById(p("Id"))));
+            case "goods/url":
+                return obj("Url", s(goodsById(p("Id")), "Url"));
             case "index/tklreport":
                 JsonObject reported = goodsById(p("Id"));
                 reported.addProperty("TklReports", n(reported, "TklReports") + 1);

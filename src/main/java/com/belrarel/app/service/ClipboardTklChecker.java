@@ -28,15 +28,16 @@ public class ClipboardTklChecker {
      */
     public static boolean checkClipboard(CharSequence clipboard, boolean fromTaobao) {
         String text = clipboard == null ? "" : clipboard.toString().trim();
-        if (TextUtils.isEmpty(text) || TextUtils.equals(text, lastClipboardText)
-                || SystemClock.uptimeMillis() < GyqApplication.launchDelayedUntil) {
-            return false;
-        }
-        lastClipboardText = text;
         Matcher matcher = TKL.matcher(text);
         TklData data = new TklData();
         data.isTKL = matcher.find();
         data.TKLId = data.isTKL ? matcher.group() : text;
+        // the red-pack page keeps the password itself as the last text seen
+        if (TextUtils.isEmpty(text) || TextUtils.equals(data.TKLId, lastClipboardText)
+                || SystemClock.uptimeMillis() < GyqApplication.launchDelayedUntil) {
+            return false;
+        }
+        lastClipboardText = data.TKLId;
         return RedPackDialogActivity.startFromTkl(GyqApplication.getInstance(), data);
     }
 }
