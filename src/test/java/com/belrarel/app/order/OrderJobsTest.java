@@ -141,26 +141,35 @@ public class OrderJobsTest {
         waitFor(() -> !find.isAdded());
     }
 
-    @Test
-    public void bindOrderLoadsThenShowsTheRedPacketOrTheFailureAndReEnters() {
-        Activity main = open("miaotao://openVC?page=main&subPage=4");
+    private static Dialog showBind(Activity main) {
         OrderConfirmDialogFragment bind = new OrderConfirmDialogFragment();
         Bundle args = new Bundle();
         args.putBoolean("afterSync", false);
         bind.setArguments(args);
         bind.show(((FragmentActivity) main).getSupportFragmentManager(), "bind");
         AppHarness.advance(100);
-        Dialog d = bind.getDialog();
+        return bind.getDialog();
+    }
+
+    @Test
+    public void bindOrderLoadsThenShowsTheRedPacketOrTheFailureAndReEnters() {
+        Activity main = open("miaotao://openVC?page=main&subPage=4");
+        Dialog d = showBind(main);
         d.findViewById(R.id.confirmOrder).performClick();
         assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
 
         for (String want : new String[]{"恭喜获得0.88元红包", "该订单已确认"}) {
-            ((TextView) d.findViewById(R.id.input)).setText("1900000000000000008");
-            d.findViewById(R.id.confirmOrder).performClick();
-            assertEquals(View.VISIBLE, d.findViewById(R.id.bindOrderLodingLayout).getVisibility());
-            waitFor(() -> text(d.getWindow().getDecorView()).contains(want));
+            Dialog dialog = want.startsWith("恭喜") ? d : showBind(main);
+            ((TextView) dialog.findViewById(R.id.input)).setText("1900000000000000008");
+            dialog.findViewById(R.id.confirmOrder).performClick();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.bindOrderLodingLayout).getVisibility());
+            waitFor(() -> text(dialog.getWindow().getDecorView()).contains(want));
         }
-        d.findViewById(R.id.again).performClick();
-        assertTrue(d.findViewById(R.id.input).isShown());
+        d.findViewById(R.id.confirm).performClick();
+        AppHarness.advance(100);
+        assertFalse(d.isShowing());
+        Dialog failed = ((OrderConfirmDialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("bind")).getDialog();
+        failed.findViewById(R.id.again).performClick();
+        assertTrue(failed.findViewById(R.id.input).isShown());
     }
 }

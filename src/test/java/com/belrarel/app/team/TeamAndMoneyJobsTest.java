@@ -185,7 +185,9 @@ public class TeamAndMoneyJobsTest {
     @Test
     public void withdrawNeedsLogin() {
         UserManager.logout();
-        assertTrue(open("miaotao://openVC?page=tixian", false) instanceof LoginActivity);
+        Activity tixian = open("miaotao://openVC?page=tixian", false);
+        assertTrue(String.valueOf(tixian), tixian.isFinishing());
+        assertTrue(next().startsWith(LoginActivity.class.getName()));
     }
 
     @Test
