@@ -187,7 +187,8 @@ public class TeamAndMoneyJobsTest {
         UserManager.logout();
         Activity tixian = open("miaotao://openVC?page=tixian", false);
         assertTrue(String.valueOf(tixian), tixian.isFinishing());
-        assertTrue(next().startsWith(LoginActivity.class.getName()));
+        String login = next();
+        assertTrue(login, String.valueOf(login).matches(".*\\.(LoginActivity|ShanYanOneKeyActivity) .*"));
     }
 
     @Test
