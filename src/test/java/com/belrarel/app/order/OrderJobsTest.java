@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrarel.app.AppHarness;
+import com.belrarel.app.GyqActivity;
 import com.belrarel.app.GyqAdapter;
 import com.belrarel.app.dialog.FindOrderDialogFragment;
 import com.belrarel.app.dialog.OrderConfirmDialogFragment;
@@ -53,6 +54,7 @@ public class OrderJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        GyqActivity.startedCount = 0; // the activities started here are dropped unstopped; later tests expect none started
     }
 
     private static Activity open(String url) {

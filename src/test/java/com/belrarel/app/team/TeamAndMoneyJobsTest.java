@@ -20,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.belrarel.app.AppHarness;
+import com.belrarel.app.GyqActivity;
 import com.belrarel.app.data.InitData;
 import com.belrarel.app.dialog.MyDaoShiDialogFragment;
 import com.belrarel.app.dialog.TiXianSecceedDialogFragment;
@@ -58,6 +59,7 @@ public class TeamAndMoneyJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        GyqActivity.startedCount = 0; // the activities started here are dropped unstopped; later tests expect none started
     }
 
     /** Opens a route on MainActivity; returns MainActivity (dialogs) or the screen the route started. */
