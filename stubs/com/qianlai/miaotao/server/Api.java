@@ -45,6 +45,7 @@ class Api {
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private final JsonObject data;
+    private final String base;
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, String> pushSwitch = new HashMap<>();
@@ -55,6 +56,7 @@ class Api {
     private JsonObject me;
 
     Api(String base) {
+        this.base = base;
         String text;
         try (Reader in = new InputStreamReader(Api.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)) {
             StringBuilder sb = new StringBuilder();
@@ -80,6 +82,7 @@ class Api {
             share.addProperty("ShareType", 2);
             share.addProperty("ShareTitle", s(g, "Title"));
             share.addProperty("ShareImg", base + "/files/share_" + id + ".png");
+            share.add("ShareImgList", new JsonParser().parse("[\"" + base + "/files/share_" + id + ".png\"]"));
             share.addProperty("CopyLink", base + "/files/goods_" + id + ".html");
             share.add("ShowList", new JsonParser().parse("[1,2,3,6]"));
             g.addProperty("ShareUrl", "miaotao://openDialog?dialog=shareDialog&shareDataJson=" + enc(share.toString()));
@@ -112,6 +115,15 @@ class Api {
                 return sendCode();
             case "auth/login":
                 return login();
+            case "auth/wxlogin":
+                return login();
+            case "account/bindwx":
+                need().addProperty("WxBound", wxCode());
+                return me;
+            case "account/bindtaobao":
+                return bindTaobao();
+            case "account/bindalipay":
+                return bindAlipay();
             case "account/profile":
                 return profile();
             case "account/asset":
@@ -201,6 +213,11 @@ class Api {
                 return team();
             case "invite/userlist":
                 return teamList();
+            case "invite/poster":
+                String code = s(need(), "InviteCode");
+                JsonArray posters = new JsonArray();
+                data.getAsJsonObject("Poster").getAsJsonArray("Posters").forEach(x -> posters.add(x.getAsString() + "?code=" + code));
+                return obj("Posters", posters, "Content", s(data.getAsJsonObject("Poster"), "Content").replace("{code}", code));
             case "invite/bindcode":
                 return bindCode();
             case "income/cubes":
@@ -261,6 +278,11 @@ class Api {
     }
 
     private void checkCode(String phone) {
+        if (!phone.matches("1\\d{10}")) {
+            throw new Fail(400, "请输入正确的手机号");
+        } else if (p("Captcha").isEmpty()) {
+            throw new Fail(400, "请输入验证码");
+        }
         if (phone.isEmpty() || !p("Captcha").equals(codes.get(phone))) {
             throw new Fail(400, "验证码错误");
         }
@@ -275,14 +297,17 @@ class Api {
                 throw new Fail(400, "一键登录失败，请用验证码登录");
             }
             phone = flash.getAsString();
+        } else if (p("c").equalsIgnoreCase("wxLogin")) {
+            phone = "";
+            wxCode();
         } else {
             phone = p("Username");
             checkCode(phone);
         }
-        JsonObject user = rows("Users").stream().filter(u -> s(u, "Mobile").equals(phone)).findFirst().orElse(null);
+        JsonObject user = rows("Users").stream().filter(u -> !phone.isEmpty() && s(u, "Mobile").equals(phone)).findFirst().orElse(null);
         if (user == null) {
             int id = rows("Users").stream().mapToInt(u -> n(u, "UserId")).max().orElse(10000) + 1;
-            user = obj("UserId", String.valueOf(id), "Mobile", phone, "Nick", "喵淘" + phone.substring(7), "Type", "1",
+            user = obj("UserId", String.valueOf(id), "Mobile", phone, "Nick", phone.isEmpty() ? "微信用户" : "喵淘" + phone.substring(7), "Type", "1",
                     "InviteCode", Long.toString(100000000L + random.nextInt(900000000), 36).toUpperCase(), "Balance", "0.00",
                     "RegTime", LocalDateTime.now().format(TIME), "CustomerService", s(data.getAsJsonObject("Support"), "WxId"));
             data.getAsJsonArray("Users").add(user);
@@ -303,6 +328,37 @@ class Api {
             me.addProperty("Mobile", p("Username"));
         }
         return me;
+    }
+
+    /** The WeChat sign-in code (WXAuth); WeChat itself, which would turn it into the user's openid, is out of reach. */
+    private String wxCode() {
+        if (!p("Code").startsWith("wx-")) {
+            throw new Fail(400, "微信授权失败，请重试");
+        }
+        return p("Code");
+    }
+
+    private JsonElement bindTaobao() {
+        need();
+        if (p("OpenId").isEmpty()) {
+            throw new Fail(400, "请先登录淘宝");
+        }
+        me.addProperty("AlimamaAccount", p("NickName"));
+        me.addProperty("RelationId", String.valueOf(2000000000L + n(me, "UserId")));
+        me.addProperty("HasUserTaobaoOAuth", true);
+        me.addProperty("HasAlimamaAuthorization", true);
+        me.addProperty("HasAlimamaAuthorizationAndRelation", true);
+        return obj("Url", base + "/files/taobao_auth_ok.html");
+    }
+
+    private JsonElement bindAlipay() {
+        need();
+        if (p("AliPayAccount").trim().isEmpty() || p("TrueName").trim().isEmpty()) {
+            throw new Fail(400, "请填写支付宝账号和真实姓名");
+        }
+        me.add("UserAlipay", obj("UserId", s(me, "UserId"), "Account", p("AliPayAccount").trim(), "TrueName", p("TrueName").trim(),
+                "CreateTime", LocalDateTime.now().format(TIME)));
+        return obj("AliPayAccount", p("AliPayAccount").trim(), "TrueName", p("TrueName").trim());
     }
 
     private JsonElement bindCode() {
@@ -540,14 +596,14 @@ class Api {
                 "LevelUp", s(g, "LevelUp"), "LevelUpText", "升级合伙人再赚" + s(g, "LevelUp") + "元", "TKLId", s(g, "Tkl"),
                 "LevelUpUrl", "miaotao://openVC?page=Equity", "CouponDesc", "满" + s(g, "OriginPrice") + "元减" + s(g, "Coupon") + "元",
                 "ShortVideo", "", "SalesNum", s(g, "SalesNum"), "MainPicList", pics, "ImageList", pics,
-                "ShopInfo", obj("ShopTitle", s(g, "Shop"), "ShopDsr", s(g, "ShopDsr"), "ShopType", n(g, "IsTmall") == 1 ? "天猫" : "淘宝"));
-        JsonObject typeInfo = obj("Subscribe", me != null && reminders.contains(s(me, "UserId") + "/" + s(g, "GoodsId")) ? 1 : 0,
-                "LimitCoupon", s(g, "Coupon"), "GroupPurchasePrice", s(g, "GroupPurchasePrice"), "GroupScale", s(g, "GroupScale"),
-                "TimePoint", type == 2 ? slotTime(n(g, "Slot")) : "", "IsSecKillGoods", type == 2 ? 1 : 0, "PersonalCommission", commission,
+                "ShopInfo", obj("ShopTitle", s(g, "Shop"), "ShopDsr", s(g, "ShopDsr"), "ShopType", n(g, "IsTmall") == 1 ? "2" : "1"));
+        JsonObject typeInfo = obj("Subscribe", me != null && reminders.contains(s(me, "UserId") + "/" + s(g, "GoodsId")) ? 1 : 2,
+                "LimitCoupon", s(g, "Coupon"), "GroupPurchasePrice", s(g, "GroupPurchasePrice"), "GroupScale", s(g, "GroupScale").replaceAll("\\D", ""),
+                "TimePoint", type == 2 ? slotTime(n(g, "Slot")) : "", "IsSecKillGoods", type == 2 && slotStatus(n(g, "Slot")) == 2 ? 2 : 1, "PersonalCommission", commission,
                 "GroupButton", type == 4 ? "发起拼团" : "", "Hongbao", s(g, "Hongbao"));
         return obj("Type", type, "Identity", me == null ? 1 : n(me, "Type"), "ShareUrl", s(g, "ShareUrl"), "ClickUrl", clickUrl(g),
                 "OriginUrl", "https://item.taobao.com/item.htm?id=" + s(g, "GoodsId"), "ShareMoney", s(g, "ShareMoney"),
-                "SaveMoney", s(g, "Coupon"), "GoodsInfo", info, "TypeInfo", typeInfo);
+                "SaveMoney", s(g, type == 3 ? "Hongbao" : "Coupon"), "GoodsInfo", info, "TypeInfo", typeInfo);
     }
 
     private JsonElement tkl(String content) {
@@ -618,7 +674,7 @@ class Api {
         } else {
             reminders.add(key);
         }
-        return obj("Title", "喵淘限时抢购：" + s(g, "Title"), "Comment", slotTime(n(g, "Slot")) + " 开抢，" + s(g, "Price") + "元 限量" + s(g, "Stock") + "件",
+        return obj("Title", s(g, "Title"), "Comment", "喵淘限时抢购：" + slotTime(n(g, "Slot")) + " 开抢，" + s(g, "Price") + "元 限量" + s(g, "Stock") + "件",
                 "Time", String.valueOf(slotStart(n(g, "Slot")).atZone(ZoneId.systemDefault()).toEpochSecond()), "GoodsTitle", s(g, "Title"));
     }
 
