@@ -96,7 +96,6 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
             if (getActivity() != null) {
                 getActivity().finish();
             }
-            dismiss();
             return;
         }
         ViewGroupFiller.fill(goodsLayout, com.jalrera.library.util.CollectionUtils.size(dataList), R.layout.dialog_shopping_0yuan_finish_item);

@@ -69,8 +69,8 @@ public class SharePosterActivity extends GyqActivity {
                     return;
                 }
                 ShareData shareData = new ShareData();
-                shareData.ShareType = 1;
-                shareData.ShareImg = data.Posters.get(viewPager.getCurrentItem());
+                shareData.ShareType = 2;
+                shareData.ShareImgList = java.util.Collections.singletonList(data.Posters.get(viewPager.getCurrentItem()));
                 shareData.CopyText = data.Content;
                 shareData.share(SharePosterActivity.this);
             }

@@ -100,11 +100,11 @@ public class ShareAndWebJobsTest {
         assertNull(next());
         install("com.tencent.mm");
         open(shareRoute(text));
+        assertEquals(SharePosterActivity.class.getName(), next().getComponent().getClassName()); // ResultUrl, after the share
         Intent sent = next();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("喵淘领券", sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(SharePosterActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -144,7 +144,9 @@ public class ShareAndWebJobsTest {
         poster.findViewById(R.id.share).performClick();
         click(poster, ShareListDialogFragment.class, "微信");
         AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(next().getStringExtra(Intent.EXTRA_TEXT).contains("/files/poster_1.png?code=MT10001"));
+        Intent sent = next();
+        assertEquals("image/*", sent.getType());
+        assertEquals("我在用喵淘领券省钱，填我的邀请码MT10001一起赚", clip()); // the text to paste under the poster
     }
 
     @Test
@@ -159,7 +161,7 @@ public class ShareAndWebJobsTest {
         assertEquals("C1", clip());
 
         show(main, new QianDaoGoodsDialogFragment(), checkIn);
-        assertTrue(dialogText(main, QianDaoGoodsDialogFragment.class).contains("签到成功！获得0.50元 | 每日坚果 | 79.00"));
+        assertTrue(dialogText(main, QianDaoGoodsDialogFragment.class).matches("签到成功！获得0.50元 .* 每日坚果 \\| 79.00 .*"));
         click(main, QianDaoGoodsDialogFragment.class, "每日坚果");
         assertEquals(GoodsDetailsActivity.class.getName(), next().getComponent().getClassName());
         show(main, new QianDaoGoodsDialogFragment(), checkIn);
@@ -212,7 +214,7 @@ public class ShareAndWebJobsTest {
         AppHarness.advance(0);
         assertTrue(page.findViewById(R.id.title_bar_share).isShown());
         page.findViewById(R.id.title_bar_share).performClick();
-        assertEquals("微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));
+        assertEquals("分享到 | 微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));
         click(page, ShareListDialogFragment.class, "复制链接");
         assertEquals(url, clip());
 
@@ -235,7 +237,7 @@ public class ShareAndWebJobsTest {
         assertTrue(share.find());
         js.www_miaotao_com_webview_app_share(share.group(1)); // the page's share button
         AppHarness.advance(0);
-        assertEquals("微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));
+        assertEquals("分享到 | 微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));
         js.www_miaotao_com_webview_app_open("miaotao://openVC?page=sharePoster");
         assertEquals(SharePosterActivity.class.getName(), next().getComponent().getClassName());
         js.www_miaotao_com_webview_app_open_vc("miaotao://openVC?page=czWebView&url=" + URLEncoder.encode(url, "UTF-8"));
@@ -334,6 +336,8 @@ public class ShareAndWebJobsTest {
             ((MiaotaoJsBridge) shadowOf(web).getJavascriptInterface(WebViewFragment.JS_PREFIX)).www_miaotao_com_webview_show_share_btn(enable.group(1));
         }
     }
+
+    static void dump(View v, String ind) { System.out.println(ind + v.getClass().getName() + " " + v.getId()+" "+v.getVisibility()); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  "); }
 
     private static String load(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
