@@ -32,7 +32,7 @@ import com.belrarel.app.dialog.QrCodeDialogFragment;
 import com.belrarel.app.dialog.Shopping0YuanFnishDialogFragment;
 import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
 import com.belrarel.app.main.MainActivity;
-import com.belrarel.app.user.LoginActivity;
+import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.web.BaseWebviewActivity;
 import com.belrarel.app.web.MiaotaoJsBridge;
@@ -256,7 +256,7 @@ public class ShareAndWebJobsTest {
 
         js.www_miaotao_com_webview_goods_attention("1004"); // logged out: login first
         AppHarness.advance(0);
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(ShanYanOneKeyActivity.class.getName(), next().getComponent().getClassName()); // one-click login first
         assertEquals("javascript:BW.loadingAct('hide')", shadowOf(web).getLastLoadedUrl());
 
         js.www_miaotao_com_webview_app_copy_open("￥T1004C￥", "https://m.tb.cn/h.1004");
@@ -336,8 +336,6 @@ public class ShareAndWebJobsTest {
             ((MiaotaoJsBridge) shadowOf(web).getJavascriptInterface(WebViewFragment.JS_PREFIX)).www_miaotao_com_webview_show_share_btn(enable.group(1));
         }
     }
-
-    static void dump(View v, String ind) { System.out.println(ind + v.getClass().getName() + " " + v.getId()+" "+v.getVisibility()); if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  "); }
 
     private static String load(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -62,7 +63,7 @@ public class SchoolAndCircleJobsTest {
         assertEquals(server.getBaseUrl() + "/files/course_2.html", next().getStringExtra("url"));
         ((ViewGroup) main.findViewById(R.id.course_layout)).getChildAt(0).performClick();
         assertEquals(LearingListActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName());
-        assertEquals("新手入门", AppHarness.text(AppHarness.startNext().findViewById(R.id.foreground_title)));
+        assertEquals("新手入门 |", AppHarness.text(AppHarness.startNext().findViewById(R.id.foreground_title)));
     }
 
     @Test
@@ -106,11 +107,14 @@ public class SchoolAndCircleJobsTest {
     @Test
     public void shareCircleTabListsEachPageAndOpensShareAndBuy() {
         MainActivity main = tab(3);
-        AppHarness.waitFor(() -> AppHarness.text(main).contains("每日坚果30包"));
+        AppHarness.waitFor(() -> AppHarness.text(main).contains("降噪耳机券后99元") && AppHarness.text(main).contains("邀请好友"));
         View daily = page(main, 0), material = page(main, 1);
-        AppHarness.waitFor(() -> AppHarness.text(material).contains("邀请好友"));
+        RecyclerView rows = (RecyclerView) ((ViewGroup) daily).getChildAt(0);
+        assertEquals(3, rows.getAdapter().getItemCount()); // two items and the end of the list
+        rows.scrollToPosition(0);
+        AppHarness.advance(100);
         String text = AppHarness.text(daily);
-        assertTrue(text, text.matches("喵淘官方 \\| 1200 \\| 每日坚果30包，券后59元 \\| 复制口令￥T1004C￥打开淘宝 \\| 6.50 .*降噪耳机券后99元 .*没有更多了 \\|"));
+        assertTrue(text, text.startsWith("喵淘官方 | 1200 | 每日坚果30包，券后59元 | 复制口令￥T1004C￥打开淘宝 | 6.50 | 去购买 | 分享 |"));
         assertFalse(text.contains("邀请好友"));
         assertEquals(1, ((ViewGroup) daily.findViewById(R.id.image_layout)).getChildCount());
         daily.findViewById(R.id.buy).performClick();
