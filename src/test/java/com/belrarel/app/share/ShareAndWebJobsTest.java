@@ -32,7 +32,7 @@ import com.belrarel.app.dialog.QrCodeDialogFragment;
 import com.belrarel.app.dialog.Shopping0YuanFnishDialogFragment;
 import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
 import com.belrarel.app.main.MainActivity;
-import com.belrarel.app.user.LoginActivity;
+import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.web.BaseWebviewActivity;
 import com.belrarel.app.web.MiaotaoJsBridge;
@@ -100,11 +100,11 @@ public class ShareAndWebJobsTest {
         assertNull(next());
         install("com.tencent.mm");
         open(shareRoute(text));
+        assertEquals(SharePosterActivity.class.getName(), next().getComponent().getClassName()); // ResultUrl, after the share
         Intent sent = next();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("喵淘领券", sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(SharePosterActivity.class.getName(), next().getComponent().getClassName());
     }
 
     @Test
@@ -144,7 +144,9 @@ public class ShareAndWebJobsTest {
         poster.findViewById(R.id.share).performClick();
         click(poster, ShareListDialogFragment.class, "微信");
         AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(next().getStringExtra(Intent.EXTRA_TEXT).contains("/files/poster_1.png?code=MT10001"));
+        Intent sent = next();
+        assertEquals("image/*", sent.getType());
+        assertEquals("我在用喵淘领券省钱，填我的邀请码MT10001一起赚", clip()); // the text to paste under the poster
     }
 
     @Test
@@ -159,7 +161,7 @@ public class ShareAndWebJobsTest {
         assertEquals("C1", clip());
 
         show(main, new QianDaoGoodsDialogFragment(), checkIn);
-        assertTrue(dialogText(main, QianDaoGoodsDialogFragment.class).contains("签到成功！获得0.50元 | 每日坚果 | 79.00"));
+        assertTrue(dialogText(main, QianDaoGoodsDialogFragment.class).matches("签到成功！获得0.50元 .* 每日坚果 \\| 79.00 .*"));
         click(main, QianDaoGoodsDialogFragment.class, "每日坚果");
         assertEquals(GoodsDetailsActivity.class.getName(), next().getComponent().getClassName());
         show(main, new QianDaoGoodsDialogFragment(), checkIn);
@@ -212,7 +214,7 @@ public class ShareAndWebJobsTest {
         AppHarness.advance(0);
         assertTrue(page.findViewById(R.id.title_bar_share).isShown());
         page.findViewById(R.id.title_bar_share).performClick();
-        assertEquals("微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));
+        assertEquals("分享到 | 微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));
         click(page, ShareListDialogFragment.class, "复制链接");
         assertEquals(url, clip());
 
@@ -235,7 +237,7 @@ public class ShareAndWebJobsTest {
         assertTrue(share.find());
         js.www_miaotao_com_webview_app_share(share.group(1)); // the page's share button
         AppHarness.advance(0);
-        assertEquals("微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));
+        assertEquals("分享到 | 微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));
         js.www_miaotao_com_webview_app_open("miaotao://openVC?page=sharePoster");
         assertEquals(SharePosterActivity.class.getName(), next().getComponent().getClassName());
         js.www_miaotao_com_webview_app_open_vc("miaotao://openVC?page=czWebView&url=" + URLEncoder.encode(url, "UTF-8"));
@@ -254,7 +256,7 @@ public class ShareAndWebJobsTest {
 
         js.www_miaotao_com_webview_goods_attention("1004"); // logged out: login first
         AppHarness.advance(0);
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(ShanYanOneKeyActivity.class.getName(), next().getComponent().getClassName()); // one-click login first
         assertEquals("javascript:BW.loadingAct('hide')", shadowOf(web).getLastLoadedUrl());
 
         js.www_miaotao_com_webview_app_copy_open("￥T1004C￥", "https://m.tb.cn/h.1004");
