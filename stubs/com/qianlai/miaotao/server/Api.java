@@ -158,6 +158,8 @@ class Api {
                 if (n2("VersionCode") >= n(update, "VersionCode")) {
                     update.addProperty("Status", 2);
                     update.addProperty("Msg", "已是最新版");
+                } else if (n2("VersionCode") < n(update, "MinVersionCode")) {
+                    update.addProperty("Status", 0);
                 }
                 return update;
             case "index/t":
@@ -191,6 +193,10 @@ class Api {
                     for (JsonElement row : group.getAsJsonArray()) {
                         if (s(row.getAsJsonObject(), "Key").equals("push")) {
                             row.getAsJsonObject().addProperty("Subtitle", "2".equals(pushSwitch.get(p("deviceid"))) ? "已关闭" : "已开启");
+                        } else if (s(row.getAsJsonObject(), "Key").equals("update")) {
+                            boolean newer = n2("VersionCode") < n(data.getAsJsonObject("Update"), "VersionCode");
+                            row.getAsJsonObject().addProperty("Url", newer ? s(row.getAsJsonObject(), "Url") : "");
+                            row.getAsJsonObject().addProperty("RedDot", newer ? "1" : "0");
                         }
                     }
                 }

@@ -160,6 +160,7 @@ public class MainActivity extends GyqActivity {
             if (!GyqApplication.initialized) {
                 return;
             }
+            com.belrarel.app.update.UpdateActivity.checkUpdate(this);
             int isNotificationEnabled = PreferenceStore.getInstance().getInt("isNotificationEnabledRequest", 0);
             boolean currentNotificationEnabled = NotificationUtil.isNotificationEnabled(this);
             if (UserManager.isLoggedIn() && (isNotificationEnabled == 0 ||
