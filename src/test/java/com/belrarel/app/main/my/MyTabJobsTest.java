@@ -141,14 +141,79 @@ public class MyTabJobsTest {
         assertNotNull(dialog(main, com.belrarel.app.dialog.MyDaoShiDialogFragment.class));
 
         main.findViewById(R.id.my_copy_invite_number).performClick();
-        assertEquals("MT10001", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("MT10001", clipboard());
+    }
+
+    /** Logs in with the SMS code the server sends, as LoginActivity does. */
+    private void loginWithCode(String phone) throws IOException {
+        call("m=sms&c=send", "Username=" + phone, null);
+        UserManager.switchUser(new Gson().fromJson(call("m=auth&c=login", "Username=" + phone + "&Captcha=" + server.getSmsCode(phone), null), User.class));
+    }
+
+    private String clipboard() {
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    private void assertOpensWeChat() {
+        assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private MainActivity route(String url) {
+        MainActivity.startWithUrl(app, url);
+        return (MainActivity) AppHarness.startNext();
+    }
+
+    @Test
+    public void tutorAndCopyDialogsCopyTheTextAndOpenWeChatQqOpensTheChat() {
+        MainActivity main = route("miaotao://openDialog?dialog=myTeacher&teacherWxNumber=mt_teacher");
+        DialogFragment tutor = (DialogFragment) dialog(main, com.belrarel.app.dialog.MyDaoShiDialogFragment.class);
+        assertTrue(AppHarness.text(main).contains("mt_teacher"));
+        tutor.getDialog().findViewById(R.id.go).performClick();
+        assertEquals("mt_teacher", clipboard());
+        assertOpensWeChat();
+
+        main = route("miaotao://openDialog?dialog=copyedOpenWx&content=" + android.net.Uri.encode("复制的文字"));
+        assertEquals("复制的文字", clipboard());
+        ((DialogFragment) dialog(main, com.belrarel.app.dialog.CopyCodeDialogFragment.class)).getDialog().findViewById(R.id.go).performClick();
+        assertOpensWeChat();
+
+        route("miaotao://contactCustomerService?qq=800000000");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800000000", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void delayedEarningsLeadsToTheWeChatDialogTheSupportAnswerDecides() throws Exception {
+        String[][] users = {{"13800000000", "NoAddWXDialogFragment", "dialog_no_add_wx_commit"}, {"13900000000", "AddWXDialogFragment", "dialog_add_wx_commit"}};
+        for (String[] u : users) {
+            loginWithCode(u[0]);
+            MainActivity main = myTab();
+            com.belrarel.app.data.DelayMoneyDialogData data = new com.belrarel.app.data.DelayMoneyDialogData();
+            data.Title = "收益延迟到账";
+            data.NextBtn = "联系客服";
+            com.belrarel.app.dialog.DelayMoneyDialogFragment delay = new com.belrarel.app.dialog.DelayMoneyDialogFragment();
+            android.os.Bundle args = new android.os.Bundle();
+            args.putParcelable("data", data);
+            delay.setArguments(args);
+            delay.show(main.getSupportFragmentManager(), "delay");
+            AppHarness.waitFor(() -> delay.wxData != null);
+            assertTrue(AppHarness.text(main).contains("收益延迟到账"));
+            delay.getDialog().findViewById(R.id.tv_kefu).performClick();
+            AppHarness.advance(0);
+            DialogFragment next = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("com.belrarel.app.dialog." + u[1]);
+            assertNotNull(u[1], next);
+            if (u[1].startsWith("No")) {
+                assertEquals("miaotao_kefu", clipboard());
+            } else {
+                assertTrue(AppHarness.text(main).contains("喵淘小助手"));
+            }
+            next.getDialog().findViewById(app.getResources().getIdentifier(u[2], "id", app.getPackageName())).performClick();
+            assertOpensWeChat();
+        }
     }
 
     @Test
     public void commonUserEntersAnInvitersCodeInsteadOfCopying() throws Exception {
-        call("m=sms&c=send", "Username=13800000001", null);
-        User user = new Gson().fromJson(call("m=auth&c=login", "Username=13800000001&Captcha=" + server.getSmsCode("13800000001"), null), User.class);
-        UserManager.switchUser(user);
+        loginWithCode("13800000001");
         MainActivity main = myTab();
         assertEquals("填写邀请码", text(main, R.id.my_copy_invite_number));
         assertEquals(View.GONE, main.findViewById(R.id.my_invite_number).getVisibility());
