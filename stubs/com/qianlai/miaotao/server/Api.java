@@ -52,6 +52,7 @@ class Api {
     private final Set<String> reminders = new HashSet<>();
     private final Random random = new Random();
     private Map<String, String> p;
+    private int hotBatch;
     private JsonObject me;
 
     Api(String base) {
@@ -127,7 +128,7 @@ class Api {
                 return goodsPage(sorted(goods(g -> n(g, "Type") == 1 && (n2("CateId") == 0 || n(g, "CateId") == n2("CateId"))), p("Sort")));
             case "search/search":
                 return goodsPage(sorted(goods(g -> n(g, "Type") == 1 && s(g, "Title").toLowerCase().contains(p("Keyword").toLowerCase())
-                        && (n2("Platform") == 0 || n(g, "Platform") == n2("Platform"))), p("Sort")));
+                        && (n2("Type") == 0 || n(g, "Platform") == n2("Type"))), p("Sort")));
             case "goods/guess":
                 return similar(p("Id"));
             case "search/searchbygoodsid":
@@ -138,7 +139,14 @@ class Api {
                 return goodsPage(sorted(goods(g -> n(g, "Type") == 1 && (n2("CateId") == 0 || n(g, "CateId") == n2("CateId"))
                         && (money(p("TypeKey")) == null || money(s(g, "Price")).compareTo(money(p("TypeKey"))) <= 0)), "Price asc"));
             case "search/searchhot":
-                return data.get("HotWords");
+                JsonObject hot = data.getAsJsonObject("HotWords").deepCopy();
+                JsonArray words = hot.getAsJsonArray("List"), batch = new JsonArray();
+                for (int i = 0; i < Math.min(4, words.size()); i++) {
+                    batch.add(words.get((hotBatch * 4 + i) % words.size()));
+                }
+                hotBatch++;
+                hot.add("List", batch);
+                return hot;
             case "goods/detail":
                 return detail(goodsById(p("Id")));
             case "goods/quickcut":

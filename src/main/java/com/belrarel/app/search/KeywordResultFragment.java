@@ -90,7 +90,7 @@ public class KeywordResultFragment extends SearchResultFragment {
 
 
 
-        String url = "https://suggest.taobao.com/sug?q=" + keyword + "&code=utf-8&area=c2c&" +
+        String url = System.getProperty("miaotao.suggest", "https://suggest.taobao.com/sug") + "?q=" + android.net.Uri.encode(keyword) + "&code=utf-8&area=c2c&" +
                 "nick=%E7%8E%A9%E5%85%B7&sid=null&callback=jsonp6";
         HttpRequest httpRequest = new HttpRequest();
         httpRequest.setUrl(url);

@@ -153,7 +153,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
     private void onKeywordSelected(String keyword, String keyUrl) {
         //处理跳转
         FragmentActivity activity = getActivity();
-        if (activity instanceof SearchEntranceActivity) {
+        if (activity instanceof SearchEntranceActivity && TextUtils.isEmpty(keyUrl)) {
             ((SearchEntranceActivity) activity).search(keyword);
         } else {
             SearchHistoryStore.saveKeywords(Collections.singletonList(keyword), true, true);

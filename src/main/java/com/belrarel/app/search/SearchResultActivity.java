@@ -127,7 +127,7 @@ public class SearchResultActivity extends GyqActivity {
 
         @Override
         protected void onLoad(int page, int number) {
-            getParams().put("Platform", platform);
+            getParams().put("Type", platform);
             super.onLoad(page, number);
         }
 
