@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +19,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrarel.app.AppHarness;
+import com.belrarel.app.user.UserManager;
+import com.belrarel.app.data.OpenTaoBaoData;
 import com.belrarel.app.db.SearchHistoryStore;
+import com.belrarel.app.dialog.OpenTaoBaoDialogActivity;
+import com.belrarel.app.dialog.RedPackDialogActivity;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.myGroupBooking.GroupBookingActivity;
+import com.belrarel.app.service.ClipboardTklChecker;
+import com.jalrera.library.util.Utility;
 import com.qianlai.miaotao.R;
 import com.qianlai.miaotao.server.ApiServer;
 
@@ -41,6 +51,8 @@ public class SearchJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
+        UserManager.logout();
+        SearchHistoryStore.saveKeywords(Collections.<String>emptyList(), false, true);
     }
 
     @After
@@ -63,7 +75,7 @@ public class SearchJobsTest {
                 return shown.getAsBoolean();
             });
         } catch (AssertionError e) {
-            throw new AssertionError("shown: " + AppHarness.text(screen));
+            throw new AssertionError("shown: " + AppHarness.text(screen) + " " + screen.getWindow().getDecorView().getHeight());
         }
     }
 
@@ -77,11 +89,14 @@ public class SearchJobsTest {
         if (view == null) {
             throw new AssertionError("no " + text + " in " + AppHarness.text(root));
         }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
     }
 
     private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().toString().trim().endsWith(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -158,6 +173,94 @@ public class SearchJobsTest {
         tap(results.getWindow().getDecorView(), "冰丝防晒外套女");
         Intent goods = nextIntent();
         assertEquals("com.belrarel.app.goodsDetails.GoodsDetailsActivity", goods.getComponent().getClassName());
-        System.out.println(goods.getExtras());
+        assertEquals("1003", goods.getStringExtra("id"));
+    }
+
+    private static void copy(String text) {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", text));
+        ClipboardTklChecker.lastClipboardText = null;
+    }
+
+    private static String clipboard() {
+        return Utility.getClipboardText(RuntimeEnvironment.getApplication()).toString();
+    }
+
+    @Test
+    public void aCopiedTaobaoPasswordShowsItsCouponCardOnResumingMain() throws Exception {
+        AppHarness.login(server);
+        copy("复制这条信息￥T1001A￥后打开手机淘宝");
+        MainActivity.start(RuntimeEnvironment.getApplication());
+        AppHarness.startNext();
+        AppHarness.advance(100);
+        Activity popup = AppHarness.startNext();
+        assertTrue(popup instanceof RedPackDialogActivity);
+        until(popup, () -> AppHarness.text(popup).contains("纯棉宽松短袖T恤女"));
+        assertTrue(AppHarness.text(popup), AppHarness.text(popup).contains("购买省￥20"));
+
+        tap(popup.getWindow().getDecorView(), "购买省￥20");
+        Intent taobao = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, taobao.getAction());
+        assertTrue(taobao.getDataString(), taobao.getDataString().startsWith("https://item.taobao.com/item.htm?id=1001"));
+        assertEquals("￥T1001A￥", clipboard());
+        assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void aPasswordIsNotReadWhenLoggedOutOrTheServerCannotBeReached() throws Exception {
+        copy("￥T1004C￥");
+        assertFalse(ClipboardTklChecker.checkClipboard(clipboard(), false));
+        assertNull(nextIntent());
+
+        AppHarness.login(server);
+        copy("￥T1004C￥");
+        assertTrue(ClipboardTklChecker.checkClipboard(clipboard(), false));
+        server.stop();
+        Activity popup = AppHarness.startNext();
+        until(popup, popup::isFinishing);
+    }
+
+    @Test
+    public void theRouteShowsADescriptionOrASearchOfTheText() {
+        Activity describe = open("miaotao://openDialog?dialog=tkl&Type=2&Title=新人专享&ChildTitle=首单立减5元&BtnName=去领取"
+                + "&BtnUrl=" + Uri.encode("miaotao://openVC?page=search"));
+        assertTrue(AppHarness.text(describe), AppHarness.text(describe).contains("新人专享 | 首单立减5元 | 去领取"));
+        tap(describe.getWindow().getDecorView(), "去领取");
+        assertEquals(SearchEntranceActivity.class.getName(), nextIntent().getComponent().getClassName());
+
+        Activity search = open("miaotao://openDialog?dialog=tkl&Type=3&Title=每日坚果");
+        assertTrue(AppHarness.text(search), AppHarness.text(search).contains("是否要搜索以下内容 | 每日坚果"));
+        tap(search.getWindow().getDecorView(), "京东");
+        Intent results = nextIntent();
+        assertEquals("每日坚果", resultKeyword(results));
+        assertEquals(3, results.getIntExtra("platform", 0));
+    }
+
+    @Test
+    public void openingTaobaoShowsItsMessageThenCloses() {
+        OpenTaoBaoDialogActivity.start(RuntimeEnvironment.getApplication(), new OpenTaoBaoData("正在前往淘宝领券"));
+        Activity dialog = AppHarness.startNext();
+        assertEquals("正在前往淘宝领券 |", AppHarness.text(dialog));
+        AppHarness.advance(1400);
+        assertFalse(dialog.isFinishing());
+        AppHarness.advance(200);
+        assertTrue(dialog.isFinishing());
+    }
+
+    @Test
+    public void openappCopiesTheTextAndOpensTheItemOrTheLink() {
+        MainActivity.startWithUrl(RuntimeEnvironment.getApplication(), "miaotao://openapp?copytext=" + Uri.encode("￥T1007D￥")
+                + "&pid=mm_1_2_3&itemId=1007&openType=1");
+        AppHarness.startNext();
+        assertEquals("￥T1007D￥", clipboard());
+        assertEquals("https://item.taobao.com/item.htm?id=1007&pid=mm_1_2_3", nextIntent().getDataString());
+
+        MainActivity.startWithUrl(RuntimeEnvironment.getApplication(), "miaotao://openapp?copytext=JD8&linkurl="
+                + Uri.encode("https://item.m.jd.com/product/8.html") + "&openType=3");
+        AppHarness.startNext();
+        assertEquals("JD8", clipboard());
+        Intent view = nextIntent();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://item.m.jd.com/product/8.html", view.getDataString());
     }
 }
