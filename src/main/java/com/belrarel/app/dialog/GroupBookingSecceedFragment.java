@@ -106,7 +106,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
 
     private void bindData() {
         hint1Text.setText(data.Hint1);
-        hint2Text.setText(data.Hint1);
+        hint2Text.setText(data.Hint2);
         GlideImageLoader.with(this).load(data.Img).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(coverImage);
         titleText.setText(data.Title);
         groupScaleText.setText(data.GroupScale);
@@ -148,7 +148,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
         countDownHelper.addTask(new Runnable() {
             @Override
             public void run() {
-
+                if (!isAdded()) return;
                 SpannableStringBuilder builder = new SpannableStringBuilder(data.LimitTimeFormat);
                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ff3408)), 10, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 timeText.setText(builder);
