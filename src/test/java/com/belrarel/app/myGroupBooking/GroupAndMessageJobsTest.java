@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrarel.app.AppHarness;
+import com.belrarel.app.GyqActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.message.MessageActivity;
@@ -56,6 +57,8 @@ public class GroupAndMessageJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the screens started here are never stopped: leave no started count behind for other tests
+        GyqActivity.startedCount = 0;
     }
 
     /** Opens url on MainActivity as a link does; returns MainActivity (dialogs show on it). */
@@ -147,7 +150,8 @@ public class GroupAndMessageJobsTest {
     public void myGroupBuysShowStatusAndCountdownAndOpenTheirRoutes() throws Exception {
         AppHarness.login(server);
         MyGroupBookingActivity.start(RuntimeEnvironment.getApplication());
-        Activity mine = AppHarness.startNext();
+        ActivityController<MyGroupBookingActivity> controller = Robolectric.buildActivity(MyGroupBookingActivity.class, nextIntent()).setup();
+        Activity mine = controller.get();
         until(mine, () -> shows(mine, "后结束"));
         String shown = AppHarness.text(mine);
         assertTrue(shown, shown.matches(".*拼团中 \\| 后结束0[12]:[0-9]{2}:[0-9]{2} \\| 拼团 新疆阿克苏苹果5斤 .*拼团成功 \\| 已发货 .*"));
@@ -156,6 +160,7 @@ public class GroupAndMessageJobsTest {
         assertEquals("com.belrarel.app.order.MyOrderActivity", next());
         tap(mine.getWindow().getDecorView(), "拼团成功");
         assertTrue(nextIntent().getStringExtra("url").endsWith("/files/group_2.html"));
+        controller.destroy();
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belrarel.app.AppHarness;
+import com.belrarel.app.GyqActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.data.OpenTaoBaoData;
 import com.belrarel.app.db.SearchHistoryStore;
@@ -58,6 +59,8 @@ public class SearchJobsTest {
     @After
     public void tearDown() {
         server.stop();
+        // the screens started here are never stopped: leave no started count behind for other tests
+        GyqActivity.startedCount = 0;
     }
 
     /** Opens url on MainActivity as a link does and returns the screen it starts. */

@@ -102,7 +102,7 @@ public class ApiServerTest {
         for (JsonElement g : cate.getAsJsonArray("List")) {
             assertEquals(2, g.getAsJsonObject().get("CateId").getAsInt());
         }
-        JsonArray found = call("m=Search&c=search&Keyword=%E6%89%8B&Platform=1", null, null).getAsJsonObject("data").getAsJsonArray("List");
+        JsonArray found = call("m=Search&c=search&Keyword=%E6%89%8B&Type=1", null, null).getAsJsonObject("data").getAsJsonArray("List");
         assertTrue(found.size() > 0);
         for (JsonElement g : found) {
             assertEquals(1, g.getAsJsonObject().get("Platform").getAsInt());
