@@ -42,6 +42,7 @@ public class SchoolAndCircleJobsTest {
     @Before
     public void setUp() throws Exception {
         server = AppHarness.startServer();
+        com.belrarel.app.util.AppUtils.checkAndMarkDaily("UpdateActivity_isSPIntraday"); // the day's update check is done
     }
 
     @After
@@ -107,9 +108,12 @@ public class SchoolAndCircleJobsTest {
     @Test
     public void shareCircleTabListsEachPageAndOpensShareAndBuy() {
         MainActivity main = tab(3);
-        AppHarness.waitFor(() -> AppHarness.text(main).contains("降噪耳机券后99元") && AppHarness.text(main).contains("邀请好友"));
+        AppHarness.waitFor(() -> AppHarness.text(main).contains("每日坚果") && AppHarness.text(main).contains("邀请好友"));
         View daily = page(main, 0), material = page(main, 1);
         RecyclerView rows = (RecyclerView) ((ViewGroup) daily).getChildAt(0);
+        rows.scrollToPosition(1);
+        AppHarness.advance(100);
+        assertTrue(AppHarness.text(daily).contains("降噪耳机券后99元"));
         assertEquals(3, rows.getAdapter().getItemCount()); // two items and the end of the list
         rows.scrollToPosition(0);
         AppHarness.advance(100);
