@@ -8,25 +8,16 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.qianlai.miaotao.R;
-import com.belrarel.app.GyqDialogFragment;
 import com.jalrera.library.RootActivity;
 import com.jalrera.library.RootFragment;
-import com.jalrera.library.ViewId;
 
 /**
- * 小米手机提示：在权限管理中允许“后台弹出界面”
+ * 小米手机提示：在权限管理中允许“后台弹出界面”（与日历权限提示同一界面）
  */
-public class HintBackgroundShowViewDialogFragment extends GyqDialogFragment {
-    @ViewId(R.id.title) TextView titleText;
-    @ViewId(R.id.hint) TextView hintText;
-    @ViewId(R.id.close) View closeButton;
-    @ViewId(R.id.go) View goButton;
+public class HintBackgroundShowViewDialogFragment extends HintCalendarPermissionDialogFragment {
 
     public static void show(RootActivity activity, RootFragment fragment) {
         FragmentManager manager = fragment != null ? fragment.getFragmentManager() : activity.getSupportFragmentManager();
@@ -40,27 +31,10 @@ public class HintBackgroundShowViewDialogFragment extends GyqDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, R.style.Theme_Gyq_Dialog);
-    }
-
-    @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.dialog_screens_hint, container, false);
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         titleText.setText(R.string.screens_background_title);
         hintText.setText(R.string.screens_background_hint);
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
