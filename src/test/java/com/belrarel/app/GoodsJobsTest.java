@@ -29,6 +29,7 @@ import com.belrarel.app.dialog.HintCalendarPermissionDialogFragment;
 import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.main.home.HomeFragment;
+import com.belrarel.app.main.home.HomeListFragment;
 import com.belrarel.app.search.RecommendActivity;
 import com.belrarel.app.user.LoginActivity;
 import com.belrarel.app.user.UserManager;
@@ -82,6 +83,8 @@ public class GoodsJobsTest {
         RecyclerView list = list(page);
         AppHarness.waitFor(() -> goods(list).size() == 20);
         assertEquals("1009", goods(list).get(0).GoodsId); // 最新: newest UpdateTime first
+        list.scrollBy(0, 100000); // scrolling to the end loads the next page
+        AppHarness.waitFor(() -> goods(list).size() == 21);
         page.findViewById(R.id.tv_amount).performClick();
         AppHarness.waitFor(() -> goods(list).get(1).GoodsId.equals("1006")); // 销量
         page.findViewById(R.id.tv_recommend).performClick();
@@ -97,6 +100,14 @@ public class GoodsJobsTest {
         Activity details = AppHarness.startNext();
         assertEquals(GoodsDetailsActivity.class, details.getClass());
         AppHarness.waitFor(() -> AppHarness.text(details).contains(goods(list).get(list.getChildAdapterPosition(shown)).Title));
+
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select(); // 居家: its own goods, sorting forbidden
+        AppHarness.advance(100);
+        View cate4 = home.getChildFragmentManager().getFragments().stream()
+                .filter(f -> ((HomeListFragment) f).getCate().CateId == 4).findFirst().get().getView();
+        AppHarness.waitFor(() -> goods(list(cate4)).size() == 3);
+        assertTrue(goods(list(cate4)).stream().allMatch(g -> g.GoodsId.matches("101[012]")));
+        assertEquals(View.GONE, cate4.findViewById(R.id.layout_sort).getVisibility());
     }
 
     @Test
