@@ -727,10 +727,10 @@ class Api {
         }
     }
 
-    /** One page of rows: page (from 1) and size, or offset and size, as the list adapters send them. */
+    /** One page of rows: Page (from 1) and PageSize, as the list adapters send them. */
     private JsonObject page(List<JsonObject> rows) {
-        int size = Math.max(n2("size"), n2("PageSize")) > 0 ? Math.max(n2("size"), n2("PageSize")) : 20;
-        int from = p.containsKey("offset") ? n2("offset") : (Math.max(1, Math.max(n2("page"), n2("Page"))) - 1) * size;
+        int size = n2("PageSize") > 0 ? n2("PageSize") : 20;
+        int from = (Math.max(1, n2("Page")) - 1) * size;
         JsonArray list = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + size); i++) {
             list.add(rows.get(i));

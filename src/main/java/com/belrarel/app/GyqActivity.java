@@ -3,7 +3,6 @@ package com.belrarel.app;
 import com.belrarel.app.user.LoginActivity;
 import com.belrarel.app.user.UserManager;
 import com.jalrera.library.RootActivity;
-import com.jalrera.library.task.TaskClient;
 
 /**
  * 应用的Activity基类
@@ -22,10 +21,6 @@ public class GyqActivity extends RootActivity {
     protected void onStop() {
         super.onStop();
         startedCount--;
-    }
-
-    public TaskClient getRequestManager() {
-        return getTaskClient();
     }
 
     /**

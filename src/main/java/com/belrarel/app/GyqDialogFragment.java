@@ -14,6 +14,7 @@ import com.jalrera.library.state.RootSavable;
 import com.jalrera.library.task.ProgressDialogTracker;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.TaskManager;
+import com.jalrera.library.widget.ViewByIdHolder;
 
 /**
  * 对话框基类：与 RootFragment 相同的 @ViewId、@DataField、@HandleActivityResultOK 处理和请求客户端
@@ -35,7 +36,7 @@ public class GyqDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = onCreateContentView(inflater, container, savedInstanceState);
         if (view != null) {
-            RootActivity.bindViews(this, view);
+            ViewByIdHolder.bindViews(this, view);
         }
         return view;
     }

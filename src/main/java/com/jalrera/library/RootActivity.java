@@ -14,8 +14,8 @@ import com.jalrera.library.state.RootSavable;
 import com.jalrera.library.task.ProgressDialogTracker;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.TaskManager;
+import com.jalrera.library.widget.ViewByIdHolder;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -38,19 +38,19 @@ public class RootActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        bindViews(this, getWindow().getDecorView());
+        ViewByIdHolder.bindViews(this, getWindow().getDecorView());
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        bindViews(this, getWindow().getDecorView());
+        ViewByIdHolder.bindViews(this, getWindow().getDecorView());
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        bindViews(this, getWindow().getDecorView());
+        ViewByIdHolder.bindViews(this, getWindow().getDecorView());
     }
 
     @Override
@@ -102,27 +102,6 @@ public class RootActivity extends AppCompatActivity {
     }
 
     public void refresh() {
-    }
-
-    /** Sets each @ViewId field of target (and its superclasses) to the view of that id under root. */
-    public static void bindViews(Object target, View root) {
-        for (Class<?> c = target.getClass(); c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                ViewId viewId = field.getAnnotation(ViewId.class);
-                if (viewId == null) {
-                    continue;
-                }
-                if (!View.class.isAssignableFrom(field.getType())) {
-                    throw new RuntimeException(field.getName() + " is not a view, cannot define annotation " + viewId);
-                }
-                try {
-                    field.setAccessible(true);
-                    field.set(target, root.findViewById(viewId.id() != 0 ? viewId.id() : viewId.value()));
-                } catch (IllegalAccessException e) {
-                    Logger.log(e);
-                }
-            }
-        }
     }
 
     /** On RESULT_OK, calls target's @HandleActivityResultOK methods for requestCode with data. */

@@ -11,6 +11,7 @@ import com.jalrera.library.state.RootSavable;
 import com.jalrera.library.task.ProgressDialogTracker;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.TaskManager;
+import com.jalrera.library.widget.ViewByIdHolder;
 
 /**
  * Base fragment: the same TaskClient, @ViewId, @DataField and @HandleActivityResultOK processing as
@@ -33,7 +34,7 @@ public class RootFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = onCreateContentView(inflater, container, savedInstanceState);
         if (view != null) {
-            RootActivity.bindViews(this, view);
+            ViewByIdHolder.bindViews(this, view);
         }
         return view;
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belrarel.app.data.InitData;
 import com.belrarel.app.dialog.RedPackDialogActivity;
 import com.belrarel.app.service.ClipboardTklChecker;
+import com.belrarel.app.util.AppUtils;
 import com.belrarel.app.user.User;
 import com.belrarel.app.user.UserManager;
 import com.jalrera.library.json.JsonInterface;
@@ -200,6 +201,9 @@ public class AppBaseTest {
         assertEquals(RedPackDialogActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("￥T1001A￥", started.getStringExtra("text"));
         assertFalse(ClipboardTklChecker.checkClipboard("￥T1001A￥", false));
+
+        AppUtils.openWithParam("复制口令￥T1004C￥打开淘宝", activity, "已复制"); // the app's own copy is not offered back
+        assertFalse(ClipboardTklChecker.checkClipboard("复制口令￥T1004C￥打开淘宝", false));
     }
 
     private static void idle(long millis) {

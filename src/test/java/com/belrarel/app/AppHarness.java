@@ -42,6 +42,7 @@ public final class AppHarness {
         ApiServer server = ApiServer.start(0);
         System.setProperty("miaotao.api", server.getApiUrl());
         System.setProperty("miaotao.suggest", server.getSuggestUrl());
+        GyqApplication.shanyanInitSuccess = true; // the one-click login is ready, as after the splash screen
         return server;
     }
 

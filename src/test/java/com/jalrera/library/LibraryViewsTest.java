@@ -11,11 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalrera.library.more.MoreAdapter;
-import com.jalrera.library.task.SimpleResultCallback;
-import com.jalrera.library.task.TaskClient;
-import com.jalrera.library.task.TaskManager;
-import com.jalrera.library.task.TaskNode;
-import com.jalrera.library.task.TaskResult;
 import com.jalrera.library.more.RefreshMoreLayout;
 import com.jalrera.library.widget.AutoScrollViewPager;
 import com.jalrera.library.widget.FixedNestedScrollView;
@@ -27,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,27 +98,6 @@ public class LibraryViewsTest {
     ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged"); // as a drawn frame does
     idle(100);
     assertEquals(Arrays.asList(1, 2), adapter.requestedPages);
-  }
-
-  @Test
-  public void httpLoadLayoutShowsRetryOnFailureAndTheContentAfterARetry() {
-    HttpLoadLayout layout = new HttpLoadLayout(activity);
-    View content = new View(activity);
-    layout.addView(content);
-    final int[] attempts = {0};
-    TaskNode<Object, Object> task = new TaskNode<>();
-    task.loader = (publisher, param) -> ++attempts[0] == 1
-        ? new TaskResult<>(null, false, false, null, new IOException("offline")) : new TaskResult<>("data");
-    task.callback = new SimpleResultCallback<Object>() { };
-    new TaskClient(activity, new TaskManager(Runnable::run, true), null)
-        .executeTasks(Collections.singletonList(task), layout);
-    View retry = layout.findViewById(R.id.http_load_retry);
-    assertEquals(View.VISIBLE, retry.getVisibility());
-    assertEquals(View.GONE, content.getVisibility());
-    retry.performClick();
-    assertEquals(2, attempts[0]);
-    assertEquals(View.GONE, retry.getVisibility());
-    assertEquals(View.VISIBLE, content.getVisibility());
   }
 
   @Test

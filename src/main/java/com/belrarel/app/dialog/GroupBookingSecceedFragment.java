@@ -148,7 +148,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
         countDownHelper.addTask(new Runnable() {
             @Override
             public void run() {
-                if (!isAdded()) return;
+
                 SpannableStringBuilder builder = new SpannableStringBuilder(data.LimitTimeFormat);
                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.ff3408)), 10, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 timeText.setText(builder);
@@ -208,7 +208,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (countDownHelper != null) {
-            countDownHelper.cancel();
+            countDownHelper.clearTasks();
             countDownHelper.cancel();
         }
     }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,6 +15,7 @@ import com.qianlai.miaotao.R;
 import com.belrarel.app.GyqActivity;
 import com.belrarel.app.db.SearchHistoryStore;
 import com.jalrera.library.ViewId;
+import com.jalrera.library.widget.SimpleTextWatcher;
 import com.jalrera.library.util.ActivityLauncher;
 
 import java.util.Collections;
@@ -63,15 +63,7 @@ public class SearchEntranceActivity extends GyqActivity {
                 return false;
             }
         });
-        searchEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        searchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 showResultFragment(s.toString().trim());

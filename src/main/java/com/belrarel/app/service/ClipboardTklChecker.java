@@ -32,8 +32,8 @@ public class ClipboardTklChecker {
         TklData data = new TklData();
         data.isTKL = matcher.find();
         data.TKLId = data.isTKL ? matcher.group() : text;
-        // the red-pack page keeps the password itself as the last text seen
-        if (TextUtils.isEmpty(text) || TextUtils.equals(data.TKLId, lastClipboardText)
+        // the red-pack page keeps the password itself as the last text seen, the app's own copies their whole text
+        if (TextUtils.isEmpty(text) || TextUtils.equals(data.TKLId, lastClipboardText) || TextUtils.equals(text, lastClipboardText)
                 || SystemClock.uptimeMillis() < GyqApplication.launchDelayedUntil) {
             return false;
         }

@@ -78,8 +78,8 @@ public class FastLoginHelper {
                                 @Override
                                 public void onSuccess(User user, String rspData) {
                                     if (user != null) {
-                                        UserManager.switchUser(user);
                                         InitData.update();
+                                        UserManager.switchUser(user);
                                         com.chuanglan.shanyan_sdk.a_2.a().b();
                                     }
                                 }

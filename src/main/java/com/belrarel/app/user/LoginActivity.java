@@ -64,7 +64,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
 
 
     public static void start(Context context, String channelType, boolean showMain, boolean showMainIfLogined, boolean isFastLogin) {
-        if (isFastLogin && GyqApplication.fastLoginEnabled && GyqApplication.fastLoginReady) {
+        if (isFastLogin && GyqApplication.fastLoginEnabled && GyqApplication.shanyanInitSuccess) {
             FastLoginHelper.startOneKeyLogin(context, channelType, showMain, showMainIfLogined);
         } else {
             final Intent intent = new Intent(context, LoginActivity.class);
@@ -188,8 +188,8 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
                                 public void onMessage(User object, String msg) {
                                     if (object != null) {
                                         // 初始化配置
-                                        UserManager.switchUser(object);
                                         InitData.update();
+                                        UserManager.switchUser(object);
                                         com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, phoneEdit);
                                         com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, smsCodeEdit);
 

@@ -47,8 +47,8 @@ public class LoginHelper {
                     return;
                 }
                 if (login) {
-                    UserManager.switchUser(user);
                     InitData.update();
+                    UserManager.switchUser(user);
                     com.chuanglan.shanyan_sdk.a_2.a().b();
                 } else {
                     UserManager.saveUser(user);

@@ -13,13 +13,10 @@ import android.webkit.WebViewClient;
 
 import com.qianlai.miaotao.R;
 import com.belrarel.app.GyqFragment;
-import com.belrarel.app.GyqRequest;
 import com.belrarel.app.UrlRouter;
-import com.belrarel.app.VoidResponseCallback;
 import com.belrarel.app.util.AppDataUtil;
 import com.jalrera.library.DataField;
 import com.jalrera.library.browser.RootWebView;
-import com.jalrera.library.json.JsonVoid;
 
 /**
  * 网页容器：RootWebView、Cookie、注入MiaotaoJsBridge
@@ -74,12 +71,7 @@ public class WebViewFragment extends GyqFragment {
         super.onResume();
         if (needSyncTaobaoOrder) {
             needSyncTaobaoOrder = false;
-            getTaskClient().executeRequestWithCallback(new GyqRequest("order", "sync"), new VoidResponseCallback() {
-                @Override
-                public void onMessage(JsonVoid data, String message) {
-                    reload();
-                }
-            });
+            reload(); // back from Taobao: the page shows the orders again
         }
     }
 

@@ -1,14 +1,13 @@
 package com.jalrera.library.glide4_7_1;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 /**
- * Entry point of image loading: Glide's request manager for an activity, fragment or context.
+ * Entry point of image loading: Glide's request manager for an activity or fragment.
  */
 public final class GlideImageLoader {
   private GlideImageLoader() {
@@ -20,9 +19,5 @@ public final class GlideImageLoader {
 
   public static RequestManager with(Fragment fragment) {
     return Glide.with(fragment);
-  }
-
-  public static RequestManager with(Context context) {
-    return Glide.with(context);
   }
 }

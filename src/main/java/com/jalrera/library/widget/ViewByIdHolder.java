@@ -11,32 +11,32 @@ import java.lang.reflect.Field;
 public class ViewByIdHolder extends RecyclerView.ViewHolder {
   public ViewByIdHolder(View root) {
     super(root);
-    bindViews(root);
+    bindViews(this, root);
   }
 
-  private void bindViews(View root) {
-    Class<?> aClass = getClass();
+  public static void bindViews(Object target, View root) {
+    Class<?> aClass = target.getClass();
     while (aClass != Object.class) {
       Field[] declaredFields = aClass.getDeclaredFields();
       for (Field field : declaredFields) {
         ViewId viewId = field.getAnnotation(ViewId.class);
-        if (viewId != null) bindField(root, field, viewId);
+        if (viewId != null) bindField(target, root, field, viewId);
       }
       aClass = aClass.getSuperclass();
     }
   }
 
-  private void bindField(View target, Field field, ViewId viewId) {
+  private static void bindField(Object owner, View target, Field field, ViewId viewId) {
     checkViewType(field, viewId);
     try {
       field.setAccessible(true);
-      field.set(this, target.findViewById(viewId.value() != 0 ? viewId.value() : viewId.id()));
+      field.set(owner, target.findViewById(viewId.value() != 0 ? viewId.value() : viewId.id()));
     } catch (IllegalAccessException e) {
       e.printStackTrace();
     }
   }
 
-  private void checkViewType(Field field, Annotation annotation) {
+  private static void checkViewType(Field field, Annotation annotation) {
     if (!View.class.isAssignableFrom(field.getType())) {
       throw new RuntimeException(field.getName() + " is not a view, cannot define annotation " + annotation);
     }

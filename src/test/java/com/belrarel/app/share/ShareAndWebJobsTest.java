@@ -227,7 +227,11 @@ public class ShareAndWebJobsTest {
     @Test
     public void jsBridgeMethodsDoWhatTheySay() throws Exception {
         String url = server.getBaseUrl() + "/files/bridge.html";
-        BaseWebviewActivity page = webPage(url);
+        BaseWebviewActivity.start(app, url);
+        ActivityController<BaseWebviewActivity> pageController =
+                Robolectric.buildActivity(BaseWebviewActivity.class, next()).setup();
+        BaseWebviewActivity page = pageController.get();
+        AppHarness.advance(0);
         WebView web = page.findViewById(R.id.web);
         MiaotaoJsBridge js = (MiaotaoJsBridge) shadowOf(web).getJavascriptInterface(WebViewFragment.JS_PREFIX);
 
@@ -270,6 +274,10 @@ public class ShareAndWebJobsTest {
         assertEquals("taobao", js.www_miaotao_com_webview_app_client());
         install("com.tmall.wireless");
         assertEquals("tmall|taobao", js.www_miaotao_com_webview_app_client());
+
+        js.www_miaotao_com_webview_app_sync_taobao_order(); // off to Taobao: back on the page, it loads again
+        pageController.pause().resume();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
 
         js.www_miaotao_com_webview_app_close();
         assertTrue(page.isFinishing());

@@ -70,11 +70,11 @@ public class ApiServerTest {
 
     @Test
     public void pagingEndsAtTheLastPage() throws Exception {
-        int total = call("m=Index&c=indexNext&CateId=0&page=1&size=5", null, null).getAsJsonObject("data").get("Count").getAsInt();
+        int total = call("m=Index&c=indexNext&CateId=0&Page=1&PageSize=5", null, null).getAsJsonObject("data").get("Count").getAsInt();
         int last = (total + 4) / 5;
         int seen = 0;
         for (int page = 1; page <= last + 1; page++) {
-            int n = call("m=Index&c=indexNext&CateId=0&size=5&page=" + page, null, null).getAsJsonObject("data").getAsJsonArray("List").size();
+            int n = call("m=Index&c=indexNext&CateId=0&PageSize=5&Page=" + page, null, null).getAsJsonObject("data").getAsJsonArray("List").size();
             assertEquals(page < last ? 5 : page == last ? total - 5 * (last - 1) : 0, n);
             seen += n;
         }
@@ -91,7 +91,7 @@ public class ApiServerTest {
         assertEquals(200, call("m=withdrawal&c=application", form + "1.00", token).get("code").getAsInt());
         assertEquals(new BigDecimal(balance).subtract(BigDecimal.ONE),
                 call("m=account&c=asset&AtView=UserWithdraw", null, token).getAsJsonObject("data").get("Balance").getAsBigDecimal());
-        JsonObject newest = call("m=withdrawal&c=index&page=1", null, token).getAsJsonObject("data").getAsJsonArray("List").get(0).getAsJsonObject();
+        JsonObject newest = call("m=withdrawal&c=index&Page=1", null, token).getAsJsonObject("data").getAsJsonArray("List").get(0).getAsJsonObject();
         assertEquals("1.00", newest.get("Amount").getAsString());
     }
 

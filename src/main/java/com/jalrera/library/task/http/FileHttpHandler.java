@@ -28,10 +28,6 @@ public abstract class FileHttpHandler extends HttpResultHandler<File> {
 		
 	}
 
-	@Override
-	public void onMessage(File file, String msg) {
-	}
-
 	public void onFileFailure(File object, int httpStatus, int code, String msg,Throwable e) {
 		
 	}
