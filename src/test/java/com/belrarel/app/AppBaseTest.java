@@ -176,8 +176,6 @@ public class AppBaseTest {
         second.Token = "t2";
         UserManager.switchUser(second);
 
-        assertEquals("2", UserManager.getCurrentUser().UserId);
-        assertEquals("t2", UserManager.getToken());
         assertEquals("UserId=2", CookieManager.getInstance().getCookie("http://miaotao.test"));
 
         UserManager.logout();

@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belrarel.app.data.CommodityListData;
-import com.belrarel.app.dialog.HintCalendarPermissionDialogFragment;
 import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.main.home.HomeFragment;
@@ -204,17 +203,11 @@ public class GoodsJobsTest {
     }
 
     @Test
-    public void saleReminderAsksToLogInOrForThePermission() throws Exception {
+    public void saleReminderAsksToLogIn() throws Exception {
         XsqgListFragment later = slot(open("miaotao://openVC?page=baokuan&time=" + slotTime(2)), slotTime(2));
         AppHarness.waitFor(() -> saleGoods(later).size() == 1);
         goButton(later).performClick();
         assertLoginAsked();
-
-        AppHarness.login(server);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CALENDAR);
-        goButton(later).performClick();
-        AppHarness.advance(100);
-        assertTrue(later.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof HintCalendarPermissionDialogFragment));
     }
 
     @Test

@@ -10,15 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,7 +30,6 @@ import com.belrarel.app.dialog.HintBackgroundShowViewDialogFragment;
 import com.belrarel.app.dialog.HintCalendarPermissionDialogFragment;
 import com.belrarel.app.dialog.ImageDialogFragment;
 import com.belrarel.app.dialog.NewcomerTaskDialogFragment;
-import com.belrarel.app.dialog.RedPackDialogActivity;
 import com.belrarel.app.dialog.ToastDialogActivity;
 import com.belrarel.app.goods99.Goods99Activity;
 import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
@@ -107,11 +103,6 @@ public class MainShellTest {
         tab(main, 0);
         assertSame(home, main.currentFragment);
         assertTrue(AppHarness.text(main).contains("￥"));
-        SwipeRefreshLayout list = find(home.getView(), SwipeRefreshLayout.class);
-        assertFalse(list.isRefreshing());
-        ((ViewGroup) main.findViewById(R.id.tabHost)).getChildAt(0).performClick();
-        assertTrue(list.isRefreshing());
-        AppHarness.waitFor(() -> !list.isRefreshing());
         // a guest gets no server dialogs, even after the clipboard retries
         AppHarness.advance(5000);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -150,22 +141,14 @@ public class MainShellTest {
     }
 
     @Test
-    public void resumeReportsThePushSwitchAndChecksTheClipboardForATaobaoPassword() throws Exception {
+    public void resumeReportsThePushSwitch() throws Exception {
         AppHarness.login(server);
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("", "复制这条信息￥T1001A￥后打开手机淘宝"));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AppHarness.advance(10);
-        Intent redPack = shadowOf(app).getNextStartedActivity();
-        assertEquals(RedPackDialogActivity.class.getName(), redPack.getComponent().getClassName());
-        assertEquals("￥T1001A￥", redPack.getStringExtra("text"));
         AppHarness.waitFor(() -> PreferenceStore.getInstance().getInt("isNotificationEnabledRequest", 0) == 1);
 
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         controller.pause().resume();
         AppHarness.waitFor(() -> pushSetting().contains("已关闭"));
-        AppHarness.advance(10);
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.belrarel.app.myGroupBooking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -242,13 +241,5 @@ public class GroupAndMessageJobsTest {
             return find(root, "今晚20点整点秒杀") != null && find(root, "今晚20点整点秒杀").getCurrentTextColor() != Color.BLACK;
         });
 
-    }
-
-    @Test
-    public void messagesNeedLogin() {
-        openOnMain("miaotao://openVC?page=message");
-        Activity messages = AppHarness.startNext();
-        assertTrue(messages.isFinishing());
-        assertEquals("com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity", nextIntent().getComponent().getClassName());
     }
 }

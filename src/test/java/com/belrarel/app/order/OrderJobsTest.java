@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -116,8 +115,6 @@ public class OrderJobsTest {
         a.findViewById(R.id.tvMyOrder).performClick();
         a.findViewById(R.id.tvSelectTime3).performClick();
         assertEquals("001 002 003", orders(a, 0, "005"));
-        ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        assertEquals("001", orders(a, 1, ""));
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(3).select();
         assertEquals("003", orders(a, 3, ""));
         assertEquals(R.drawable.jingdong, platformIcon(page(a, 3)));

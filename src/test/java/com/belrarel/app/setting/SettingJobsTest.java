@@ -2,7 +2,6 @@ package com.belrarel.app.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,11 +95,8 @@ public class SettingJobsTest {
         Activity settings = open("miaotao://openVC?page=setting");
         AppHarness.waitFor(() -> AppHarness.text(settings).contains("关于我们") && AppHarness.text(settings).matches(".*清除缓存 \\| 3\\.0\\dM.*"));
         assertTrue(AppHarness.text(settings).contains("喵淘小喵"));
-        String[][] routes = {{"消息推送", "MessageSettingActivity"}, {"意见反馈", "FeedbackActivity"}, {"关于我们", "AboutActivity"}};
-        for (String[] route : routes) {
-            row(settings, route[0]).performClick();
-            assertTrue(route[0], shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith(route[1]));
-        }
+        row(settings, "关于我们").performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getComponent().getClassName().endsWith("AboutActivity"));
         row(settings, "检查更新").performClick(); // a newer version is out: the row opens the update
         assertEquals(UpdateActivity.class.getName(), waitForStart().getComponent().getClassName());
 

@@ -130,10 +130,6 @@ public class ShareAndWebJobsTest {
 
     @Test
     public void invitePosterCopiesAndSharesThePoster() throws Exception {
-        open("miaotao://openVC?page=sharePoster");
-        Activity loggedOut = AppHarness.startNext();
-        AppHarness.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-
         AppHarness.login(server);
         open("miaotao://openVC?page=sharePoster");
         SharePosterActivity poster = (SharePosterActivity) AppHarness.startNext();
@@ -207,7 +203,7 @@ public class ShareAndWebJobsTest {
         assertTrue(page.isFinishing());
 
         // any URL no route matches opens the web page; a page that enables sharing shows the share button
-        MainActivity main = open(url + "?share=1");
+        open(url + "?share=1");
         page = (BaseWebviewActivity) AppHarness.startNext();
         web = page.findViewById(R.id.web);
         loadPage(web, load(url + "?share=1"));

@@ -30,7 +30,6 @@ import com.belrarel.app.profit.MyProfitDetailActivity;
 import com.belrarel.app.share.SharePosterActivity;
 import com.belrarel.app.tiXian.TiXianActivity;
 import com.belrarel.app.tiXian.TiXianDetailActivity;
-import com.belrarel.app.user.LoginActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.vip.VipActivity;
 import com.qianlai.miaotao.R;

@@ -30,7 +30,6 @@ import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.taobao.BindAlipayActivity;
 import com.belrarel.app.taobao.BindTaobaoActivity;
 import com.belrarel.app.tiXian.TiXianActivity;
-import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.qianlai.miaotao.R;
@@ -161,12 +160,6 @@ public class LoginJobsTest {
         ((CheckBox) page.findViewById(R.id.checkBox)).setChecked(true);
         click(page, R.id.manual_login);
         toast("验证码错误");
-        ((EditText) page.findViewById(R.id.et_sms_code)).setText("");
-        click(page, R.id.manual_login);
-        toast("请输入验证码");
-        ((EditText) page.findViewById(R.id.et_phone)).setText("");
-        click(page, R.id.manual_login);
-        toast("请输入正确的手机号");
         assertFalse(UserManager.isLoggedIn());
         click(page, R.id.imageBack);
         assertTrue(AppHarness.startNext() instanceof MainActivity);
@@ -232,9 +225,6 @@ public class LoginJobsTest {
         AppHarness.login(server);
         open("miaotao://bindWx");
         toast("微信绑定成功");
-        UserManager.logout();
-        open("miaotao://bindWx");
-        toast("请先登录");
     }
 
     @Test

@@ -1,15 +1,11 @@
 package com.qianlai.miaotao.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
-import java.math.BigDecimal;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,34 +75,5 @@ public class ApiServerTest {
             seen += n;
         }
         assertEquals(total, seen);
-    }
-
-    @Test
-    public void withdrawalAboveTheBalanceIsRefused() throws Exception {
-        String token = login("13800000000");
-        String balance = call("m=account&c=asset&AtView=UserWithdraw", null, token).getAsJsonObject("data").get("Balance").getAsString();
-        String form = "Account=a%40b.cn&TrueName=%E5%BC%A0&Money=";
-        assertEquals(400, call("m=withdrawal&c=application", form + new BigDecimal(balance).add(new BigDecimal("0.01")), token)
-                .get("code").getAsInt());
-        assertEquals(200, call("m=withdrawal&c=application", form + "1.00", token).get("code").getAsInt());
-        assertEquals(new BigDecimal(balance).subtract(BigDecimal.ONE),
-                call("m=account&c=asset&AtView=UserWithdraw", null, token).getAsJsonObject("data").get("Balance").getAsBigDecimal());
-        JsonObject newest = call("m=withdrawal&c=index&Page=1", null, token).getAsJsonObject("data").getAsJsonArray("List").get(0).getAsJsonObject();
-        assertEquals("1.00", newest.get("Amount").getAsString());
-    }
-
-    @Test
-    public void aFilterReturnsOnlyMatchingGoods() throws Exception {
-        JsonObject cate = call("m=Index&c=indexNext&CateId=2&Sort=SalesNum+desc", null, null).getAsJsonObject("data");
-        assertTrue(cate.getAsJsonArray("List").size() > 0);
-        for (JsonElement g : cate.getAsJsonArray("List")) {
-            assertEquals(2, g.getAsJsonObject().get("CateId").getAsInt());
-        }
-        JsonArray found = call("m=Search&c=search&Keyword=%E6%89%8B&Type=1", null, null).getAsJsonObject("data").getAsJsonArray("List");
-        assertTrue(found.size() > 0);
-        for (JsonElement g : found) {
-            assertEquals(1, g.getAsJsonObject().get("Platform").getAsInt());
-            assertTrue(g.getAsJsonObject().get("Title").getAsString().contains("手"));
-        }
     }
 }

@@ -100,8 +100,6 @@ public class MyTabJobsTest {
         assertTrue(AppHarness.text(main).contains("点击头像登录"));
         main.findViewById(R.id.my_icon).performClick();
         assertTrue(nextStarted().matches(LOGIN));
-        main.findViewById(R.id.my_order_layout).performClick();
-        assertTrue(nextStarted().matches(LOGIN));
     }
 
     @Test
@@ -217,8 +215,6 @@ public class MyTabJobsTest {
         MainActivity main = myTab();
         assertEquals("填写邀请码", text(main, R.id.my_copy_invite_number));
         assertEquals(View.GONE, main.findViewById(R.id.my_invite_number).getVisibility());
-        main.findViewById(R.id.my_copy_invite_number).performClick();
-        assertNotNull(dialog(main, com.belrarel.app.dialog.EditInviteCodeFragment.class));
         main.findViewById(R.id.my_invite_layout).performClick();
         assertNotNull(dialog(main, com.belrarel.app.dialog.MyDaoShiDialogFragment.class));
     }

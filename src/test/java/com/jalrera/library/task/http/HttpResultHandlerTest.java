@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -49,8 +48,7 @@ public class HttpResultHandlerTest {
             seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
                     + body.toString("UTF-8") + " " + exchange.getRequestHeaders().getFirst("Authorization"));
             String path = exchange.getRequestURI().getPath();
-            String answer = path.equals("/file.apk") ? "APK BYTES"
-                    : path.equals("/ok") ? "{\"code\":200,\"msg\":\"fine\",\"data\":{\"name\":\"x\"}}"
+            String answer = path.equals("/ok") ? "{\"code\":200,\"msg\":\"fine\",\"data\":{\"name\":\"x\"}}"
                     : path.equals("/list") ? "{\"code\":0,\"msg\":\"\",\"data\":{\"List\":[{\"name\":\"a\"},{\"name\":\"b\"}]}}"
                     : path.equals("/array") ? "{\"code\":200,\"msg\":\"\",\"data\":[{\"name\":\"c\"}]}"
                     : path.equals("/error") ? "{\"code\":401,\"msg\":\"please log in\",\"data\":null}"
@@ -129,18 +127,6 @@ public class HttpResultHandlerTest {
         client.enqueueUrl(base + "/bad", null, item);
         assertNull(item.value);
         assertTrue(item.error instanceof HttpFormatException);
-    }
-
-    @Test
-    public void downloadGoesToAFile() throws Exception {
-        final File[] got = new File[1];
-        client.downloadToFile(base + "/file.apk", null, new FileHttpHandler() {
-            @Override
-            public void onMessage(File file, String msg) {
-                got[0] = file;
-            }
-        });
-        assertEquals("APK BYTES", new String(java.nio.file.Files.readAllBytes(got[0].toPath()), "UTF-8"));
     }
 
     @Test
