@@ -562,6 +562,7 @@ class Api {
                             "TodayInviteCount", String.valueOf(theirs.stream().filter(x -> within(s(x, "RegTime"), t, null)).count()),
                             "MonthInviteCount", String.valueOf(theirs.stream().filter(x -> within(s(x, "RegTime"), t.withDayOfMonth(1), null)).count()));
                 }).collect(Collectors.toList()));
+        page.addProperty("Count", direct.size());
         page.addProperty("ActiveCount", direct.stream().filter(u -> n(u, "Active") == 1).count());
         return page;
     }
@@ -600,7 +601,7 @@ class Api {
 
     private String clickUrl(JsonObject g) {
         return "miaotao://openapp?copytext=" + enc(s(g, "Tkl")) + "&linkurl=" + enc("https://item.taobao.com/item.htm?id=" + s(g, "GoodsId"))
-                + "&openType=2&hint=" + enc("正在打开淘宝");
+                + "&openType=2";
     }
 
     private JsonElement detail(JsonObject g) {

@@ -272,7 +272,7 @@ public class UrlRouter {
                     data.SecondTitle = uri.getQueryParameter("SecondTitle");
                     data.BtnName = uri.getQueryParameter("BtnName");
                     data.BtnUrl = uri.getQueryParameter("BtnUrl");
-                    CommodityDialogFragment.showCommodityDialog((RootActivity) context, null, data);
+                    CommodityDialogFragment.downloadAndShow((RootActivity) context, null, data);
                 }
                 break;
             case "image":

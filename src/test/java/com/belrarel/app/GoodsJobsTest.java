@@ -121,7 +121,7 @@ public class GoodsJobsTest {
 
         d.findViewById(R.id.ling_quan_gou_mai).performClick();
         Intent buy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("https://item.taobao.com/item.htm?id=1001", buy.getData().toString().replaceAll("&.*", ""));
+        assertEquals("https://item.taobao.com/item.htm?id=1001", buy.getData().toString());
         d.findViewById(R.id.share_title).performClick();
         AppHarness.advance(100);
         assertTrue(AppHarness.text(d).contains("[dialog]"));

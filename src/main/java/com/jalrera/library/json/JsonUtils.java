@@ -3,6 +3,7 @@ package com.jalrera.library.json;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -14,8 +15,13 @@ import java.util.List;
 public class JsonUtils {
     private static final Gson gson = new Gson();
 
+    /** Null for text that isn't valid JSON. */
     public static <T> T fromJson(String json, Type type) {
-        return gson.fromJson(json, type);
+        try {
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     public static <T> T fromJson(JsonElement json, Type type) {

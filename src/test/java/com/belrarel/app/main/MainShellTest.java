@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrarel.app.AppHarness;
@@ -37,6 +38,7 @@ import com.belrarel.app.main.home.HomeFragment;
 import com.belrarel.app.main.learning.LearingFragment;
 import com.belrarel.app.main.my.MyFragment;
 import com.belrarel.app.service.ClipboardTklChecker;
+import com.belrarel.app.taobao.BindTaobaoActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.web.BaseWebviewActivity;
 import com.belrarel.app.xsqg.XsqgActivity;
@@ -138,6 +140,8 @@ public class MainShellTest {
         Activity toast = AppHarness.startNext();
         assertTrue(toast instanceof ToastDialogActivity);
         assertTrue(AppHarness.text(toast).contains("授权淘宝后才能获得返利"));
+        toast.findViewById(R.id.dialog_toast_btn2).performClick(); // 去授权
+        assertTrue(AppHarness.startNext() instanceof BindTaobaoActivity);
     }
 
     @Test
@@ -180,7 +184,9 @@ public class MainShellTest {
     public void goodsOrActPromoGoesToBtnUrl() {
         MainActivity main = open("miaotao://openDialog?dialog=goodsOrAct&Image=" + enc(server.getBaseUrl() + "/files/act.png")
                 + "&Theme=限时抢购&Title=整点秒杀&SecondTitle=低至1折&BtnName=去看看&BtnUrl=" + enc("miaotao://openVC?page=goods99"));
+        AppHarness.waitFor(() -> dialog(main, CommodityDialogFragment.class) != null); // once its picture is downloaded
         CommodityDialogFragment dialog = dialog(main, CommodityDialogFragment.class);
+        AppHarness.waitFor(() -> ((ImageView) dialog.getView().findViewById(R.id.image)).getDrawable() != null);
         assertTrue(AppHarness.text(main).contains("整点秒杀"));
         dialog.getView().findViewById(R.id.go).performClick();
         assertTrue(AppHarness.startNext() instanceof Goods99Activity);

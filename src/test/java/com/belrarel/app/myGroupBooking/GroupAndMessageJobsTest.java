@@ -14,7 +14,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.belrarel.app.GyqActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.message.MessageActivity;
-import com.jalrera.library.more.RefreshMoreLayout;
 import com.jalrera.library.util.Utility;
 import com.qianlai.miaotao.R;
 import com.qianlai.miaotao.server.ApiServer;
@@ -213,33 +211,21 @@ public class GroupAndMessageJobsTest {
         ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, nextIntent()).setup();
         Activity messages = controller.get();
         View root = messages.getWindow().getDecorView();
-        RecyclerView list = ((RefreshMoreLayout) messages.findViewById(R.id.refreshMoreLayout)).getRecyclerView();
-        until(messages, () -> {
-            list.scrollToPosition(1);
-            return shows(messages, "佣金到账");
-        });
+        until(messages, () -> shows(messages, "今晚20点整点秒杀") && shows(messages, "佣金到账")); // rows as tall as their content
         assertEquals(Color.BLACK, find(root, "佣金到账").getCurrentTextColor());
 
         tap(root, "佣金到账");
         assertEquals("com.belrarel.app.profit.MyProfitDetailActivity", next());
         Thread.sleep(1500);
         controller.pause().resume();
-        until(messages, () -> {
-            list.scrollToPosition(1);
-            return find(root, "佣金到账") != null && find(root, "佣金到账").getCurrentTextColor() != Color.BLACK;
-        });
-        list.scrollToPosition(0);
-        until(messages, () -> shows(messages, "今晚20点整点秒杀"));
+        until(messages, () -> find(root, "佣金到账") != null && find(root, "佣金到账").getCurrentTextColor() != Color.BLACK);
         assertEquals(Color.BLACK, find(root, "今晚20点整点秒杀").getCurrentTextColor());
 
         tap(root, "全部已读");
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(AppHarness.text(ask.getWindow().getDecorView()).contains("提示"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(messages, () -> {
-            list.scrollToPosition(0);
-            return find(root, "今晚20点整点秒杀") != null && find(root, "今晚20点整点秒杀").getCurrentTextColor() != Color.BLACK;
-        });
+        until(messages, () -> find(root, "今晚20点整点秒杀") != null && find(root, "今晚20点整点秒杀").getCurrentTextColor() != Color.BLACK);
 
     }
 }

@@ -95,10 +95,15 @@ public class OrderJobsTest {
         return now[0];
     }
 
-    private static int platformIcon(View page) {
+    private static RecyclerView laidOut(View page) {
         RecyclerView rv = list(page);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 2000);
+        return rv;
+    }
+
+    private static int platformIcon(View page) {
+        RecyclerView rv = laidOut(page);
         Spanned title = (Spanned) ((TextView) rv.getChildAt(0).findViewById(R.id.orderTitle)).getText();
         return shadowOf(title.getSpans(0, 1, ImageSpan.class)[0].getDrawable()).getCreatedFromResId();
     }
@@ -107,6 +112,7 @@ public class OrderJobsTest {
     public void myOrdersFilterByStatusTabOwnerAndPeriodWithEachOrdersPlatform() {
         Activity a = open("miaotao://openVC?page=order&subPage=all");
         assertTrue(orders(a, 0, "").startsWith("001"));
+        assertTrue(laidOut(page(a, 0)).getChildCount() > 2); // rows as tall as their content
         a.findViewById(R.id.tvSelectTime1).performClick();
         assertEquals("001", orders(a, 0, null));
         assertEquals(R.drawable.tianmao, platformIcon(page(a, 0)));

@@ -92,6 +92,8 @@ public class ShareAndWebJobsTest {
         assertTrue(saved.length() > 0);
         open(shareRoute("{\"ShowList\":[3]}"));
         assertEquals("请先选择图片", ShadowToast.getTextOfLatestToast());
+        open(shareRoute("{\"ShowList\":[6"));  // broken JSON: nothing shared, the app goes on
+        assertEquals(server.getBaseUrl() + "/files/goods_1004.html", clip());
 
         // a platform whose app is missing: an error, and no ResultUrl
         String text = "{\"ShowList\":[1],\"ShareType\":3,\"ShareTitle\":\"喵淘领券\",\"ResultUrl\":\"miaotao://openVC?page=sharePoster\"}";
@@ -235,6 +237,9 @@ public class ShareAndWebJobsTest {
         assertEquals("复制我", clip());
         Matcher share = Pattern.compile("app_share\\(JSON.stringify\\((.*?)\\)\\)").matcher(load(url));
         assertTrue(share.find());
+        js.www_miaotao_com_webview_app_share("{\"ShowList\":[1,");
+        AppHarness.advance(0);
+        assertNull(dialog(page, ShareListDialogFragment.class));
         js.www_miaotao_com_webview_app_share(share.group(1)); // the page's share button
         AppHarness.advance(0);
         assertEquals("分享到 | 微信 | 复制链接 | 取消 |", dialogText(page, ShareListDialogFragment.class));

@@ -116,13 +116,14 @@ public class TeamAndMoneyJobsTest {
         MyTeamDetailActivity.Companion.start(app);
         Activity members = startNext();
         TabLayout tabs = members.findViewById(R.id.mTabLayout);
-        String[] want = {"全部成员2人，有效1人", "阿花", "大橘"}, not = {null, "大橘", "阿花"};
+        String[] want = {"大橘", "阿花", "大橘"}, not = {null, "大橘", "阿花"};
         for (int i = 0; i < 3; i++) {
             tabs.getTabAt(i).select();
             int tab = i;
             Fragment page = ((FragmentActivity) members).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
-            waitFor(() -> text(page.getView()).contains(tab == 0 ? "大橘" : want[tab]));
-            assertTrue(text(page.getView()), text(page.getView()).contains(want[i]) && (not[i] == null || !text(page.getView()).contains(not[i])));
+            waitFor(() -> text(page.getView()).contains(want[tab]));
+            String shown = text(page.getView());
+            assertTrue(shown, shown.contains("全部成员2人，有效1人") && (not[i] == null || !shown.contains(not[i]))); // the whole team on every tab
         }
     }
 
