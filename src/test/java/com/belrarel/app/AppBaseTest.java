@@ -65,7 +65,7 @@ public class AppBaseTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Drives the app as a user does: the server replacement, the screens the app starts, the main looper run until answers show. */
@@ -44,6 +46,16 @@ public final class AppHarness {
         System.setProperty("miaotao.suggest", server.getSuggestUrl());
         GyqApplication.shanyanInitSuccess = true; // the one-click login is ready, as after the splash screen
         return server;
+    }
+
+    /** Lets the requests still running end and their answers arrive, then stops the server: no answer reaches the next test. */
+    public static void stop(ApiServer server) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        });
+        server.stop();
     }
 
     /** Runs the main looper, without moving the clock, until done holds (the server's answer is shown), 10 s at most. */

@@ -67,7 +67,7 @@ public class GoodsJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
         GyqActivity.startedCount = 0; // the screens a test started are not stopped
         UserManager.logout();
     }

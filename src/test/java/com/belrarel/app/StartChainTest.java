@@ -51,7 +51,7 @@ public class StartChainTest {
     @After
     public void tearDown() {
         GyqActivity.startedCount = 0;
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

@@ -90,7 +90,7 @@ public class MainShellTest {
         UserManager.logout();
         ClipboardTklChecker.lastClipboardText = null;
         GyqActivity.startedCount = 0;
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

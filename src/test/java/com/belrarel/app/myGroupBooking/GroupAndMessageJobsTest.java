@@ -53,7 +53,7 @@ public class GroupAndMessageJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
         // the screens started here are never stopped: leave no started count behind for other tests
         GyqActivity.startedCount = 0;
     }

@@ -52,7 +52,7 @@ public class OrderJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
         GyqActivity.startedCount = 0; // the activities started here are dropped unstopped; later tests expect none started
     }
 

@@ -53,7 +53,7 @@ public class SettingJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
     }
 
     /** Opens the route on MainActivity as a link does; the screen it started, or MainActivity if it showed a dialog. */

@@ -77,7 +77,7 @@ public class ShareAndWebJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

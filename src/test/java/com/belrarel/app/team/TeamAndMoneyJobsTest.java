@@ -57,7 +57,7 @@ public class TeamAndMoneyJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
         GyqActivity.startedCount = 0; // the activities started here are dropped unstopped; later tests expect none started
     }
 

@@ -68,7 +68,7 @@ public class LoginJobsTest {
         GyqApplication.fastLoginEnabled = true;
         MainActivity.homeTabActive = false; // static: AppBaseTest's clipboard check reads it
         UserManager.logout();
-        server.stop();
+        AppHarness.stop(server);
     }
 
     /** Opens a route on MainActivity as a link would; returns the screen it leads to. */

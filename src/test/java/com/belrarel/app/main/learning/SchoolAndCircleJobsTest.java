@@ -47,7 +47,7 @@ public class SchoolAndCircleJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class MyTabJobsTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stop(server);
     }
 
     private MainActivity myTab() {
