@@ -10,19 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belrarel.app.data.CheckInData;
 import com.belrarel.app.data.InitData;
+import com.belrarel.app.data.TaoLiJinDialogData;
+import com.belrarel.app.data.TaskCentreData;
 import com.belrarel.app.dialog.RedPackDialogActivity;
 import com.belrarel.app.service.ClipboardTklChecker;
+import com.belrarel.app.main.home.dete.HomeData;
+import com.belrarel.app.setting.SettingData;
 import com.belrarel.app.util.AppUtils;
+import com.belrarel.app.util.CornerTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.belrarel.app.user.User;
 import com.belrarel.app.user.UserManager;
 import com.jalrera.library.json.JsonInterface;
+import com.jalrera.library.json.JsonUtils;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.TaskManager;
 import com.jalrera.library.widget.ViewByIdHolder;
@@ -40,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +59,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The app's base rules: SMS code request, paging adapter, user switching, clipboard Taobao passwords. */
+/** The app's base rules: SMS code request, paging adapter, user switching, clipboard Taobao passwords, data through a parcel, rounded-corner image transforms. */
 @RunWith(RobolectricTestRunner.class)
 public class AppBaseTest {
     private ApiServer server;
@@ -60,6 +71,7 @@ public class AppBaseTest {
         server = ApiServer.start(0);
         System.setProperty("miaotao.api", server.getApiUrl());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GyqActivity.startedCount = 0; // the screens earlier test classes started are not stopped
         client = new TaskClient(activity, new TaskManager(Runnable::run, true), null);
     }
 
@@ -202,6 +214,35 @@ public class AppBaseTest {
 
         AppUtils.openWithParam("复制口令￥T1004C￥打开淘宝", activity, "已复制"); // the app's own copy is not offered back
         assertFalse(ClipboardTklChecker.checkClipboard("复制口令￥T1004C￥打开淘宝", false));
+    }
+
+    @Test
+    public void dataKeepsEveryFieldThroughAParcel() {
+        assertSameAfterParcel("{\"TotalMoney\":\"1\",\"BtnMoreUrl\":\"u\",\"ItemList\":[{\"GoodsId\":\"1\",\"LevelUp\":\"2\",\"Coupon\":\"3\",\"Price\":\"4\",\"ShareMoney\":\"5\"}]}", CheckInData.class, CheckInData.CREATOR);
+        assertSameAfterParcel("{\"id\":\"1\",\"BtnUrl\":\"u\"}", TaoLiJinDialogData.class, TaoLiJinDialogData.CREATOR);
+        assertSameAfterParcel("{\"ForeheadAd\":[{}],\"Dialog\":\"d\"}", HomeData.class, HomeData.CREATOR);
+        assertSameAfterParcel("{\"Nick\":\"n\",\"List\":[[{\"Title\":\"t\"}]]}", SettingData.class, SettingData.CREATOR);
+        assertSameAfterParcel("{\"Money\":\"1\",\"TaskList\":[{\"Title\":\"t\",\"List\":[{\"TaskId\":\"2\"}]}],\"Item188List\":[{}],\"CheckInRuleUrl\":\"r\",\"MoneyUrl\":\"m\","
+                + "\"FirstOrderDialogStatus\":true,\"DayShareList\":[{\"Title\":\"d\",\"Status\":true}],\"ShareBtnText\":\"s\"}", TaskCentreData.class, TaskCentreData.CREATOR);
+    }
+
+    private static <T extends Parcelable> void assertSameAfterParcel(String json, Class<T> type, Parcelable.Creator<T> creator) {
+        T data = JsonUtils.fromJson(json, type);
+        Parcel parcel = Parcel.obtain();
+        data.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(JsonUtils.toJson(data, type), JsonUtils.toJson(creator.createFromParcel(parcel), type));
+    }
+
+    @Test
+    public void cornerTransformsDifferByRadiusAndCorners() throws Exception {
+        assertFalse(new CornerTransform(5, 3).equals(new CornerTransform(5)));
+        assertFalse(new CornerTransform(5).equals(new CenterCrop()));
+        MessageDigest small = MessageDigest.getInstance("SHA-256");
+        MessageDigest large = MessageDigest.getInstance("SHA-256");
+        new CornerTransform(5).updateDiskCacheKey(small);
+        new CornerTransform(10).updateDiskCacheKey(large);
+        assertFalse(Arrays.equals(small.digest(), large.digest()));
     }
 
     private static void idle(long millis) {

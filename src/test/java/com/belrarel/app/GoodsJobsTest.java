@@ -191,6 +191,7 @@ public class GoodsJobsTest {
         long start = LocalDateTime.now().truncatedTo(ChronoUnit.HOURS).plusHours(2).atZone(ZoneId.systemDefault()).toEpochSecond() * 1000;
         assertEquals(start, (long) calendar.events.get(0).getAsLong(CalendarContract.Events.DTSTART));
         assertEquals(5, (int) calendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
+        assertEquals(2L, (long) calendar.events.get(0).getAsLong(CalendarContract.Events.CALENDAR_ID)); // the one it may write
         AppHarness.advance(100);
         assertEquals("取消提醒", ((android.widget.TextView) goButton(later)).getText().toString());
 
@@ -298,7 +299,12 @@ public class GoodsJobsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor calendars = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
-            calendars.addRow(new Object[]{1L});
+            int[] levels = {CalendarContract.Calendars.CAL_ACCESS_READ, CalendarContract.Calendars.CAL_ACCESS_OWNER}; // a subscribed calendar first
+            for (int id = 1; id <= levels.length; id++) {
+                if (selection == null || levels[id - 1] >= Integer.parseInt(args[0])) {
+                    calendars.addRow(new Object[]{(long) id});
+                }
+            }
             return calendars;
         }
 

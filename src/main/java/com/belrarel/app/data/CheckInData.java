@@ -42,6 +42,8 @@ public class CheckInData implements Parcelable, JsonInterface {
         dest.writeString(this.Money);
         dest.writeString(this.TotalCheckInDays);
         dest.writeParcelable(this.ShareData, flags);
+        dest.writeString(this.BtnMoreUrl);
+        dest.writeTypedList(this.ItemList);
     }
 
     protected CheckInData(Parcel in) {
@@ -50,6 +52,8 @@ public class CheckInData implements Parcelable, JsonInterface {
         this.Money = in.readString();
         this.TotalCheckInDays = in.readString();
         this.ShareData = in.readParcelable(ShareData.class.getClassLoader());
+        this.BtnMoreUrl = in.readString();
+        this.ItemList = in.createTypedArrayList(CommodityListData.CREATOR);
     }
 
 }

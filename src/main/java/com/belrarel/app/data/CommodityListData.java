@@ -50,7 +50,11 @@ public class CommodityListData implements Parcelable, JsonInterface {
         dest.writeString(this.PicUrl);
         dest.writeString(this.Url);
         dest.writeString(this.Commission);
+        dest.writeString(this.LevelUp);
+        dest.writeString(this.Coupon);
         dest.writeString(this.OriginPrice);
+        dest.writeString(this.Price);
+        dest.writeString(this.ShareMoney);
         dest.writeInt(this.IsTmall);
         dest.writeString(this.ShareUrl);
         dest.writeString(this.VipText);
@@ -66,7 +70,11 @@ public class CommodityListData implements Parcelable, JsonInterface {
         this.PicUrl = in.readString();
         this.Url = in.readString();
         this.Commission = in.readString();
+        this.LevelUp = in.readString();
+        this.Coupon = in.readString();
         this.OriginPrice = in.readString();
+        this.Price = in.readString();
+        this.ShareMoney = in.readString();
         this.IsTmall = in.readInt();
         this.ShareUrl = in.readString();
         this.VipText = in.readString();

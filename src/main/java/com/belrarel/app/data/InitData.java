@@ -83,6 +83,8 @@ public class InitData implements Parcelable, JsonInterface {
         dest.writeString(this.PrivacyPolicy);
         dest.writeStringList(this.CookieDomain);
         dest.writeTypedList(this.FreeOrderDialog);
+        dest.writeString(this.ExplainUrl);
+        dest.writeString(this.RulesUrl);
     }
 
     protected InitData(Parcel in) {
@@ -93,6 +95,8 @@ public class InitData implements Parcelable, JsonInterface {
         this.PrivacyPolicy = in.readString();
         this.CookieDomain = in.createStringArrayList();
         this.FreeOrderDialog = in.createTypedArrayList(FreeOrderDialogData.CREATOR);
+        this.ExplainUrl = in.readString();
+        this.RulesUrl = in.readString();
     }
 
     @Override

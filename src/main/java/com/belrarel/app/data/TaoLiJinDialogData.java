@@ -25,6 +25,7 @@ public class TaoLiJinDialogData implements Parcelable, JsonInterface {
         dest.writeString(this.timeHint);
         dest.writeString(this.id);
         dest.writeString(this.type);
+        dest.writeString(this.BtnUrl);
     }
 
     public TaoLiJinDialogData() {
@@ -36,6 +37,7 @@ public class TaoLiJinDialogData implements Parcelable, JsonInterface {
         this.timeHint = in.readString();
         this.id = in.readString();
         this.type = in.readString();
+        this.BtnUrl = in.readString();
     }
 
     public static final Creator<TaoLiJinDialogData> CREATOR = new Creator<TaoLiJinDialogData>() {

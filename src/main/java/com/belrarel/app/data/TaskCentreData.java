@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.belrarel.app.share.ShareData;
 import com.jalrera.library.json.JsonInterface;
+import com.jalrera.library.json.JsonUtils;
 
 import java.util.List;
 
@@ -31,6 +32,12 @@ public class TaskCentreData implements Parcelable, JsonInterface {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(this.AdList);
         dest.writeString(this.Money);
+        dest.writeString(JsonUtils.toJson(this.TaskList, List.class));
+        dest.writeTypedList(this.Item188List);
+        dest.writeString(this.CheckInRuleUrl);
+        dest.writeString(this.MoneyUrl);
+        dest.writeByte(this.FirstOrderDialogStatus ? (byte) 1 : (byte) 0);
+        dest.writeString(JsonUtils.toJson(this.DayShareList, List.class));
         dest.writeString(this.ShareDataTaskId );
         dest.writeString(this.ShareBtnText);
         dest.writeByte(this.IsCheckIn ? (byte) 1 : (byte) 0);
@@ -40,6 +47,12 @@ public class TaskCentreData implements Parcelable, JsonInterface {
     protected TaskCentreData(Parcel in) {
         this.AdList = in.createTypedArrayList(AdData.CREATOR);
         this.Money = in.readString();
+        this.TaskList = JsonUtils.toList(in.readString(), TaskListData.class);
+        this.Item188List = in.createTypedArrayList(Item188ListData.CREATOR);
+        this.CheckInRuleUrl = in.readString();
+        this.MoneyUrl = in.readString();
+        this.FirstOrderDialogStatus = in.readByte() != 0;
+        this.DayShareList = JsonUtils.toList(in.readString(), DayShareListData.class);
         this.ShareDataTaskId = in.readString();
         this.ShareBtnText = in.readString();
         this.IsCheckIn = in.readByte() != 0;

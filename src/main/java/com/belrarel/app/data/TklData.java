@@ -43,6 +43,7 @@ public class TklData implements Parcelable, JsonInterface
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.TKLId);
         dest.writeString(this.UserId);
+        dest.writeByte(this.isTKL ? (byte) 1 : (byte) 0);
         dest.writeString(this.TKL);
     }
 
@@ -52,6 +53,7 @@ public class TklData implements Parcelable, JsonInterface
     protected TklData(Parcel in) {
         this.TKLId = in.readString();
         this.UserId = in.readString();
+        this.isTKL = in.readByte() != 0;
         this.TKL = in.readString();
     }
 

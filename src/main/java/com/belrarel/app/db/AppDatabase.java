@@ -6,7 +6,7 @@ import com.jalrera.library.RootApplication;
 import com.jalrera.library.db.DatabaseHelper;
 
 public class AppDatabase extends DatabaseHelper {
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     public static AppDatabase getInstance() {
         if (instance == null) {

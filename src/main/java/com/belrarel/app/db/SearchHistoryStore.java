@@ -24,10 +24,14 @@ public class SearchHistoryStore {
                 if (!hasPrev)
                     db.execSQL("delete from " + SearchHistoryColumn.TABLE);
                 SQLiteStatement statement = appDatabase.compileInsertStatement(SearchHistoryColumn.TABLE, SearchHistoryColumn.values(), null);
-                for (String word : keywords) {
-                    statement.bindString(SearchHistoryColumn.keyword.ordinal() + 1, word);
-                    statement.bindLong(SearchHistoryColumn.last_time.ordinal() + 1, nowTime);
-                    statement.executeInsert();
+                try {
+                    for (String word : keywords) {
+                        statement.bindString(SearchHistoryColumn.keyword.ordinal() + 1, word);
+                        statement.bindLong(SearchHistoryColumn.last_time.ordinal() + 1, nowTime);
+                        statement.executeInsert();
+                    }
+                } finally {
+                    statement.close();
                 }
                 return true;
             }

@@ -32,6 +32,7 @@ public class SettingData implements Parcelable, JsonInterface {
         Nick = parcel.readString();
         Avatar = parcel.readString();
         List = new ArrayList<>();
+        parcel.readList(List, ItemData.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<SettingData> CREATOR = new Parcelable.Creator() {

@@ -43,6 +43,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class ShareData implements Parcelable, JsonInterface {
@@ -161,6 +162,10 @@ public class ShareData implements Parcelable, JsonInterface {
             shareImgList = Arrays.asList(ShareImg);
         } else {
             shareImgList = this.ShareImgList;
+        }
+        if (shareImgList != null) {
+            shareImgList = new ArrayList<>(shareImgList);
+            shareImgList.removeAll(Arrays.asList("", null));
         }
         if (ShareType == 3 || CollectionUtils.isEmpty(shareImgList)) {
             shareInternal(activity, client, shareMedia, null, showCopyText, shareListener);
@@ -334,7 +339,7 @@ public class ShareData implements Parcelable, JsonInterface {
 
         if (!CollectionUtils.isEmpty(ShareImgList)) {
             List tasks = new ArrayList<>();
-            int len = ShareImgList.size();
+            int len = ShareImgList.size() - Collections.frequency(ShareImgList, "") - Collections.frequency(ShareImgList, null);
             final File[] resIndex = new File[len];
             final Uri[] resLocalIndex = new Uri[len];
             int index = 0;
@@ -362,7 +367,7 @@ public class ShareData implements Parcelable, JsonInterface {
                     public TaskResult<Uri> load(ProgressPublisher publisher, Void parameter) {
                         GyqApplication.getInstance();
                         try {
-                            File saveFile = new File(Utility.getSaveDir(), HashUtils.hash(ShareImgList.get(slot)) + ".png");
+                            File saveFile = new File(Utility.getSaveDir(), HashUtils.hash(url) + ".png");
                             FileUtils.copy(new File(resIndex[slot].getAbsolutePath()), saveFile);
                             Uri uri = Uri.fromFile(saveFile);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -156,11 +156,11 @@ public class AppUtils {
             AppUtils.setTextOrGone(holder.couponPrice, String.valueOf(commodity.Coupon), String.valueOf(commodity.Coupon).concat("元券"));
         }
         if (holder.discountPriceHint != null) {
-            holder.discountPriceHint.setText(TextUtils.isEmpty(commodity.Coupon) ? "抢购" : "券后");
+            holder.discountPriceHint.setText(isZeroOrEmpty(commodity.Coupon) ? "抢购" : "券后");
         }
         if (holder.originPrice != null) {
             holder.originPrice.setText(GyqApplication.getInstance().getString(R.string.rmb) + commodity.OriginPrice);
-            holder.originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.originPrice.getPaint().setFlags(holder.originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if (holder.rebate != null) {
             holder.rebate.setText("赚￥" + commodity.ShareMoney);
@@ -473,7 +473,7 @@ public class AppUtils {
                 try {
                     String s1 = Environment.getExternalStorageState();
                     while (!TextUtils.equals(s1, "mounted_ro") && !TextUtils.equals(s1, "mounted")) {
-                        if (TextUtils.equals(s1, "removed")) {
+                        if (!TextUtils.equals(s1, "checking")) {
                             break;
                         } else {
                             Thread.sleep(500L);

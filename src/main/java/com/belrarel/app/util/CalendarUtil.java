@@ -47,7 +47,7 @@ public class CalendarUtil {
 
     // 使用已有日历账户，没有则建一个本地账户
     private static long obtainCalendarId(ContentResolver resolver) {
-        Cursor cursor = resolver.query(Calendars.CONTENT_URI, new String[]{Calendars._ID}, null, null, null);
+        Cursor cursor = resolver.query(Calendars.CONTENT_URI, new String[]{Calendars._ID}, Calendars.CALENDAR_ACCESS_LEVEL + ">=?", new String[]{String.valueOf(Calendars.CAL_ACCESS_CONTRIBUTOR)}, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 return cursor.getLong(0);

@@ -12,14 +12,15 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.CenterCrop {
 
     private static final byte[] idBytes = "com.belrarel.app.util.GlideRoundCenterCropTransform".getBytes(CHARSET);
 
-    private static float cornerRadius = 0f;
-    private static int cornerMask = 15;
+    private float cornerRadius = 0f;
+    private int cornerMask = 15;
 
     public CornerTransform() {
         this(15);
@@ -32,7 +33,7 @@ public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.Cen
     public CornerTransform(int radius, int cornerMask) {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         cornerRadius = radius * metrics.density;
-        CornerTransform.cornerMask = cornerMask;
+        this.cornerMask = cornerMask;
     }
 
     @Override
@@ -41,7 +42,7 @@ public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.Cen
         return applyRoundCenterCrop(pool, bitmap);
     }
 
-    private static Bitmap applyRoundCenterCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
+    private Bitmap applyRoundCenterCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -82,17 +83,18 @@ public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.Cen
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof com.bumptech.glide.load.resource.bitmap.CenterCrop;
+        return o instanceof CornerTransform && ((CornerTransform) o).cornerRadius == cornerRadius && ((CornerTransform) o).cornerMask == cornerMask;
     }
 
     @Override
     public int hashCode() {
-        return "com.belrarel.app.util.GlideRoundCenterCropTransform".hashCode();
+        return "com.belrarel.app.util.GlideRoundCenterCropTransform".hashCode() + 31 * Float.floatToIntBits(cornerRadius) + cornerMask;
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
+        messageDigest.update(ByteBuffer.allocate(8).putFloat(cornerRadius).putInt(cornerMask).array());
     }
 
     private static void drawTopLeftCorner(Canvas canvas, Paint paint, int radius, int width, int height) {

@@ -27,12 +27,18 @@ public class CountDownHelper extends TimerTask {
         this.tasks.add(runnable);
     }
 
+    public void removeTask(Runnable runnable) {
+        this.tasks.remove(runnable);
+    }
+
     public void clearTasks() {
         this.tasks.clear();
     }
 
     @Override
     public void run() {
+        Activity activity = this.activity;
+        if (activity == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

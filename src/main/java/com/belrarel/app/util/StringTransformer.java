@@ -19,7 +19,7 @@ public class StringTransformer {
             for (int i = 0; i < chinesearr.length; i++) {
                 if (Character.toString(chinesearr[i]).matches("[\\u4E00-\\u9FA5]+")) {//匹配中文
                     String[] pinyin = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(chinesearr[i], hanYuPinOutputFormat);//转换
-                    pinyinString += pinyin[0];
+                    pinyinString += pinyin == null ? Character.toString(chinesearr[i]) : pinyin[0];
                 } else//如果不匹配,非中文
                 {
                     pinyinString += Character.toString(chinesearr[i]);

@@ -107,6 +107,9 @@ public class ShareAndWebJobsTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals("喵淘领券", sent.getStringExtra(Intent.EXTRA_TEXT));
+        open(shareRoute("{\"ShowList\":[1],\"ShareType\":1,\"ShareUrl\":\"http://m.cn/1\",\"ShareTitle\":\"链接\"}")); // a link with no picture
+        AppHarness.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("com.tencent.mm", next().getPackage());
     }
 
     @Test

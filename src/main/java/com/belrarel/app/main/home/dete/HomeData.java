@@ -54,6 +54,7 @@ public class HomeData implements Parcelable,JsonInterface {
         dest.writeTypedList(this.GoodsDailyBurst);
         dest.writeTypedList(this.OrderSet);
         dest.writeTypedList(this.CateSet);
+        dest.writeTypedList(this.ForeheadAd);
         dest.writeTypedList(this.AdList);
         dest.writeTypedList(this.FuncEntry);
         dest.writeString(this.Dialog);
@@ -79,6 +80,7 @@ public class HomeData implements Parcelable,JsonInterface {
         this.GoodsDailyBurst = in.createTypedArrayList(GoodsDailyBurstData.CREATOR);
         this.OrderSet = in.createTypedArrayList(OrderSetData.CREATOR);
         this.CateSet = in.createTypedArrayList(CateData.CREATOR);
+        this.ForeheadAd = in.createTypedArrayList(AdData.CREATOR);
         this.AdList = in.createTypedArrayList(AdData.CREATOR);
         this.FuncEntry = in.createTypedArrayList(FuncEntryData.CREATOR);
         this.Dialog = in.readString();
