@@ -612,7 +612,7 @@ class Api {
                 "Coupon", s(g, "Coupon"), "Hongbao", s(g, "Hongbao"), "Commission", commission, "PersonalCommission", commission,
                 "LevelUp", s(g, "LevelUp"), "LevelUpText", "升级合伙人再赚" + s(g, "LevelUp") + "元", "TKLId", s(g, "Tkl"),
                 "LevelUpUrl", "miaotao://openVC?page=Equity", "CouponDesc", "满" + s(g, "OriginPrice") + "元减" + s(g, "Coupon") + "元",
-                "ShortVideo", "", "SalesNum", s(g, "SalesNum"), "MainPicList", pics, "ImageList", pics,
+                "ShortVideo", s(g, "ShortVideo"), "SalesNum", s(g, "SalesNum"), "MainPicList", pics, "ImageList", pics,
                 "ShopInfo", obj("ShopTitle", s(g, "Shop"), "ShopDsr", s(g, "ShopDsr"), "ShopType", n(g, "IsTmall") == 1 ? "2" : "1"));
         JsonObject typeInfo = obj("Subscribe", me != null && reminders.contains(s(me, "UserId") + "/" + s(g, "GoodsId")) ? 1 : 2,
                 "LimitCoupon", s(g, "Coupon"), "GroupPurchasePrice", s(g, "GroupPurchasePrice"), "GroupScale", s(g, "GroupScale").replaceAll("\\D", ""),

@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
@@ -23,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.belrarel.app.data.CommodityListData;
 import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
@@ -44,8 +47,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -201,6 +207,25 @@ public class GoodsJobsTest {
         AppHarness.waitFor(() -> calendar.events.isEmpty());
         AppHarness.advance(100);
         assertEquals("提醒我", ((android.widget.TextView) goButton(later)).getText().toString());
+    }
+
+    @Test
+    public void goodsVideoPlaysOnWifiAndPausesWhenTheScreenIsLeft() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GoodsDetailsActivity.start(RuntimeEnvironment.getApplication(), "1013", null); // a video and no pictures
+        ActivityController<GoodsDetailsActivity> controller = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        AppHarness.waitFor(() -> controller.get().findViewById(R.id.video_restart_bg) != null);
+        View restart = controller.get().findViewById(R.id.video_restart_bg);
+        ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) ((View) restart.getParent()).getParent()).getChildAt(0));
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState()); // played by itself on Wi-Fi
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
+        controller.resume();
+        restart.performClick(); // played again by the user
+        controller.pause();
+        assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
     }
 
     @Test

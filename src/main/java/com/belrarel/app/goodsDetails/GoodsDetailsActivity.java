@@ -280,8 +280,10 @@ public class GoodsDetailsActivity extends GyqActivity {
             return;
         }
         pageItems.clear();
-        for (String url : goodsData.GoodsInfo.ImageList) {
-            pageItems.add(new PageItem(1, url));
+        if (goodsData.GoodsInfo.ImageList != null) {
+            for (String url : goodsData.GoodsInfo.ImageList) {
+                pageItems.add(new PageItem(1, url));
+            }
         }
         // The video takes the first page, reusing the first image as its cover.
         if (!TextUtils.isEmpty(goodsData.GoodsInfo.ShortVideo)) {
@@ -358,6 +360,7 @@ public class GoodsDetailsActivity extends GyqActivity {
                     if (autoPlayFirst && NetworkUtils.isConnected(GyqApplication.getInstance())
                             && NetworkUtils.isWifi(GyqApplication.getInstance())) {
                         autoPlayFirst = false;
+                        videoPlaying = true;
                         videoPlayer.setCoverVisibility(View.GONE);
                         videoPlayer.setVideoPath(page.videoUrl);
                         videoPlayer.start();
@@ -378,6 +381,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         viewPager.setAdapter(pagerAdapter);
         viewPagerLayout.setRatio(1);
         viewPagerLayout.setVisibility(pageItems.size() > 0 ? View.VISIBLE : View.GONE);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -416,6 +420,7 @@ public class GoodsDetailsActivity extends GyqActivity {
                 videoPlayer.setCoverVisibility(View.GONE);
                 videoPlayer.setVideoPath(videoUrl);
                 videoPlayer.start();
+                videoPlaying = true;
             }
         }
     }

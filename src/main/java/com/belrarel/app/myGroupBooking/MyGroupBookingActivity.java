@@ -116,6 +116,7 @@ public class MyGroupBookingActivity extends GyqActivity {
             }
             groupBookingHolder.actionText.setText(data.ActionBtnText);
             groupBookingHolder.restTimeText.setVisibility(View.GONE);
+            countdownTimer.removeTask((Runnable) groupBookingHolder.restTimeText.getTag());
 
             if (!TextUtils.isEmpty(data.OrderStatus)) {
                 groupBookingHolder.orderStatusText.setVisibility(View.VISIBLE);
@@ -195,7 +196,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         if (TextUtils.isEmpty(data.LimitTimeFormat) || data.LimitTimeFormat.length() != 8) {
             return;
         }
-        countdownTimer.addTask(new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
 
@@ -234,7 +235,9 @@ public class MyGroupBookingActivity extends GyqActivity {
                     MyGroupBookingActivity.this.refreshList();
                 }
             }
-        });
+        };
+        view.setTag(task);
+        countdownTimer.addTask(task);
     }
     private static class GroupBookingViewHolder extends ViewByIdHolder {
 

@@ -72,8 +72,8 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         view!!.findViewById<RefreshMoreLayout>(R.id.refreshMoreLayout).refresh()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         (activity as MyOrderActivity).removeListener(this)
     }
 
@@ -148,6 +148,8 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
                     holder.orderStatus?.setBackgroundResource(R.drawable.rect_order_status3)
                 }
                 else -> {
+                    holder.orderStatus?.text = ""
+                    holder.orderStatus?.background = null
                 }
             }
 

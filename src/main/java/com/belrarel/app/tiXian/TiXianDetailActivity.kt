@@ -106,7 +106,7 @@ class TiXianDetailActivity : GyqActivity() {
                         holder.statusView!!.setTextColor(resources.getColor(R.color.item_tixian_detail_activity_newed))
                     }
                     if(null!=holder?.statusView){
-                        holder.statusView!!.text = "审核中"
+                        holder.statusView!!.text = "已关闭"
                     }
                 }
                 "Fulfilled"->{

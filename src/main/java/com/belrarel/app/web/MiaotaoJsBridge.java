@@ -251,8 +251,9 @@ public class MiaotaoJsBridge {
      */
     @JavascriptInterface
     public void www_miaotao_com_webview_app_0yuangou(String url) {
-        BaseWebviewActivity activity = (BaseWebviewActivity) fragment.getActivity();
-        activity.finishTip = url;
+        if (fragment.getActivity() instanceof BaseWebviewActivity) {
+            ((BaseWebviewActivity) fragment.getActivity()).finishTip = url;
+        }
         HomeFragment.shouldRefresh = true;
     }
 

@@ -99,7 +99,7 @@ public class WebViewFragment extends GyqFragment {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(url);
+                if (webView != null) webView.loadUrl(url);
             }
         });
     }

@@ -82,7 +82,7 @@ public class XsqgActivity extends GyqActivity {
 
             @Override
             public void onMessage(XsqgData data, String message) {
-                if (data == null) {
+                if (data == null || data.QuickCut == null) {
                     return;
                 }
                 if (updateCutStatus) {

@@ -35,6 +35,7 @@ import com.belrarel.app.main.MainActivity;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.web.BaseWebviewActivity;
+import com.belrarel.app.taobao.BindTaobaoActivity;
 import com.belrarel.app.web.MiaotaoJsBridge;
 import com.belrarel.app.web.TYWebViewActivity;
 import com.belrarel.app.web.WebViewFragment;
@@ -285,6 +286,17 @@ public class ShareAndWebJobsTest {
 
         js.www_miaotao_com_webview_app_close();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void webPageOnTheTaobaoBindingScreenTakesBridgeCallsUntilItCloses() {
+        ActivityController<BindTaobaoActivity> controller = Robolectric.buildActivity(BindTaobaoActivity.class).setup();
+        WebView web = controller.get().findViewById(R.id.web);
+        MiaotaoJsBridge js = (MiaotaoJsBridge) shadowOf(web).getJavascriptInterface(WebViewFragment.JS_PREFIX);
+        js.www_miaotao_com_webview_app_0yuangou("[]"); // only a web page screen keeps the retention goods
+        js.www_miaotao_com_webview_app_current_page_load_url(server.getBaseUrl() + "/files/same.html");
+        controller.destroy(); // the page closes before the load it was asked for runs
+        AppHarness.advance(0);
     }
 
     @Test

@@ -198,7 +198,7 @@ public class TeamAndMoneyJobsTest {
         TiXianDetailActivity.Companion.startActivity(app);
         Activity records = startNext();
         waitFor(() -> text(records).contains("50.00"));
-        assertTrue(text(records), text(records).matches(".*20\\.00 \\| 审核中 .*50\\.00 \\| 已到账 .*"));
+        assertTrue(text(records), text(records).matches(".*20\\.00 \\| 审核中 .*50\\.00 \\| 已到账 .*10\\.00 \\| 已关闭.*"));
 
         TiXianSecceedDialogFragment done = new TiXianSecceedDialogFragment();
         done.show(((FragmentActivity) records).getSupportFragmentManager(), "done");

@@ -45,7 +45,7 @@ class ShareCircleFragment : MainFragment() {
     //初始化控件
     private fun setupViews() {
         viewPager.offscreenPageLimit = Tab.values().size
-        pagerAdapter = MyFragmentPagerAdapter(fragmentManager)
+        pagerAdapter = MyFragmentPagerAdapter(childFragmentManager)
         viewPager.adapter = pagerAdapter
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.tabMode = TabLayout.MODE_FIXED

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belrarel.app.AppHarness;
 import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
 import com.belrarel.app.main.MainActivity;
+import com.belrarel.app.main.shareCircle.ShareCircleFragment;
 import com.belrarel.app.main.shareCircle.ShareCircleListFragment;
 import com.belrarel.app.share.SharePosterActivity;
 import com.belrarel.app.web.BaseWebviewActivity;
@@ -140,7 +141,11 @@ public class SchoolAndCircleJobsTest {
     }
 
     private static View page(MainActivity main, int index) {
+        Fragment circle = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            circle = f instanceof ShareCircleFragment ? f : circle;
+        }
+        for (Fragment f : circle.getChildFragmentManager().getFragments()) {
             if (f instanceof ShareCircleListFragment && f.getArguments().getInt("type") == index + 1) {
                 return f.getView();
             }
