@@ -1,9 +1,12 @@
 package com.jalrera.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Outline;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,6 +18,8 @@ import com.jalrera.library.more.RefreshMoreLayout;
 import com.jalrera.library.widget.AutoScrollViewPager;
 import com.jalrera.library.widget.FixedNestedScrollView;
 import com.jalrera.library.widget.ListPagerAdapter;
+import com.jalrera.library.widget.RoundRectClipper;
+import com.jalrera.library.widget.SingleLineLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +103,49 @@ public class LibraryViewsTest {
     ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged"); // as a drawn frame does
     idle(100);
     assertEquals(Arrays.asList(1, 2), adapter.requestedPages);
+  }
+
+  @Test
+  public void refreshMoreLayoutLetsGoOfTheAdapterItReplaces() {
+    RefreshMoreLayout layout = new RefreshMoreLayout(activity);
+    PagedAdapter first = new PagedAdapter();
+    layout.setAdapter(first);
+    layout.setAdapter(first);
+    layout.setAdapter(new PagedAdapter());
+    assertFalse(first.hasObservers());
+  }
+
+  @Test
+  public void singleLineLayoutLaysOutUnderAnUnspecifiedWidth() {
+    SingleLineLayout layout = new SingleLineLayout(activity);
+    layout.addView(new View(activity));
+    int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    layout.measure(unspecified, unspecified);
+    layout.layout(0, 0, 0, 0);
+  }
+
+  @Test
+  public void roundRectClipperCentersItsSizeInsideThePaddingAndRedoesTheOutline() {
+    final int[] outlines = {0};
+    View view = new View(activity) {
+      @Override
+      public void invalidateOutline() {
+        outlines[0]++;
+        super.invalidateOutline();
+      }
+    };
+    RoundRectClipper clipper = new RoundRectClipper(view);
+    view.setPadding(10, 20, 0, 0);
+    view.layout(0, 0, 100, 100);
+    clipper.setWidth(50, false);
+    int before = outlines[0];
+    clipper.setHeight(40, true);
+    assertEquals(before + 1, outlines[0]);
+    Outline outline = new Outline();
+    view.getOutlineProvider().getOutline(view, outline);
+    Rect bounds = new Rect();
+    outline.getRect(bounds);
+    assertEquals(new Rect(30, 40, 80, 80), bounds);
   }
 
   @Test

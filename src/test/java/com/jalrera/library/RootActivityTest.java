@@ -34,6 +34,10 @@ public class RootActivityTest {
         Goods inner;
     }
 
+    public static class SaleGoods extends Goods {
+        int discount;
+    }
+
     public static class TabFragment extends RootFragment {
         final List<Boolean> visible = new ArrayList<>();
 
@@ -112,8 +116,9 @@ public class RootActivityTest {
         before.tab = Tab.mine;
         before.goods = new Goods();
         before.goods.title = "cup";
-        before.goods.inner = new Goods();
+        before.goods.inner = new SaleGoods();
         before.goods.inner.price = 9;
+        ((SaleGoods) before.goods.inner).discount = 2;
         before.list = new ArrayList<>();
         before.list.add(before.goods.inner);
         before.notSaved = "changed";
@@ -127,6 +132,7 @@ public class RootActivityTest {
         assertEquals("cup", after.goods.title);
         assertEquals(9, after.goods.inner.price);
         assertEquals(9, after.list.get(0).price);
+        assertEquals(2, ((SaleGoods) after.goods.inner).discount);
         assertSame(after.getSupportFragmentManager().findFragmentByTag("tab"), after.fragment);
         assertEquals("initial", after.notSaved);
     }

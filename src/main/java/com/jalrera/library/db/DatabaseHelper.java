@@ -50,7 +50,12 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
                 keys.append(keys.length() > 0 ? ", " : "").append(column.name());
             }
         }
-        db.execSQL(sql.append("PRIMARY KEY (").append(keys).append("))").toString());
+        if (keys.length() > 0) {
+            sql.append("PRIMARY KEY (").append(keys).append(")");
+        } else {
+            sql.setLength(sql.length() - 2);
+        }
+        db.execSQL(sql.append(")").toString());
         for (Column column : columns) {
             if (column.getDesc().indexed) {
                 db.execSQL("CREATE INDEX " + table + "_" + column.name() + " ON " + table + " (" + column.name() + ")");

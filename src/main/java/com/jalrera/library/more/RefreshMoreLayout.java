@@ -89,6 +89,9 @@ public class RefreshMoreLayout extends SwipeRefreshLayout implements SwipeRefres
 
   /** @param adapter a RecyclerView.Adapter implementing MoreAdapter */
   public void setAdapter(RecyclerView.Adapter adapter) {
+    if (moreAdapter != null) {
+      ((RecyclerView.Adapter) moreAdapter).unregisterAdapterDataObserver(dataObserver);
+    }
     moreAdapter = (MoreAdapter) adapter;
     adapter.registerAdapterDataObserver(dataObserver);
     recyclerView.setAdapter(adapter);

@@ -87,14 +87,15 @@ class ObjectHandler implements TypeHandler {
 		}
 
 		savedState.putBundle(key, state);
+		savedState.putString(key + ":class", object.getClass().getName());
 
 		return true;
 	}
 
 	/**
 	 * Creates the object to restore. A value of a normal type is read directly
-	 * from the bundle, any other type is instantiated through its no-arg
-	 * constructor.
+	 * from the bundle, any other type is instantiated through the no-arg
+	 * constructor of the class it was saved from.
 	 * 
 	 * @param state
 	 *            Bundle for reading the object
@@ -119,7 +120,7 @@ class ObjectHandler implements TypeHandler {
 			return result != null ? (JsonInterface) result : null;
 		}
 
-		Constructor<?> constructor = clazz.getDeclaredConstructor();
+		Constructor<?> constructor = Class.forName(state.getString(key + ":class")).getDeclaredConstructor();
 		constructor.setAccessible(true);
 		return (JsonInterface) constructor.newInstance();
 	}
@@ -134,7 +135,7 @@ class ObjectHandler implements TypeHandler {
 			final Map<KeyPath, List<Pair<KeyPath, Object>>> states)
 			throws Exception {
 
-		Class<?> clazz = (Class<?>) type;
+		Class<?> clazz = object.getClass();
 
 		if (TypeUtil.getNormalType(clazz) != null) {
 			return true;

@@ -16,7 +16,7 @@ public class RootSavable implements Savable {
     private final Comparator<Object> hashComparator = new Comparator<Object>() {
         @Override
         public int compare(Object object1, Object object2) {
-            return compareHashes(object1.hashCode(), object2.hashCode());
+            return compareHashes(System.identityHashCode(object1), System.identityHashCode(object2));
         }
 
         int compareHashes(int lhs, int rhs) {

@@ -51,6 +51,7 @@ public class TaskClient {
         retryCount = defaultRetryCount;
         retryPolicy = new DefaultRetryPolicy();
         taskManager = new TaskManager();
+        progressTracker = new ProgressDialogTracker(context);
     }
 
     public TaskClient setRetryCount(int retryCount) {
@@ -120,7 +121,7 @@ public class TaskClient {
 
     public <T> TaskKey downloadToPath(String url, HttpParams params, String path, FileHttpHandler callback) {
         return executeWithMessage(
-                HttpTaskStarter.startFileTask(appContext, url, params, (File) null, callback), path);
+                HttpTaskStarter.startFileTask(appContext, url, params, new File(path), callback), null);
     }
 
     public <T> TaskKey executeUrlWithRetry(String url, HttpParams params, HttpResultHandler<T> callback,

@@ -121,6 +121,10 @@ public class TaskManager {
         if (entered != null) {
             entered.cancel(true);
         }
+        entered = dereference(this.retriableTasks.get(key));
+        if (entered != null) {
+            entered.cancel(true);
+        }
     }
 
     static <T> T dereference(Reference<T> ref) {
@@ -185,6 +189,7 @@ public class TaskManager {
                 worker.executeOnExecutor(exec, task.param);
             } catch (RejectedExecutionException e) {
                 e.printStackTrace();
+                worker.handleResult(new TaskResult<ResultType>(null, false, false, null, e));
             }
         }
     }

@@ -50,6 +50,10 @@ public class Utility {
       }
       return true;
     } catch (IOException e) {
+      try {
+        in.close();
+      } catch (IOException ignored) {
+      }
       return false;
     }
   }

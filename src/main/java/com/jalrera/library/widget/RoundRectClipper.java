@@ -51,17 +51,22 @@ public class RoundRectClipper {
 
   public void setRadius(int radius, boolean invalidate) {
     this.radius = radius;
-    if (invalidate) view.invalidate();
+    if (invalidate) invalidateView();
   }
 
   public void setWidth(int width, boolean invalidate) {
     this.width = width;
-    if (invalidate) view.invalidate();
+    if (invalidate) invalidateView();
   }
 
   public void setHeight(int height, boolean invalidate) {
     this.height = height;
-    if (invalidate) view.invalidate();
+    if (invalidate) invalidateView();
+  }
+
+  private void invalidateView() {
+    view.invalidate();
+    if (android.os.Build.VERSION.SDK_INT >= 21) view.invalidateOutline();
   }
 
   public int getRadius() {
@@ -119,8 +124,8 @@ public class RoundRectClipper {
     // default content view center
     int left = paddingLeft + offsetX;
     int top = paddingTop + offsetY;
-    int right = offsetX - paddingRight + contentWidth;
-    int bottom = offsetY - paddingBottom + contentHeight;
+    int right = left + contentWidth;
+    int bottom = top + contentHeight;
 
     bounds.set(left, top, right, bottom);
     return bounds;

@@ -100,6 +100,7 @@ public class SingleLineLayout extends ViewGroup {
     int widthSize = MeasureSpec.getSize(widthMeasureSpec);
     if (widthSize == 0) {
       // measure all!
+      wrapped = new boolean[childCount];
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       return;
     }

@@ -3,6 +3,7 @@ package com.jalrera.library.db;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -30,6 +31,18 @@ public class DatabaseHelperTest {
         @Override
         public ColumnDesc getDesc() {
             return desc;
+        }
+    }
+
+    public enum NoteColumn implements Column {
+        text;
+
+        public static final String TABLE = "NOTE";
+        public static final int VERSION = 1;
+
+        @Override
+        public ColumnDesc getDesc() {
+            return new ColumnDesc("TEXT", false, false);
         }
     }
 
@@ -79,5 +92,13 @@ public class DatabaseHelperTest {
         cursor.close();
         database.close();
         assertEquals("cup3 pen2 ", rows.toString());
+    }
+
+    @Test
+    public void tableWithoutAPrimaryKeyIsCreated() {
+        TestDatabase database = new TestDatabase();
+        database.createTable(database.getWritableDatabase(), NoteColumn.values(), 0);
+        assertEquals(0, DatabaseUtils.queryNumEntries(database.getReadableDatabase(), NoteColumn.TABLE));
+        database.close();
     }
 }

@@ -72,11 +72,14 @@ public class HttpCache implements CacheStore<HttpRequestObject, HttpResponseObje
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             FileInputStream in = new FileInputStream(getFile(request));
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return HttpResponseObject.parse(bytes.toString("UTF-8"), false);
         } catch (Exception e) {
             return null;

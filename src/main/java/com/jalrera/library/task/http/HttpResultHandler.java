@@ -80,7 +80,7 @@ public abstract class HttpResultHandler<T> implements ResultCallback<HttpRespons
 	
 	public void handleResult(HttpResponseObject result, Object trace, Throwable exception) {
 		this.trace=(HttpTraceObject)trace;
-		int httpStatus=this.trace.getHttpStatus();
+		int httpStatus=this.trace!=null?this.trace.getHttpStatus():0;
 		if(exception==null && result!=null){
 			int code=result.getCode();
 			String msg=result.getMsg();

@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.jalrera.library.json.JsonInterface;
+import com.jalrera.library.task.ProgressDialogTracker;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.TaskManager;
+import com.jalrera.library.task.TaskNode;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -127,6 +134,31 @@ public class HttpResultHandlerTest {
         client.enqueueUrl(base + "/bad", null, item);
         assertNull(item.value);
         assertTrue(item.error instanceof HttpFormatException);
+    }
+
+    @Test
+    public void noResultIsAFailure() {
+        Recorder<Item> item = new Recorder<Item>() {};
+        TaskNode<Object, HttpResponseObject> task = new TaskNode<>();
+        task.callback = item;
+        client.execute(task);
+        assertEquals(0, item.code);
+    }
+
+    @Test
+    public void progressCallsShowTheDialogAndDownloadToTheirPath() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        new TaskClient(activity).executeUrlWithMessage(base + "/ok", null, new Recorder<Item>() {}, "wait");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        File target = new File(activity.getCacheDir(), "ok.json");
+        new TaskClient(activity, new TaskManager(Runnable::run, true), new ProgressDialogTracker(activity))
+                .downloadToPath(base + "/ok", null, target.getPath(), new FileHttpHandler() {
+                    @Override
+                    public void onMessage(File object, String msg) {
+                    }
+                });
+        assertTrue(target.length() > 0);
     }
 
     @Test
