@@ -32,9 +32,12 @@ import com.belrarel.app.main.home.HomeListFragment;
 import com.belrarel.app.search.RecommendActivity;
 import com.belrarel.app.user.LoginActivity;
 import com.belrarel.app.user.UserManager;
+import com.belrarel.app.widget.MyHttpLoadLayout;
 import com.belrarel.app.xsqg.XsqgListFragment;
 import com.belrarel.app.xsqg.data.XsqgListData;
+import com.jalrera.library.HttpLoadLayout;
 import com.jalrera.library.more.RefreshMoreLayout;
+import com.jalrera.library.task.TaskNode;
 import com.qianlai.miaotao.R;
 import com.qianlai.miaotao.server.ApiServer;
 
@@ -140,6 +143,24 @@ public class GoodsJobsTest {
         Activity normal = details("1002"); // logged out: 分享赚 asks to log in
         normal.findViewById(R.id.share_title).performClick();
         assertLoginAsked();
+    }
+
+    @Test
+    public void goodsDetailsLoadLayoutAsksItsCallbackWhetherToRetryOrShowTheFailure() {
+        MyHttpLoadLayout layout = new MyHttpLoadLayout(RuntimeEnvironment.getApplication());
+        layout.setCallback(new HttpLoadLayout.Callback() {
+            @Override
+            public boolean shouldRetry(List<? extends TaskNode> failedTasks) {
+                return true;
+            }
+
+            @Override
+            public boolean hasRemaining(List<? extends TaskNode> failedTasks) {
+                return false;
+            }
+        });
+        assertTrue(layout.shouldRetry(null));
+        assertFalse(layout.hasRemaining(null));
     }
 
     @Test

@@ -90,6 +90,7 @@ public class GroupBookingTaoLiJinDialogFragment extends GyqDialogFragment {
         countdownTask = new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 buyButton.setActivated(countdown == 0);
                 if (countdown == 0) {
                     buyButton.setText(R.string.screens_buy_now);

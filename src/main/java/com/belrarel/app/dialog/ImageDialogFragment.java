@@ -81,7 +81,7 @@ public class ImageDialogFragment extends GyqDialogFragment {
         Bundle args = new Bundle();
         args.putParcelable("data", data);
         dialogFragment.setArguments(args);
-        dialogFragment.show(ft, tag);
+        ft.add(dialogFragment, tag).commitAllowingStateLoss();
     }
 
     @Override
@@ -129,7 +129,9 @@ public class ImageDialogFragment extends GyqDialogFragment {
             }
         } else {
             Bitmap bitmap = BitmapFactory.decodeFile(data.FilePath);
-            bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
+            if (bitmap != null) {
+                bitmap.setDensity(DisplayMetrics.DENSITY_XHIGH);
+            }
             gifImage.setImageBitmap(bitmap);
         }
         gifImage.setOnClickListener(new View.OnClickListener() {

@@ -83,7 +83,7 @@ public class News0YuanGouDialogFragment extends GyqDialogFragment {
                     .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
                     .into(image);
             priceText.setText("原价" + getString(R.string.rmb) + data.OriginPrice);
-            priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            priceText.getPaint().setFlags(priceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

@@ -39,6 +39,7 @@ public class NoVipPageShareDialogFragment extends GyqDialogFragment{
     @ViewId(R.id.hint2)
     TextView hint2;
 
+    @DataField
     private int step;
 
     @Override

@@ -95,7 +95,7 @@ public class QianDaoGoodsDialogFragment extends GyqDialogFragment {
                         .into(coverImage);
                 titleText.setText(item.Title);
                 originPriceText.setText(item.OriginPrice);
-                originPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+                originPriceText.getPaint().setFlags(originPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

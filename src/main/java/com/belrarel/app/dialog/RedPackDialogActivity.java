@@ -140,7 +140,7 @@ public class RedPackDialogActivity extends GyqActivity {
         com.jalrera.library.glide4_7_1.GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
         titleText.setText(redPack.Title);
         quanHouPriceText.setText(redPack.LastPrice);
-        AppUtils.setTextOrHide(couponText, redPack.Coupon, redPack.Coupon.concat("元劵"));
+        AppUtils.setTextOrHide(couponText, redPack.Coupon, redPack.Coupon + "元劵");
         quanHouText.setText(TextUtils.isEmpty(redPack.Coupon) || TextUtils.equals("0", redPack.Coupon) ? "抢购" : "券后");
         if (TextUtils.isEmpty(redPack.LevelUpMoney)) {
             taobaoText.setVisibility(View.VISIBLE);

@@ -113,7 +113,7 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
                 .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
                 .into(imageView);
             originText.setText("原价" + getString(R.string.rmb) + dataItem.OriginPrice);
-            originText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            originText.getPaint().setFlags(originText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             titleText.setText(dataItem.Title);
 
             goodsView.setOnClickListener(new View.OnClickListener() {

@@ -20,6 +20,7 @@ import com.jalrera.library.ViewId;
 
 public class StartCalendarHintDialogFragment extends GyqDialogFragment {
     @ViewId(id = R.id.succeed) View succeedView;
+    private Runnable dismissTask;
 
     public static void show(RootActivity activity, RootFragment fragment) {
         FragmentManager manager = fragment != null ? fragment.getFragmentManager()
@@ -60,12 +61,19 @@ public class StartCalendarHintDialogFragment extends GyqDialogFragment {
         window.setAttributes(windowParams);
 
         final long duration = 2000;
-        succeedView.postDelayed(new Runnable() {
+        dismissTask = new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
-        }, duration);
+        };
+        succeedView.postDelayed(dismissTask, duration);
         AppUtils.fadeOutGone(succeedView, duration);
+    }
+
+    @Override
+    public void onDestroyView() {
+        succeedView.removeCallbacks(dismissTask);
+        super.onDestroyView();
     }
 }

@@ -48,6 +48,7 @@ public class GestureFrameLayout extends FrameLayout {
         if (theme != null) {
             TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.GestureFrameLayout, 0, 0);
             animDuration = attributes.getInteger(0, animDuration);
+            attributes.recycle();
         }
     }
 

@@ -78,6 +78,10 @@ public class MyHttpLoadLayout extends HttpLoadLayout implements RetryHandler {
         this.autoHideContent = autoHide;
     }
 
+    public void setCallback(HttpLoadLayout.Callback callback) {
+        this.loadCallback = callback;
+    }
+
     private void showOnlyView(View target) {
         loadingView.setVisibility(target == loadingView ? View.VISIBLE : View.GONE);
         failedView.setVisibility(target == failedView ? View.VISIBLE : View.GONE);
@@ -132,7 +136,7 @@ public class MyHttpLoadLayout extends HttpLoadLayout implements RetryHandler {
     @Override
     public boolean hasRemaining(List<? extends TaskNode> remaining) {
         if (loadCallback != null) {
-            return loadCallback.shouldRetry(remaining);
+            return loadCallback.hasRemaining(remaining);
         }
         return false;
     }
@@ -140,7 +144,7 @@ public class MyHttpLoadLayout extends HttpLoadLayout implements RetryHandler {
     @Override
     public boolean shouldRetry(List<? extends TaskNode> failedTasks) {
         if (loadCallback != null) {
-            return loadCallback.hasRemaining(failedTasks);
+            return loadCallback.shouldRetry(failedTasks);
         }
 
         return false;

@@ -51,28 +51,28 @@ public class TimeView extends LinearLayout {
         for (int i = 0; i < string.length(); i++) {
             switch (i) {
                 case 0:
-                    digit0.setText(string.charAt(i));
+                    digit0.setText(String.valueOf(string.charAt(i)));
                     break;
                 case 1:
-                    digit1.setText(string.charAt(i));
+                    digit1.setText(String.valueOf(string.charAt(i)));
                     break;
                 case 2:
-                    digit2.setText(string.charAt(i));
+                    digit2.setText(String.valueOf(string.charAt(i)));
                     break;
                 case 3:
-                    digit3.setText(string.charAt(i));
+                    digit3.setText(String.valueOf(string.charAt(i)));
                     break;
                 case 4:
-                    digit4.setText(string.charAt(i));
+                    digit4.setText(String.valueOf(string.charAt(i)));
                     break;
                 case 5:
-                    digit5.setText(string.charAt(i));
+                    digit5.setText(String.valueOf(string.charAt(i)));
                     break;
                 case 6:
-                    digit6.setText(string.charAt(i));
+                    digit6.setText(String.valueOf(string.charAt(i)));
                     break;
                 case 7:
-                    digit7.setText(string.charAt(i));
+                    digit7.setText(String.valueOf(string.charAt(i)));
                     break;
             }
         }

@@ -2,6 +2,7 @@ package com.belrarel.app.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.belrarel.app.AppHarness;
 import com.belrarel.app.GyqActivity;
 import com.belrarel.app.UrlRouter;
+import com.belrarel.app.data.ImageDialogData;
 import com.belrarel.app.dialog.CommodityDialogFragment;
 import com.belrarel.app.dialog.GetMoneyDialogFragment;
 import com.belrarel.app.dialog.H5NewcomerDialogFragment;
@@ -55,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -199,6 +203,27 @@ public class MainShellTest {
         AppHarness.waitFor(() -> dialog(main, ImageDialogFragment.class) != null);
         dialog(main, ImageDialogFragment.class).getView().findViewById(R.id.image).performClick();
         assertTrue(AppHarness.startNext() instanceof Goods99Activity);
+    }
+
+    @Test
+    public void imageDialogDownloadedInTheBackgroundShowsOnReturnAndOneThatIsNoImageStillCloses() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageDialogData ad = new ImageDialogData();
+        ad.ImageUrl = server.getBaseUrl() + "/files/ad.png";
+        ImageDialogFragment.show(host.get(), null, ad);
+        host.pause().stop().saveInstanceState(new Bundle());
+        AppHarness.waitFor(() -> ad.FilePath != null);
+        host.start().resume();
+        assertNotNull(dialog(host.get(), ImageDialogFragment.class));
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a phone: a file that is no image decodes to null
+        ImageDialogData text = new ImageDialogData();
+        text.ImageUrl = server.getBaseUrl() + "/files/ad.txt";
+        ImageDialogFragment.show(host.get(), null, text);
+        AppHarness.waitFor(() -> text.FilePath != null);
+        dialog(host.get(), ImageDialogFragment.class).getView().findViewById(R.id.close).performClick();
+        AppHarness.advance(0);
+        assertNull(dialog(host.get(), ImageDialogFragment.class));
     }
 
     @Test

@@ -205,6 +205,15 @@ public class GroupAndMessageJobsTest {
     }
 
     @Test
+    public void groupTaoLiJinClosedByBackDuringTheCountdownStaysClosed() {
+        Activity main = openOnMain("miaotao://openDialog?dialog=groupBookingTaoLiJin&price=1.00&id=4001&type=2");
+        AppHarness.advance(100);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        AppHarness.advance(4000);
+        assertTrue(AppHarness.text(main), !shows(main, "[dialog]"));
+    }
+
+    @Test
     public void messagesShowUnreadInBlackAndAreMarkedReadByTapOrAllAtOnce() throws Exception {
         AppHarness.login(server);
         openOnMain("miaotao://openVC?page=message");

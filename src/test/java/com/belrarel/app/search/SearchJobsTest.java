@@ -22,6 +22,7 @@ import com.belrarel.app.AppHarness;
 import com.belrarel.app.GyqActivity;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.data.OpenTaoBaoData;
+import com.belrarel.app.data.RedPackData;
 import com.belrarel.app.db.SearchHistoryStore;
 import com.belrarel.app.dialog.OpenTaoBaoDialogActivity;
 import com.belrarel.app.dialog.RedPackDialogActivity;
@@ -207,6 +208,16 @@ public class SearchJobsTest {
         assertTrue(taobao.getDataString(), taobao.getDataString().startsWith("https://item.taobao.com/item.htm?id=1001"));
         assertEquals("￥T1001A￥", clipboard());
         assertTrue(popup.isFinishing());
+    }
+
+    @Test
+    public void aCouponCardWithoutCouponOffersToBuyAtOnce() {
+        RedPackData pack = new RedPackData();
+        pack.Type = "1";
+        pack.Title = "每日坚果";
+        RedPackDialogActivity.startRedPack(RuntimeEnvironment.getApplication(), pack);
+        Activity popup = AppHarness.startNext();
+        assertTrue(AppHarness.text(popup), AppHarness.text(popup).contains("每日坚果 | 抢购"));
     }
 
     @Test

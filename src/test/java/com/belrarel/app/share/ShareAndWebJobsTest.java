@@ -30,6 +30,7 @@ import com.belrarel.app.dialog.QianDaoDialogFragment;
 import com.belrarel.app.dialog.QianDaoGoodsDialogFragment;
 import com.belrarel.app.dialog.QrCodeDialogFragment;
 import com.belrarel.app.dialog.Shopping0YuanFnishDialogFragment;
+import com.belrarel.app.dialog.StartCalendarHintDialogFragment;
 import com.belrarel.app.goodsDetails.GoodsDetailsActivity;
 import com.belrarel.app.main.MainActivity;
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
@@ -185,6 +186,17 @@ public class ShareAndWebJobsTest {
             assertEquals("邀请", next().getStringExtra(Intent.EXTRA_TEXT));
             host.pause().resume(); // back from WeChat
         }
+    }
+
+    @Test
+    public void calendarHintGoesAwayWhileTheAppIsInTheBackground() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        StartCalendarHintDialogFragment.show(host.get(), null);
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.pause().stop().saveInstanceState(new Bundle());
+        AppHarness.advance(2000);
+        host.start().resume();
+        assertNull(dialog(host.get(), StartCalendarHintDialogFragment.class));
     }
 
     @Test
