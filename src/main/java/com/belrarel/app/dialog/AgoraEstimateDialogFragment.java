@@ -72,7 +72,7 @@ public class AgoraEstimateDialogFragment extends GyqDialogFragment {
             }
         });
 
-        tucaoView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tucaoView.getPaint().setFlags(tucaoView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tucaoView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 EventReporter.reportClick("DetailsAppraise", "意见反馈");

@@ -70,7 +70,7 @@ public class DelayMoneyDialogFragment extends GyqDialogFragment {
         });
 
         kefuText.setText(data.NextBtn);
-        kefuText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        kefuText.getPaint().setFlags(kefuText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         kefuText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -518,7 +518,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         } else {
             originPrice.setText("淘宝￥" + data.GoodsInfo.OriginPrice);
         }
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         saleNum.setText("月销" + data.GoodsInfo.SalesNum + "件");
         personalPrice.setText("0");
         if (!TextUtils.isEmpty(data.GoodsInfo.Coupon)) {
@@ -569,7 +569,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         pinNumber.setText(data.TypeInfo.GroupScale + "人起拼");
         groupPrice.setText(data.TypeInfo.GroupPurchasePrice);
         originPrice.setText("原价￥" + data.GoodsInfo.OriginPrice);
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         saleNum.setText("月销" + data.GoodsInfo.SalesNum + "件");
     }
 
@@ -620,7 +620,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         } else {
             originPrice.setText("淘宝￥" + data.GoodsInfo.OriginPrice);
         }
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         saleNum.setText("月销" + data.GoodsInfo.SalesNum + "件");
         AppUtils.scaleLastMatch(personalPrice, data.GoodsInfo.Price, data.GoodsInfo.Price.substring(data.GoodsInfo.Price.indexOf(".") + 1), 0.7f);
         AppUtils.setTextOrHide(personalCommission, data.GoodsInfo.Commission, data.GoodsInfo.Commission);
@@ -744,7 +744,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         } else {
             originPrice.setText("淘宝￥" + data.GoodsInfo.OriginPrice);
         }
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         saleNum.setText("月销" + data.GoodsInfo.SalesNum + "件");
         AppUtils.scaleLastMatch(personalPrice, data.GoodsInfo.Price, data.GoodsInfo.Price.substring(data.GoodsInfo.Price.indexOf(".") + 1), 0.7f);
         AppUtils.setTextOrHide(personalCommission, data.GoodsInfo.Commission, data.GoodsInfo.Commission);

@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -152,6 +153,16 @@ public class GroupAndMessageJobsTest {
         until(mine, () -> shows(mine, "后结束"));
         String shown = AppHarness.text(mine);
         assertTrue(shown, shown.matches(".*拼团中 \\| 后结束0[12]:[0-9]{2}:[0-9]{2} \\| 拼团 新疆阿克苏苹果5斤 .*拼团成功 \\| 已发货 .*"));
+        RecyclerView rows = (RecyclerView) mine.findViewById(R.id.tv_TheRestOfTime).getParent().getParent().getParent();
+        for (int i = 0; i < 3; i++) { // the rows bound again, as on scrolling: the countdown still ticks once a second
+            rows.getAdapter().notifyDataSetChanged();
+            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        }
+        TextView rest = mine.findViewById(R.id.tv_TheRestOfTime);
+        rest.setText("");
+        until(mine, () -> rest.length() > 0);
+        assertEquals("后结束02:00:00", rest.getText().toString());
 
         tap(mine.getWindow().getDecorView(), "查看订单");
         assertEquals("com.belrarel.app.order.MyOrderActivity", next());
