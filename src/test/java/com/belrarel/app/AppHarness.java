@@ -51,16 +51,21 @@ public final class AppHarness {
     /** Lets the requests still running end and their answers arrive, then stops the server: no answer reaches the next test. */
     public static void stop(ApiServer server) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        // a request ends at the latest when both its attempts time out (5 s to connect and 5 s to read each)
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-        });
+        }, 25);
         server.stop();
     }
 
     /** Runs the main looper, without moving the clock, until done holds (the server's answer is shown), 10 s at most. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        waitFor(done, 10);
+    }
+
+    private static void waitFor(BooleanSupplier done, int seconds) {
+        for (int i = 0; i < seconds * 50 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -82,6 +82,7 @@ public class MainShellTest {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         UserManager.logout();
+        com.belrarel.app.util.AppUtils.checkAndMarkDaily("UpdateActivity_isSPIntraday"); // the day's update check is done
         ClipboardTklChecker.lastClipboardText = null;
         PreferenceStore.getInstance().putInt("isNotificationEnabledRequest", 0);
         java.lang.reflect.Field pending = MainActivity.class.getDeclaredField("initDialogPending");

@@ -29,6 +29,7 @@ import com.belrarel.app.dialog.RedPackDialogActivity;
 import com.belrarel.app.main.MainActivity;
 import com.belrarel.app.myGroupBooking.GroupBookingActivity;
 import com.belrarel.app.service.ClipboardTklChecker;
+import com.belrarel.app.util.AppUtils;
 import com.jalrera.library.util.Utility;
 import com.qianlai.miaotao.R;
 import com.qianlai.miaotao.server.ApiServer;
@@ -55,6 +56,7 @@ public class SearchJobsTest {
         server = AppHarness.startServer();
         UserManager.logout();
         SearchHistoryStore.saveKeywords(Collections.<String>emptyList(), false, true);
+        AppUtils.checkAndMarkDaily("UpdateActivity_isSPIntraday"); // the day's update check is done
     }
 
     @After

@@ -75,6 +75,7 @@ public class ShareAndWebJobsTest {
     public void setUp() throws Exception {
         server = AppHarness.startServer();
         UserManager.logout();
+        com.belrarel.app.util.AppUtils.checkAndMarkDaily("UpdateActivity_isSPIntraday"); // the day's update check is done
     }
 
     @After
