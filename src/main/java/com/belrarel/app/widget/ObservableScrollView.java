@@ -30,7 +30,7 @@ public class ObservableScrollView extends ScrollView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (mOnScrollChangedListener != null) {
-			mOnScrollChangedListener.onScrollChanged2(this, l, t, oldl, oldt);
+			mOnScrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 
@@ -45,6 +45,6 @@ public class ObservableScrollView extends ScrollView {
 	 * 回调的接口
 	 */
 	public interface OnScrollChangedListener {
-		void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
+		void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy);
 	}
 }

@@ -175,7 +175,7 @@ public class MyFragment extends MainFragment {
     private void bindListeners() {
         scrollView.setOnScollChangedListener(new ObservableScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 onScrolled(y);
             }
         });
