@@ -1,7 +1,6 @@
 package com.belrarel.app.dialog;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -95,7 +94,7 @@ public class EditInviteCodeFragment extends GyqDialogFragment {
                         @Override
                         public void onSuccess(JsonVoid jsonVoid, String apiName) {
                             super.onSuccess(jsonVoid, apiName);
-                            EditInviteCodeFragment.this.deliverResult((Intent) null);
+                            EditInviteCodeFragment.this.deliverResult(null);
                             EditInviteCodeFragment.this.dismiss();
                         }
                     });

@@ -91,8 +91,8 @@ public class GroupBookingStrategyFragment extends GyqDialogFragment {
         ViewGroupFiller.fill(contentLayout, CollectionUtils.size(strategyList), R.layout.dialog_group_booking_strategy_item);
         for (int i = 0; i < contentLayout.getChildCount(); i++) {
             ViewGroup viewGroup = (ViewGroup) contentLayout.getChildAt(i);
-            TextView titleText = (TextView) viewGroup.findViewById(android.support.v4.R.id.title);
-            TextView textText = (TextView) viewGroup.findViewById(android.support.v4.R.id.text);
+            TextView titleText = viewGroup.findViewById(android.support.v4.R.id.title);
+            TextView textText = viewGroup.findViewById(android.support.v4.R.id.text);
             GroupBookingStrategyData data = strategyList.get(i);
             titleText.setText(data.Title);
             textText.setText(data.Text);

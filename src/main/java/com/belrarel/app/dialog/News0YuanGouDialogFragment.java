@@ -76,8 +76,8 @@ public class News0YuanGouDialogFragment extends GyqDialogFragment {
         for (int i = 0; i < goodsLayout.getChildCount(); i++) {
             FreeOrderDialogData data = datas.get(i);
             final View item = goodsLayout.getChildAt(i);
-            ImageView image = (ImageView) item.findViewById(R.id.iv_cover);
-            TextView priceText = (TextView) item.findViewById(R.id.price);
+            ImageView image = item.findViewById(R.id.iv_cover);
+            TextView priceText = item.findViewById(R.id.price);
             GlideImageLoader.with(this)
                     .load(data.Pic)
                     .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))

@@ -64,12 +64,12 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
         contentLayout.removeAllViews();
         getLayoutInflater().inflate(status.layoutRes,contentLayout);
 
-        TextView introText = (TextView) contentLayout.findViewById(R.id.intro);
+        TextView introText = contentLayout.findViewById(R.id.intro);
         if(introText != null){
             introText.setText(Utility.getFormattedText(isAfterSync ? R.string.order_confirm_intro_after_sync : R.string.order_confirm_intro));
         }
 
-        TextView redPackText = (TextView) contentLayout.findViewById(R.id.redPackValue);
+        TextView redPackText = contentLayout.findViewById(R.id.redPackValue);
         if(redPackText != null && orderConfirmData != null){
             redPackText.setText(getString(R.string.confirm_order_success_hint,orderConfirmData.HongBao));
         }
@@ -109,7 +109,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
         }
 
         loadingLayout = contentLayout.findViewById(R.id.bindOrderLodingLayout);
-        final ImageView loadingImage = (ImageView) contentLayout.findViewById(R.id.bindOrderLodingAnim);
+        final ImageView loadingImage = contentLayout.findViewById(R.id.bindOrderLodingAnim);
         if(loadingLayout != null){
             ((AnimationDrawable)loadingImage.getDrawable()).start();
         }
@@ -126,7 +126,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
             });
         }
 
-        final EditText inputText = (EditText) contentLayout.findViewById(R.id.input);
+        final EditText inputText = contentLayout.findViewById(R.id.input);
         if(inputText != null){
             inputText.addTextChangedListener(new SimpleTextWatcher(){
                 @Override
@@ -182,7 +182,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
 
                         String hint = processError(data, statusCode, error, msg, throwable,false);
                         if(!TextUtils.isEmpty(hint)){
-                            TextView errorHint = (TextView) contentLayout.findViewById(R.id.failedHint);
+                            TextView errorHint = contentLayout.findViewById(R.id.failedHint);
                             if(errorHint != null){
                                 errorHint.setText(hint);
                             }else{

@@ -103,9 +103,9 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
         for (int i = 0; i < goodsLayout.getChildCount(); i++) {
             Shopping0YuanFnishData dataItem = dataList.get(i);
             View goodsView = goodsLayout.getChildAt(i);
-            ImageView imageView = (ImageView) goodsView.findViewById(R.id.iv_cover);
-            TextView titleText = (TextView) goodsView.findViewById(R.id.tv_title);
-            TextView originText = (TextView) goodsView.findViewById(R.id.originPrice);
+            ImageView imageView = goodsView.findViewById(R.id.iv_cover);
+            TextView titleText = goodsView.findViewById(R.id.tv_title);
+            TextView originText = goodsView.findViewById(R.id.originPrice);
             View btn = goodsView.findViewById(R.id.btn);
 
             com.jalrera.library.glide4_7_1.GlideImageLoader.with(this)

@@ -49,7 +49,7 @@ public class ToastDialogActivity extends GyqActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            dialogData = (ToastDialogData) getIntent().getParcelableExtra("data");
+            dialogData = getIntent().getParcelableExtra("data");
         }
         if (dialogData == null) {
             finish();

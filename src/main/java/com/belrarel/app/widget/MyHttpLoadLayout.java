@@ -48,7 +48,7 @@ public class MyHttpLoadLayout extends HttpLoadLayout implements RetryHandler {
     private void init(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         loadingView = inflater.inflate(R.layout.load_view, this, false);
-        ImageView loadingImage = (ImageView) loadingView.findViewById(R.id.loading_image);
+        ImageView loadingImage = loadingView.findViewById(R.id.loading_image);
         loadingImage.setImageResource(R.drawable.loading_animation);
         final AnimationDrawable animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
         animationDrawable.start();

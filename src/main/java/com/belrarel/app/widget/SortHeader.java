@@ -26,8 +26,8 @@ public abstract class SortHeader {
         View view = View.inflate(context, R.layout.head_of_sort, null);
         this.sortGroups = sortGroups;
         this.context = context;
-        sortContainer = (ViewGroup) view.findViewById(R.id.ll_sort);
-        preferentialLayout = (ViewGroup) view.findViewById(R.id.show_preferential_layout);
+        sortContainer = view.findViewById(R.id.ll_sort);
+        preferentialLayout = view.findViewById(R.id.show_preferential_layout);
         populateSortItems();
         setupPreferentialToggle();
         parentView.addView(view);
@@ -59,9 +59,9 @@ public abstract class SortHeader {
         for (int i = 0; i < sortContainer.getChildCount(); i++) {
             ViewGroup item = (ViewGroup) sortContainer.getChildAt(i);
             item.setTag(i);
-            TextView textView = (TextView) item.findViewById(R.id.tv_sort);
-            ImageView arrowIcon = (ImageView) item.findViewById(R.id.img_sort);
-            ImageView selectIcon = (ImageView) item.findViewById(R.id.img_sort_select);
+            TextView textView = item.findViewById(R.id.tv_sort);
+            ImageView arrowIcon = item.findViewById(R.id.img_sort);
+            ImageView selectIcon = item.findViewById(R.id.img_sort_select);
             textView.setText(sortGroups.get(i).get(0).SortName);
             if (sortGroups.get(i).size() == 1) {
                 arrowIcon.setVisibility(View.GONE);
