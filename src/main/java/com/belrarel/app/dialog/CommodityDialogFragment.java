@@ -66,9 +66,8 @@ public class CommodityDialogFragment extends GyqDialogFragment {
                                                   null, new FileHttpHandler() {
                         @Override public void onMessage(File file, String url) {
                             if (file.exists()) {
-                                CommodityDialogData newData = data;
-                                newData.FilePath = file.getAbsolutePath();
-                                showCommodityDialog(activity, rootFragment, newData);
+                                data.FilePath = file.getAbsolutePath();
+                                showCommodityDialog(activity, rootFragment, data);
                             }
                         }
                     }));

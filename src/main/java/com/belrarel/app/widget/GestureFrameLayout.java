@@ -58,11 +58,9 @@ public class GestureFrameLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        int moveX;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
-                moveX = (int) ev.getRawX() - (int) downRawX;
-                deltaX = moveX;
+                deltaX = (int) ev.getRawX() - (int) downRawX;
                 deltaY = (int) ev.getRawY() - (int) downRawY;
                 if (deltaY > swipeThreshold && (Math.abs(deltaX) < 100)) {
                     show();
