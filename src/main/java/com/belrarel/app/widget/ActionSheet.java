@@ -43,7 +43,7 @@ public class ActionSheet implements View.OnClickListener {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.BOTTOM);
         Log.e("xxxSheetView", "show: " + Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layout.setPadding(0, 0, 0, DisplayUtils.dpToPx(context, 20.0F));
         }
         int color = context.getResources().getColor(R.color.c_333);

@@ -47,7 +47,7 @@ public class GestureFrameLayout extends FrameLayout {
         Resources.Theme theme = context.getTheme();
         if (theme != null) {
             TypedArray attributes = theme.obtainStyledAttributes(attrs, R.styleable.GestureFrameLayout, 0, 0);
-            animDuration = attributes.getInteger(0, animDuration);
+            animDuration = attributes.getInteger(R.styleable.GestureFrameLayout_animDuration, animDuration);
             attributes.recycle();
         }
     }

@@ -34,8 +34,8 @@ public class LetterSpacingTextView extends AppCompatTextView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.LetterSpacingTextView);
-        text = attributes.getString(0);
-        float spacing = attributes.getFloat(1, 0F);
+        text = attributes.getString(R.styleable.LetterSpacingTextView_android_text);
+        float spacing = attributes.getFloat(R.styleable.LetterSpacingTextView_spacing, 0F);
         setSpacing(spacing);
         attributes.recycle();
     }
