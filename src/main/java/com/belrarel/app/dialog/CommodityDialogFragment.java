@@ -64,7 +64,7 @@ public class CommodityDialogFragment extends GyqDialogFragment {
             taskClient.execute(
                     HttpTaskStarter.startFileTask(ctx, data.Image, null,
                                                   null, new FileHttpHandler() {
-                        @Override public void onMessage(File file, String url) {
+                        @Override public void onMessage(File file, String msg) {
                             if (file.exists()) {
                                 data.FilePath = file.getAbsolutePath();
                                 showCommodityDialog(activity, rootFragment, data);

@@ -92,8 +92,8 @@ public class EditInviteCodeFragment extends GyqDialogFragment {
                     getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new VoidResponseCallback() {
 
                         @Override
-                        public void onSuccess(JsonVoid jsonVoid, String apiName) {
-                            super.onSuccess(jsonVoid, apiName);
+                        public void onSuccess(JsonVoid jsonVoid, String msg) {
+                            super.onSuccess(jsonVoid, msg);
                             EditInviteCodeFragment.this.deliverResult(null);
                             EditInviteCodeFragment.this.dismiss();
                         }

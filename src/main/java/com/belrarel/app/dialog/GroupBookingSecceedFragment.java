@@ -155,7 +155,7 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
                 int ms = Integer.parseInt(data.LimitTimeFormat.substring(10));
                 int second = Integer.parseInt(data.LimitTimeFormat.substring(5, 7));
                 int minute = Integer.parseInt(data.LimitTimeFormat.substring(0, 2));
-                String newSecond;
+                String twoDigits;
                 if (ms > 0) {
                     ms--;
                     data.LimitTimeFormat = data.LimitTimeFormat.substring(0, 10) + ms;
@@ -163,20 +163,20 @@ public class GroupBookingSecceedFragment extends GyqDialogFragment {
                     if (second > 0) {
                         second--;
                         if (second < 10) {
-                            newSecond = "0" + second;
+                            twoDigits = "0" + second;
                         } else {
-                            newSecond = second + "";
+                            twoDigits = second + "";
                         }
-                        data.LimitTimeFormat = data.LimitTimeFormat.substring(0, 5) + newSecond + " : 9";
+                        data.LimitTimeFormat = data.LimitTimeFormat.substring(0, 5) + twoDigits + " : 9";
                     } else {
                         if (minute > 0) {
                             minute--;
                             if (minute < 10) {
-                                newSecond = "0" + minute;
+                                twoDigits = "0" + minute;
                             } else {
-                                newSecond = minute + "";
+                                twoDigits = minute + "";
                             }
-                            data.LimitTimeFormat = newSecond + " : 59 : 9";
+                            data.LimitTimeFormat = twoDigits + " : 59 : 9";
                         } else {
                             dismiss();
                         }

@@ -46,11 +46,11 @@ public class MyDaoShiDialogFragment extends GyqDialogFragment {
         if (prev != null) {
             ft.remove(prev);
         }
-        MyDaoShiDialogFragment fragment_ = new MyDaoShiDialogFragment();
+        MyDaoShiDialogFragment dialog = new MyDaoShiDialogFragment();
         Bundle args = new Bundle();
         args.putString("weixinNumber", weixinNumber);
-        fragment_.setArguments(args);
-        fragment_.show(ft, tag);
+        dialog.setArguments(args);
+        dialog.show(ft, tag);
     }
 
     @Override

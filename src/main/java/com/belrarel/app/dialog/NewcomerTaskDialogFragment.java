@@ -54,11 +54,11 @@ public class NewcomerTaskDialogFragment extends GyqDialogFragment {
         if (prev != null) {
             ft.remove(prev);
         }
-        NewcomerTaskDialogFragment fragment_ = new NewcomerTaskDialogFragment();
+        NewcomerTaskDialogFragment dialog = new NewcomerTaskDialogFragment();
         Bundle args = new Bundle();
         args.putParcelable("data", data);
-        fragment_.setArguments(args);
-        fragment_.show(ft, tag);
+        dialog.setArguments(args);
+        dialog.show(ft, tag);
     }
 
     @Override

@@ -35,10 +35,10 @@ public class NoAddWXDialogFragment extends GyqDialogFragment {
         if (prev != null) {
             ft.remove(prev);
         }
-        NoAddWXDialogFragment fragment_ = new NoAddWXDialogFragment();
+        NoAddWXDialogFragment dialog = new NoAddWXDialogFragment();
         Bundle args = new Bundle();
-        fragment_.setArguments(args);
-        fragment_.show(ft, tag);
+        dialog.setArguments(args);
+        dialog.show(ft, tag);
     }
 
 

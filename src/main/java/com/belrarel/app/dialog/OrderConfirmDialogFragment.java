@@ -158,7 +158,7 @@ public class OrderConfirmDialogFragment extends GyqDialogFragment{
         getTaskClient().executeRequestWithCallback(request,
                 new ResponseErrorHandler<OrderConfirmData>() {
                     @Override
-                    public void onSuccess(OrderConfirmData data, String url) {
+                    public void onSuccess(OrderConfirmData data, String msg) {
                         loadingLayout.setVisibility(View.GONE);
                         status = Status.success;
                         orderConfirmData = data;

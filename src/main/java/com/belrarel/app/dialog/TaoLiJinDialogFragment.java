@@ -51,11 +51,11 @@ public class TaoLiJinDialogFragment extends GyqDialogFragment {
             ft.remove(prev);
         }
 
-        TaoLiJinDialogFragment fragment2 = new TaoLiJinDialogFragment();
+        TaoLiJinDialogFragment dialogFragment = new TaoLiJinDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", data);
-        fragment2.setArguments(bundle);
-        fragment2.show(ft, tag);
+        dialogFragment.setArguments(bundle);
+        dialogFragment.show(ft, tag);
     }
 
     @Override
