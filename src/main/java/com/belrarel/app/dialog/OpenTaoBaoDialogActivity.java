@@ -46,7 +46,7 @@ public class OpenTaoBaoDialogActivity extends GyqActivity{
         setContentView(R.layout.dialog_open_taobao);
 
         GlideImageLoader.with(this)
-                .asGif().load(Integer.valueOf(R.drawable.opentb_time))
+                .asGif().load(R.drawable.opentb_time)
                 .apply(AppUtils.buildImageOptions())
                 .into(animImage);
 

@@ -24,6 +24,7 @@ import com.belrarel.app.service.ClipboardTklChecker;
 import com.belrarel.app.user.UserManager;
 import com.belrarel.app.util.AppUtils;
 import com.jalrera.library.DataField;
+import com.jalrera.library.glide4_7_1.GlideImageLoader;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.task.http.HttpResultHandler;
 import com.jalrera.library.util.ActivityLauncher;
@@ -137,7 +138,7 @@ public class RedPackDialogActivity extends GyqActivity {
         TextView fenxiangText = findViewById(R.id.share);
         TextView goumaiText = findViewById(R.id.gou_mai);
         View closeView = findViewById(R.id.dialog_red_pack_resultClose);
-        com.jalrera.library.glide4_7_1.GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
+        GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
         titleText.setText(redPack.Title);
         quanHouPriceText.setText(redPack.LastPrice);
         AppUtils.setTextOrHide(couponText, redPack.Coupon, redPack.Coupon + "元劵");
@@ -190,7 +191,7 @@ public class RedPackDialogActivity extends GyqActivity {
         Button button = findViewById(R.id.dialog_red_pack_commit);
         View closeView = findViewById(R.id.dialog_red_pack_resultClose);
 
-        com.jalrera.library.glide4_7_1.GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
+        GlideImageLoader.with(this).load(redPack.GoodsImage).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(imageView);
         titleText.setText(redPack.Title);
         describeText.setText(redPack.ChildTitle);
         button.setText(redPack.BtnName);

@@ -22,6 +22,7 @@ import com.jalrera.library.RootActivity;
 import com.jalrera.library.RootFragment;
 import com.jalrera.library.DataField;
 import com.jalrera.library.ViewId;
+import com.jalrera.library.glide4_7_1.GlideImageLoader;
 import com.jalrera.library.json.JsonUtils;
 import com.jalrera.library.util.CollectionUtils;
 import com.jalrera.library.util.ViewGroupFiller;
@@ -98,7 +99,7 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
             }
             return;
         }
-        ViewGroupFiller.fill(goodsLayout, com.jalrera.library.util.CollectionUtils.size(dataList), R.layout.dialog_shopping_0yuan_finish_item);
+        ViewGroupFiller.fill(goodsLayout, CollectionUtils.size(dataList), R.layout.dialog_shopping_0yuan_finish_item);
 
         for (int i = 0; i < goodsLayout.getChildCount(); i++) {
             Shopping0YuanFnishData dataItem = dataList.get(i);
@@ -108,7 +109,7 @@ public class Shopping0YuanFnishDialogFragment extends GyqDialogFragment {
             TextView originText = goodsView.findViewById(R.id.originPrice);
             View btn = goodsView.findViewById(R.id.btn);
 
-            com.jalrera.library.glide4_7_1.GlideImageLoader.with(this)
+            GlideImageLoader.with(this)
                 .load(dataItem.Pic)
                 .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))
                 .into(imageView);
