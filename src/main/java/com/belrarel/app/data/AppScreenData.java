@@ -81,7 +81,7 @@ public class AppScreenData implements Parcelable, JsonInterface {
     }
 
     public static AppScreenData read() {
-        return JsonUtils.fromJson(PreferenceStore.getInstance().getString("AppScreenData", (String) null), AppScreenData.class);
+        return JsonUtils.fromJson(PreferenceStore.getInstance().getString("AppScreenData", null), AppScreenData.class);
     }
 
     public void clickReportUrl() {

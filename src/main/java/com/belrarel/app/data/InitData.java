@@ -44,7 +44,7 @@ public class InitData implements Parcelable, JsonInterface {
     }
 
     public static InitData read() {
-        return JsonUtils.fromJson(PreferenceStore.getInstance().getString("initData", (String) null), InitData.class);
+        return JsonUtils.fromJson(PreferenceStore.getInstance().getString("initData", null), InitData.class);
     }
 
     public static void update() {

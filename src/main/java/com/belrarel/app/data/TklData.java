@@ -36,7 +36,7 @@ public class TklData implements Parcelable, JsonInterface
 
     @Override
     public int hashCode() {
-        return Utility.hashCodeOf((Object) TKLId) ^ Utility.hashCodeOf((Object) UserId);
+        return Utility.hashCodeOf(TKLId) ^ Utility.hashCodeOf(UserId);
     }
 
     @Override

@@ -37,26 +37,26 @@ public class CommodityHolder extends ViewByIdHolder {
         super(view);
         layout = view.findViewById(R.id.layout);
         imageLayout = view.findViewById(R.id.image_layout);
-        cover = (ImageView) view.findViewById(R.id.iv_cover);
-        title = (TextView) view.findViewById(R.id.tv_title);
-        discountPriceHint = (TextView) view.findViewById(R.id.tv_discount_price_hint);
-        discountPrice = (TextView) view.findViewById(R.id.tv_discount_price);
-        soldLabel = (TextView) view.findViewById(R.id.yi_qiang);
+        cover = view.findViewById(R.id.iv_cover);
+        title = view.findViewById(R.id.tv_title);
+        discountPriceHint = view.findViewById(R.id.tv_discount_price_hint);
+        discountPrice = view.findViewById(R.id.tv_discount_price);
+        soldLabel = view.findViewById(R.id.yi_qiang);
         fanLayout = view.findViewById(R.id.fan_number_layout);
-        fanNumber = (TextView) view.findViewById(R.id.fan_number);
-        couponPrice = (TextView) view.findViewById(R.id.quan_price);
+        fanNumber = view.findViewById(R.id.fan_number);
+        couponPrice = view.findViewById(R.id.quan_price);
 
-        originPrice = (TextView) view.findViewById(R.id.originPrice);
+        originPrice = view.findViewById(R.id.originPrice);
         vipFanLayout = view.findViewById(R.id.vip_fan_number_layout);
-        vipFanNumber = (TextView) view.findViewById(R.id.vip_fan_number);
+        vipFanNumber = view.findViewById(R.id.vip_fan_number);
         shopTitleLayout = view.findViewById(R.id.ShopTitle_layout);
-        shopTitle = (TextView) view.findViewById(R.id.ShopTitle);
-        shopType = (ImageView) view.findViewById(R.id.ShopType);
+        shopTitle = view.findViewById(R.id.ShopTitle);
+        shopType = view.findViewById(R.id.ShopType);
 
-        orderRebate = (TextView) view.findViewById(R.id.xia_dan_zhuan);
-        secondLevelRebate = (TextView) view.findViewById(R.id.shen_ji_zhuan);
+        orderRebate = view.findViewById(R.id.xia_dan_zhuan);
+        secondLevelRebate = view.findViewById(R.id.shen_ji_zhuan);
 
-        rebate = (TextView) view.findViewById(R.id.zhuan);
+        rebate = view.findViewById(R.id.zhuan);
         shareLayout = view.findViewById(R.id.share_layout);
     }
 }
