@@ -106,7 +106,7 @@ public class UrlRouter {
                 String itemId =uri.getQueryParameter("itemId");
                 String openType=uri.getQueryParameter("openType");
                 String subPid=uri.getQueryParameter("hint");
-                AppUtils.openWithFlag(copytext,context,false);
+                AppUtils.copyToClipboard(copytext,context,false);
                 try{
                     if (TextUtils.equals(openType,"1")){
                         if (context instanceof RootActivity)
@@ -392,7 +392,7 @@ public class UrlRouter {
             case "copyedOpenWx":
                 if (context instanceof RootActivity) {
                     String content = uri.getQueryParameter("content");
-                    AppUtils.openWithFlag(content,GyqApplication.getInstance(),false);
+                    AppUtils.copyToClipboard(content,GyqApplication.getInstance(),false);
                     CopyCodeDialogFragment.showCopyCodeDialog((RootActivity) context, null);
                 }
                 break;

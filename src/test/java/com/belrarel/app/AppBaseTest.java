@@ -212,7 +212,7 @@ public class AppBaseTest {
         assertEquals("￥T1001A￥", started.getStringExtra("text"));
         assertFalse(ClipboardTklChecker.checkClipboard("￥T1001A￥", false));
 
-        AppUtils.openWithParam("复制口令￥T1004C￥打开淘宝", activity, "已复制"); // the app's own copy is not offered back
+        AppUtils.copyToClipboardWithTip("复制口令￥T1004C￥打开淘宝", activity, "已复制"); // the app's own copy is not offered back
         assertFalse(ClipboardTklChecker.checkClipboard("复制口令￥T1004C￥打开淘宝", false));
     }
 

@@ -78,7 +78,7 @@ public class DelayMoneyDialogFragment extends GyqDialogFragment {
                     return;
                 if (wxData.HasWxFriend == 0 && getActivity() != null && !getActivity().isFinishing()) {
                     NoAddWXDialogFragment.show((RootActivity) getActivity(), null);
-                    AppUtils.openWithFlag(wxData.WxId, getActivity(), false);
+                    AppUtils.copyToClipboard(wxData.WxId, getActivity(), false);
                 } else {
                     AddWXDialogFragment.showAddWXDialog((RootActivity) getActivity(), null, wxData.NickName);
                 }

@@ -85,7 +85,7 @@ public class MyDaoShiDialogFragment extends GyqDialogFragment {
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openWithFlag(weixinNumber, GyqApplication.getInstance(), true);
+                AppUtils.copyToClipboard(weixinNumber, GyqApplication.getInstance(), true);
                 AppUtils.openWeChat(getActivity());
                 dismiss();
             }

@@ -155,7 +155,7 @@ public class ShareData implements Parcelable, JsonInterface {
 
     public void share(final Activity activity, final TaskClient client, final SHARE_MEDIA shareMedia, final boolean showCopyText, final UMShareListener shareListener) {
         if (!TextUtils.isEmpty(CopyText)) {
-            AppUtils.openWithParam(CopyText, GyqApplication.getInstance(),"文案已复制，分享后可长按粘贴");
+            AppUtils.copyToClipboardWithTip(CopyText, GyqApplication.getInstance(),"文案已复制，分享后可长按粘贴");
         }
         List<String> shareImgList;
         if (ShareType == 1) {

@@ -120,7 +120,7 @@ public class ShareListDialogFragment extends GyqDialogFragment {
         dismiss();
         switch (item) {
             case COPY_LINK:
-                AppUtils.openWithParam(shareData.CopyLink, activity, "链接已复制");
+                AppUtils.copyToClipboardWithTip(shareData.CopyLink, activity, "链接已复制");
                 break;
             case SAVE_IMG:
                 shareData.save(activity, activity.getTaskClient());

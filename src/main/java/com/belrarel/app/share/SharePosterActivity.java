@@ -58,7 +58,7 @@ public class SharePosterActivity extends GyqActivity {
             @Override
             public void onClick(View v) {
                 if (data != null) {
-                    AppUtils.openWithFlag(data.Content, SharePosterActivity.this, true);
+                    AppUtils.copyToClipboard(data.Content, SharePosterActivity.this, true);
                 }
             }
         });

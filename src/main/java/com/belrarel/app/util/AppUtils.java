@@ -247,14 +247,14 @@ public class AppUtils {
         }
     }
 
-    public static void openWithFlag(String tklCode, Context context, boolean fromTaobao) {
+    public static void copyToClipboard(String tklCode, Context context, boolean fromTaobao) {
         ClipboardTklChecker.lastClipboardText = tklCode;
         Utility.copyToClipboard(tklCode, context, fromTaobao);
     }
 
-    public static void openWithParam(String tklCode, Context context, String param) {
+    public static void copyToClipboardWithTip(String tklCode, Context context, String tip) {
         ClipboardTklChecker.lastClipboardText = tklCode;
-        Utility.copyToClipboardWithTip(tklCode, context, param);
+        Utility.copyToClipboardWithTip(tklCode, context, tip);
     }
 
     public static boolean checkAndMarkDaily(String key) {

@@ -66,7 +66,7 @@ public class MiaotaoJsBridge {
      */
     @JavascriptInterface
     public boolean www_miaotao_com_webview_app_copy(String content, boolean isTost) {
-        AppUtils.openWithFlag(content, GyqApplication.getInstance(), isTost);
+        AppUtils.copyToClipboard(content, GyqApplication.getInstance(), isTost);
         return true;
     }
 
@@ -291,7 +291,7 @@ public class MiaotaoJsBridge {
     }
 
     private void openTaobao(String content, String activityUrl, String relationShipId) {
-        AppUtils.openWithFlag(content, GyqApplication.getInstance(), false);
+        AppUtils.copyToClipboard(content, GyqApplication.getInstance(), false);
         try {
             if (TextUtils.equals(activityUrl, "taobao://")) {
                 TaobaoSdkHelper.openTaobaoUrl(activityUrl, relationShipId);

@@ -188,7 +188,7 @@ public class MyFragment extends MainFragment {
                             EditInviteCodeFragment.show(null, MyFragment.this);
                             break;
                         default:
-                            AppUtils.openWithFlag(UserManager.getCurrentUser().InviteCode, GyqApplication.getInstance(), true);
+                            AppUtils.copyToClipboard(UserManager.getCurrentUser().InviteCode, GyqApplication.getInstance(), true);
                             break;
                     }
                 }
