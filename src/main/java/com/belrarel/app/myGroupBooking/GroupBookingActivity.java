@@ -158,7 +158,7 @@ public class GroupBookingActivity extends RootActivity {
         @Override
         public void bindItemView(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
             final GroupBookingItemHolder groupBookingItemHolder = (GroupBookingItemHolder) holder;
-            AppUtils.setMargins2(groupBookingItemHolder.itemView, 0, 0, 0, 0);
+            AppUtils.setMargins(groupBookingItemHolder.itemView, 0, 0, 0, 0);
             if (position == 0) {
                 groupBookingItemHolder.myGroupBookingView.setOnClickListener(new SafeClickListener() {
                     @Override
@@ -177,7 +177,7 @@ public class GroupBookingActivity extends RootActivity {
             }else{
                 if (position == 1) {
                     // The first goods item overlaps the header background
-                    AppUtils.setMargins2(groupBookingItemHolder.itemView, 0, -DisplayUtils.dpToPx(GyqApplication.getInstance(), 300.0F), 0, 0);
+                    AppUtils.setMargins(groupBookingItemHolder.itemView, 0, -DisplayUtils.dpToPx(GyqApplication.getInstance(), 300.0F), 0, 0);
                 }
                 final GroupBookingData data = getItem(position);
                 GlideImageLoader.with(GroupBookingActivity.this).load(data.Pic).apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square)).into(groupBookingItemHolder.coverView);
