@@ -340,16 +340,16 @@ public class AppUtils {
         try {
             InputStream file_data = new FileInputStream(file);
             // 文件头为 "GIF8"，末字节为 0x3B
-            int[] mima = new int[5];
-            mima[0] = file_data.read();
-            mima[1] = file_data.read();
+            int[] signature = new int[5];
+            signature[0] = file_data.read();
+            signature[1] = file_data.read();
 
-            mima[2] = file_data.read();
-            mima[3] = file_data.read();
+            signature[2] = file_data.read();
+            signature[3] = file_data.read();
             file_data.skip(file_data.available() - 1);
-            mima[4] = file_data.read();
+            signature[4] = file_data.read();
             file_data.close();
-            if (mima[0] == 71 && mima[1] == 73 && mima[2] == 70 && mima[3] == 56 && mima[4] == 59) {
+            if (signature[0] == 71 && signature[1] == 73 && signature[2] == 70 && signature[3] == 56 && signature[4] == 59) {
 
                 return true;
             }
@@ -387,14 +387,14 @@ public class AppUtils {
         //查找后2位为"255,217"
         try {
             InputStream file_data = new FileInputStream(file);
-            int[] mima = new int[4];
-            mima[0] = file_data.read();
-            mima[1] = file_data.read();
+            int[] signature = new int[4];
+            signature[0] = file_data.read();
+            signature[1] = file_data.read();
             file_data.skip(file_data.available() - 2);
-            mima[2] = file_data.read();
-            mima[3] = file_data.read();
+            signature[2] = file_data.read();
+            signature[3] = file_data.read();
             file_data.close();
-            if (mima[0] == 255 && mima[1] == 216 && mima[2] == 255 && mima[3] == 217) {
+            if (signature[0] == 255 && signature[1] == 216 && signature[2] == 255 && signature[3] == 217) {
 
                 return true;
             }
@@ -471,13 +471,13 @@ public class AppUtils {
             @Override
             public TaskResult<String> load(ProgressPublisher publisher, Void data) {
                 try {
-                    String s1 = Environment.getExternalStorageState();
-                    while (!TextUtils.equals(s1, "mounted_ro") && !TextUtils.equals(s1, "mounted")) {
-                        if (!TextUtils.equals(s1, "checking")) {
+                    String state = Environment.getExternalStorageState();
+                    while (!TextUtils.equals(state, "mounted_ro") && !TextUtils.equals(state, "mounted")) {
+                        if (!TextUtils.equals(state, "checking")) {
                             break;
                         } else {
                             Thread.sleep(500L);
-                            s1 = Environment.getExternalStorageState();
+                            state = Environment.getExternalStorageState();
                         }
                     }
                     float cacheSize = FileUtils.getSize(GyqApplication.getInstance().getExternalCacheDir(), true);
