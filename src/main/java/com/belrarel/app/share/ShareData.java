@@ -376,7 +376,7 @@ public class ShareData implements Parcelable, JsonInterface {
                             return new TaskResult<>(uri);
                         } catch (Exception e) {
                             try {
-                                if (Build.VERSION.SDK_INT < 24)
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                                     return new TaskResult<>(Uri.fromFile(resIndex[slot]));
                                 else {
                                     e.printStackTrace();

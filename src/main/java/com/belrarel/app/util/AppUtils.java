@@ -472,8 +472,8 @@ public class AppUtils {
             public TaskResult<String> load(ProgressPublisher publisher, Void data) {
                 try {
                     String state = Environment.getExternalStorageState();
-                    while (!TextUtils.equals(state, "mounted_ro") && !TextUtils.equals(state, "mounted")) {
-                        if (!TextUtils.equals(state, "checking")) {
+                    while (!TextUtils.equals(state, Environment.MEDIA_MOUNTED_READ_ONLY) && !TextUtils.equals(state, Environment.MEDIA_MOUNTED)) {
+                        if (!TextUtils.equals(state, Environment.MEDIA_CHECKING)) {
                             break;
                         } else {
                             Thread.sleep(500L);
