@@ -22,8 +22,7 @@ public class SortData implements Parcelable,JsonInterface
 
         if (o instanceof SortData)
         {
-            SortData tmp = (SortData) o;
-            return tmp.SortId == SortId;
+            return ((SortData) o).SortId == SortId;
         }
         else
         {

@@ -365,7 +365,6 @@ public class ShareData implements Parcelable, JsonInterface {
 
                     @Override
                     public TaskResult<Uri> load(ProgressPublisher publisher, Void parameter) {
-                        GyqApplication.getInstance();
                         try {
                             File saveFile = new File(Utility.getSaveDir(), HashUtils.hash(url) + ".png");
                             FileUtils.copy(new File(resIndex[slot].getAbsolutePath()), saveFile);

@@ -485,12 +485,10 @@ public class AppUtils {
 
                     final String[] units = {"B", "K", "M", "G"};
                     String readableFileSize = null;
-                    String cacheUnit;
                     DecimalFormat df = new DecimalFormat("0.00");
                     for (String unit : units) {
-                        cacheUnit = unit;
                         if (cacheSize < 1024) {
-                            readableFileSize = df.format(cacheSize) + cacheUnit;
+                            readableFileSize = df.format(cacheSize) + unit;
                             break;
                         } else {
                             cacheSize = cacheSize / 1024;
