@@ -92,12 +92,12 @@ public class ShareData implements Parcelable, JsonInterface {
         }
 
         @Override
-        public Object[] newArray(int i) {
-            return createArray(i);
+        public Object[] newArray(int size) {
+            return createArray(size);
         }
 
-        public ShareData[] createArray(int i) {
-            return new ShareData[i];
+        public ShareData[] createArray(int size) {
+            return new ShareData[size];
         }
     };
 
@@ -107,7 +107,7 @@ public class ShareData implements Parcelable, JsonInterface {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(DialogTitle);
         parcel.writeInt(ShareType);
         parcel.writeString(ShareTitle);
@@ -172,8 +172,8 @@ public class ShareData implements Parcelable, JsonInterface {
         } else {
             List tasks = new ArrayList<>();
             int len = shareImgList.size();
-            final File[] resIndex = new File[len];
-            final File[] resLocalIndex = new File[len];
+            final File[] downloadedFiles = new File[len];
+            final File[] imageFiles = new File[len];
             int index = 0;
             for (String url : shareImgList) {
                 if (TextUtils.isEmpty(url))
@@ -182,12 +182,12 @@ public class ShareData implements Parcelable, JsonInterface {
                 HttpTask imageTask = HttpTaskStarter.startFileTask(activity, url, null, null, new FileHttpHandler() {
                     @Override
                     public void onMessage(File data, String error) {
-                        resIndex[slot] = data;
+                        downloadedFiles[slot] = data;
                     }
                 });
                 boolean fileExists = imageTask.getCache().contains(imageTask.getRequest());
                 if (fileExists) {
-                    resIndex[index] = HttpCache.getCachedFile(activity, imageTask.getRequest());
+                    downloadedFiles[index] = HttpCache.getCachedFile(activity, imageTask.getRequest());
                 } else {
                     tasks.add(imageTask);
                 }
@@ -196,7 +196,7 @@ public class ShareData implements Parcelable, JsonInterface {
                 taskNode.loader = new TaskLoader<Void, File>() {
                     @Override
                     public TaskResult<File> load(ProgressPublisher publisher, Void parameter) {
-                        return new TaskResult<>(resIndex[slot]);
+                        return new TaskResult<>(downloadedFiles[slot]);
                     }
                 };
                 taskNode.callback = new SimpleResultCallback<File>() {
@@ -207,17 +207,17 @@ public class ShareData implements Parcelable, JsonInterface {
                             Toast.makeText(activity, R.string.create_share_img_failed, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        resLocalIndex[slot] = result;
+                        imageFiles[slot] = result;
                         boolean complete = true, failed = false;
                         for (int i = slot + 1; i < len; ++i) {
-                            if (resLocalIndex[i] == null) {
+                            if (imageFiles[i] == null) {
                                 complete = false;
                                 break;
                             }
                         }
                         if (complete) {
                             for (int i = 0; i < slot; ++i) {
-                                if (resLocalIndex[i] == null) {
+                                if (imageFiles[i] == null) {
                                     failed = true;
                                     break;
                                 }
@@ -225,7 +225,7 @@ public class ShareData implements Parcelable, JsonInterface {
                             if (failed) {
                                 Toast.makeText(activity, R.string.create_share_img_failed, Toast.LENGTH_SHORT).show();
                             } else {
-                                shareInternal(activity, client, shareMedia, new ArrayList<>(Arrays.asList(resLocalIndex)), showCopyText, shareListener);
+                                shareInternal(activity, client, shareMedia, new ArrayList<>(Arrays.asList(imageFiles)), showCopyText, shareListener);
                             }
                         }
                     }
@@ -237,16 +237,16 @@ public class ShareData implements Parcelable, JsonInterface {
         }
     }
 
-    private void shareInternal(Activity activity, TaskClient client, SHARE_MEDIA shareMedia, ArrayList<File> resLocalIndex, boolean showCopyText, UMShareListener shareListener) {
+    private void shareInternal(Activity activity, TaskClient client, SHARE_MEDIA shareMedia, ArrayList<File> imageFiles, boolean showCopyText, UMShareListener shareListener) {
         UMWeb web;
         UMImage image;
         switch (ShareType) {
             case 1:
                 web = new UMWeb(ShareUrl);
                 web.setTitle(ShareTitle);
-                if (!CollectionUtils.isEmpty(resLocalIndex)) {
-                    image = new UMImage(activity, resLocalIndex.get(0));
-                    if (!AppUtils.isJpeg(resLocalIndex.get(0)))
+                if (!CollectionUtils.isEmpty(imageFiles)) {
+                    image = new UMImage(activity, imageFiles.get(0));
+                    if (!AppUtils.isJpeg(imageFiles.get(0)))
                         image.compressFormat = Bitmap.CompressFormat.PNG;
                     web.setThumb(image);
                 }
@@ -254,10 +254,10 @@ public class ShareData implements Parcelable, JsonInterface {
                 new ShareAction(activity).setPlatform(shareMedia).withMedia(web).setCallback(new ShareListener(client, activity, this, shareListener)).share();
                 break;
             case 2:
-                if (CollectionUtils.isEmpty(resLocalIndex))
+                if (CollectionUtils.isEmpty(imageFiles))
                     return;
-                image = new UMImage(activity, resLocalIndex.get(0));
-                if (!AppUtils.isJpeg(resLocalIndex.get(0)))
+                image = new UMImage(activity, imageFiles.get(0));
+                if (!AppUtils.isJpeg(imageFiles.get(0)))
                     image.compressFormat = Bitmap.CompressFormat.PNG;
                 image.setTitle(ShareTitle);
                 image.setDescription(ShareDesc);
@@ -270,9 +270,9 @@ public class ShareData implements Parcelable, JsonInterface {
                 UMMin umMin = new UMMin(ShareUrl);
                 umMin.setTitle(ShareTitle);
                 umMin.setDescription(ShareDesc);
-                if (!CollectionUtils.isEmpty(resLocalIndex)) {
-                    image = new UMImage(activity, resLocalIndex.get(0));
-                    if (!AppUtils.isJpeg(resLocalIndex.get(0)))
+                if (!CollectionUtils.isEmpty(imageFiles)) {
+                    image = new UMImage(activity, imageFiles.get(0));
+                    if (!AppUtils.isJpeg(imageFiles.get(0)))
                         image.compressFormat = Bitmap.CompressFormat.PNG;
                     umMin.setThumb(image);
                 }
@@ -284,13 +284,13 @@ public class ShareData implements Parcelable, JsonInterface {
     }
 
     private static class ShareListener implements UMShareListener {
-        private WeakReference<TaskClient> activityRef;
+        private WeakReference<TaskClient> clientRef;
         private ShareData shareData;
         private UMShareListener shareListener;
         private Activity activity;
 
         ShareListener(TaskClient taskClient, Activity activity, ShareData shareData, UMShareListener shareListener) {
-            activityRef = new WeakReference<>(taskClient);
+            clientRef = new WeakReference<>(taskClient);
             this.shareData = shareData;
             this.activity = activity;
             this.shareListener = shareListener;
@@ -304,7 +304,7 @@ public class ShareData implements Parcelable, JsonInterface {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            TaskClient taskClient = activityRef.get();
+            TaskClient taskClient = clientRef.get();
             Logger.log("------------------分享回调了-------------------");
             if (!TextUtils.isEmpty(shareData.ResultUrl)) {
                 UrlRouter.open(activity, shareData.ResultUrl);
@@ -340,8 +340,8 @@ public class ShareData implements Parcelable, JsonInterface {
         if (!CollectionUtils.isEmpty(ShareImgList)) {
             List tasks = new ArrayList<>();
             int len = ShareImgList.size() - Collections.frequency(ShareImgList, "") - Collections.frequency(ShareImgList, null);
-            final File[] resIndex = new File[len];
-            final Uri[] resLocalIndex = new Uri[len];
+            final File[] downloadedFiles = new File[len];
+            final Uri[] savedUris = new Uri[len];
             int index = 0;
             for (String url : ShareImgList) {
                 if (TextUtils.isEmpty(url))
@@ -350,12 +350,12 @@ public class ShareData implements Parcelable, JsonInterface {
                 HttpTask imageTask = HttpTaskStarter.startFileTask(activity, url, null, null, new FileHttpHandler() {
                     @Override
                     public void onMessage(File data, String error) {
-                        resIndex[slot] = data;
+                        downloadedFiles[slot] = data;
                     }
                 });
                 boolean fileExists = imageTask.getCache().contains(imageTask.getRequest());
                 if (fileExists) {
-                    resIndex[index] = HttpCache.getCachedFile(activity, imageTask.getRequest());
+                    downloadedFiles[index] = HttpCache.getCachedFile(activity, imageTask.getRequest());
                 } else {
                     tasks.add(imageTask);
                 }
@@ -367,7 +367,7 @@ public class ShareData implements Parcelable, JsonInterface {
                     public TaskResult<Uri> load(ProgressPublisher publisher, Void parameter) {
                         try {
                             File saveFile = new File(Utility.getSaveDir(), HashUtils.hash(url) + ".png");
-                            FileUtils.copy(new File(resIndex[slot].getAbsolutePath()), saveFile);
+                            FileUtils.copy(new File(downloadedFiles[slot].getAbsolutePath()), saveFile);
                             Uri uri = Uri.fromFile(saveFile);
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             intent.setData(uri);
@@ -376,7 +376,7 @@ public class ShareData implements Parcelable, JsonInterface {
                         } catch (Exception e) {
                             try {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
-                                    return new TaskResult<>(Uri.fromFile(resIndex[slot]));
+                                    return new TaskResult<>(Uri.fromFile(downloadedFiles[slot]));
                                 else {
                                     e.printStackTrace();
                                     return new TaskResult<>(null, false, true, e, e);
@@ -396,17 +396,17 @@ public class ShareData implements Parcelable, JsonInterface {
                             Toast.makeText(activity, R.string.create_share_img_failed, Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        resLocalIndex[slot] = result;
+                        savedUris[slot] = result;
                         boolean complete = true, failed = false;
                         for (int i = slot + 1; i < len; ++i) {
-                            if (resLocalIndex[i] == null) {
+                            if (savedUris[i] == null) {
                                 complete = false;
                                 break;
                             }
                         }
                         if (complete) {
                             for (int i = 0; i < slot; ++i) {
-                                if (resLocalIndex[i] == null) {
+                                if (savedUris[i] == null) {
                                     failed = true;
                                     break;
                                 }

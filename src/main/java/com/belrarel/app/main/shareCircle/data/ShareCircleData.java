@@ -128,7 +128,7 @@ public class ShareCircleData implements Parcelable, JsonInterface {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeList(List);
     }
 
