@@ -23,10 +23,10 @@ public class EventReporter {
     /**
      * 联盟统计
      */
-    public static void reportEventWithParams(String eventId, HashMap<String, String> arrayParaName)
+    public static void reportEventWithParams(String eventId, HashMap<String, String> params)
     {
         if (!TextUtils.isEmpty(eventId))
-            MobclickAgent.onEvent(GyqApplication.getInstance(),eventId,arrayParaName);
+            MobclickAgent.onEvent(GyqApplication.getInstance(),eventId,params);
     }
 
 

@@ -66,11 +66,11 @@ public class AppUtils {
 
     public static void setAgreementLinks(final Activity activity, TextView textView) {
         String agreementText = textView.getText().toString();
-        int i = agreementText.indexOf("《隐私协议》");
-        int j = agreementText.indexOf("《用户协议》");
+        int privacyStart = agreementText.indexOf("《隐私协议》");
+        int agreementStart = agreementText.indexOf("《用户协议》");
         SpannableString spannableString = new SpannableString(agreementText);
         ForegroundColorSpan cs1 = new ForegroundColorSpan(activity.getResources().getColor(R.color.common_red));
-        spannableString.setSpan(cs1, i, i + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(cs1, privacyStart, privacyStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -88,10 +88,10 @@ public class AppUtils {
                 ds.setUnderlineText(true);
             }
         };
-        spannableString.setSpan(clickableSpan1, i, i + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan1, privacyStart, privacyStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan cs2 = new ForegroundColorSpan(activity.getResources().getColor(R.color.common_red));
-        spannableString.setSpan(cs2, j, j + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(cs2, agreementStart, agreementStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
@@ -110,7 +110,7 @@ public class AppUtils {
                 ds.setUnderlineText(true);
             }
         };
-        spannableString.setSpan(clickableSpan2, j, j + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan2, agreementStart, agreementStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());

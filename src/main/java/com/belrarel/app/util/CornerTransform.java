@@ -76,8 +76,8 @@ public class CornerTransform extends com.bumptech.glide.load.resource.bitmap.Cen
         }
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        Rect r1 = new Rect(0, 0, source.getWidth(), source.getHeight());
-        canvas.drawBitmap(source, r1, r1, paint);
+        Rect bounds = new Rect(0, 0, source.getWidth(), source.getHeight());
+        canvas.drawBitmap(source, bounds, bounds, paint);
         return result;
     }
 
