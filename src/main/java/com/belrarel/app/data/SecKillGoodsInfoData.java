@@ -2,7 +2,7 @@ package com.belrarel.app.data;
 
 import com.jalrera.library.json.JsonInterface;
 
-public class SecKillGoodsInfoData  extends Object implements JsonInterface {
+public class SecKillGoodsInfoData implements JsonInterface {
 
     public String LimitCoupon;
     public String TimePoint;

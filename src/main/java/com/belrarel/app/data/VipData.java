@@ -13,7 +13,7 @@ public class VipData implements Parcelable,JsonInterface {
     public int Identity;
     public String Nick;
     public String Avatar;
-    public java.util.List<String> Ruler;// 会员规则
+    public List<String> Ruler;// 会员规则
     public List<List<VipInfoData>> Info;
     public ShareData ShareData;
 
