@@ -186,10 +186,10 @@ public class AppUtils {
 
     public static void scaleMatches(TextView view, String text, String[] matchedText, float scale) {
         SpannableString ss = new SpannableString(text);
-        for (String str : matchedText) {
-            int startIndex = text.indexOf(str);
+        for (String match : matchedText) {
+            int startIndex = text.indexOf(match);
             if (startIndex != -1) {
-                ss.setSpan(new RelativeSizeSpan(scale), startIndex, startIndex + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new RelativeSizeSpan(scale), startIndex, startIndex + match.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         view.setText(ss);
