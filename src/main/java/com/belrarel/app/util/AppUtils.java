@@ -66,11 +66,11 @@ public class AppUtils {
 
     public static void setAgreementLinks(final Activity activity, TextView textView) {
         String agreementText = textView.getText().toString();
-        int i = agreementText.indexOf("《隐私协议》");
-        int j = agreementText.indexOf("《用户协议》");
+        int privacyStart = agreementText.indexOf("《隐私协议》");
+        int agreementStart = agreementText.indexOf("《用户协议》");
         SpannableString spannableString = new SpannableString(agreementText);
         ForegroundColorSpan cs1 = new ForegroundColorSpan(activity.getResources().getColor(R.color.common_red));
-        spannableString.setSpan(cs1, i, i + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(cs1, privacyStart, privacyStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -88,10 +88,10 @@ public class AppUtils {
                 ds.setUnderlineText(true);
             }
         };
-        spannableString.setSpan(clickableSpan1, i, i + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan1, privacyStart, privacyStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ForegroundColorSpan cs2 = new ForegroundColorSpan(activity.getResources().getColor(R.color.common_red));
-        spannableString.setSpan(cs2, j, j + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(cs2, agreementStart, agreementStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
@@ -110,7 +110,7 @@ public class AppUtils {
                 ds.setUnderlineText(true);
             }
         };
-        spannableString.setSpan(clickableSpan2, j, j + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan2, agreementStart, agreementStart + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textView.setText(spannableString);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -186,10 +186,10 @@ public class AppUtils {
 
     public static void scaleMatches(TextView view, String text, String[] matchedText, float scale) {
         SpannableString ss = new SpannableString(text);
-        for (String str : matchedText) {
-            int startIndex = text.indexOf(str);
+        for (String match : matchedText) {
+            int startIndex = text.indexOf(match);
             if (startIndex != -1) {
-                ss.setSpan(new RelativeSizeSpan(scale), startIndex, startIndex + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new RelativeSizeSpan(scale), startIndex, startIndex + match.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         view.setText(ss);
@@ -247,14 +247,14 @@ public class AppUtils {
         }
     }
 
-    public static void openWithFlag(String tklCode, Context context, boolean fromTaobao) {
+    public static void copyToClipboard(String tklCode, Context context, boolean fromTaobao) {
         ClipboardTklChecker.lastClipboardText = tklCode;
         Utility.copyToClipboard(tklCode, context, fromTaobao);
     }
 
-    public static void openWithParam(String tklCode, Context context, String param) {
+    public static void copyToClipboardWithTip(String tklCode, Context context, String tip) {
         ClipboardTklChecker.lastClipboardText = tklCode;
-        Utility.copyToClipboardWithTip(tklCode, context, param);
+        Utility.copyToClipboardWithTip(tklCode, context, tip);
     }
 
     public static boolean checkAndMarkDaily(String key) {
@@ -340,16 +340,16 @@ public class AppUtils {
         try {
             InputStream file_data = new FileInputStream(file);
             // 文件头为 "GIF8"，末字节为 0x3B
-            int[] mima = new int[5];
-            mima[0] = file_data.read();
-            mima[1] = file_data.read();
+            int[] signature = new int[5];
+            signature[0] = file_data.read();
+            signature[1] = file_data.read();
 
-            mima[2] = file_data.read();
-            mima[3] = file_data.read();
+            signature[2] = file_data.read();
+            signature[3] = file_data.read();
             file_data.skip(file_data.available() - 1);
-            mima[4] = file_data.read();
+            signature[4] = file_data.read();
             file_data.close();
-            if (mima[0] == 71 && mima[1] == 73 && mima[2] == 70 && mima[3] == 56 && mima[4] == 59) {
+            if (signature[0] == 71 && signature[1] == 73 && signature[2] == 70 && signature[3] == 56 && signature[4] == 59) {
 
                 return true;
             }
@@ -387,14 +387,14 @@ public class AppUtils {
         //查找后2位为"255,217"
         try {
             InputStream file_data = new FileInputStream(file);
-            int[] mima = new int[4];
-            mima[0] = file_data.read();
-            mima[1] = file_data.read();
+            int[] signature = new int[4];
+            signature[0] = file_data.read();
+            signature[1] = file_data.read();
             file_data.skip(file_data.available() - 2);
-            mima[2] = file_data.read();
-            mima[3] = file_data.read();
+            signature[2] = file_data.read();
+            signature[3] = file_data.read();
             file_data.close();
-            if (mima[0] == 255 && mima[1] == 216 && mima[2] == 255 && mima[3] == 217) {
+            if (signature[0] == 255 && signature[1] == 216 && signature[2] == 255 && signature[3] == 217) {
 
                 return true;
             }
@@ -411,7 +411,7 @@ public class AppUtils {
 
     final static List<String> entries = new ArrayList<String>();
 
-    public static void setMargins2(View v, int l, int t, int r, int b) {
+    public static void setMargins(View v, int l, int t, int r, int b) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
             p.setMargins(l, t, r, b);
@@ -471,13 +471,13 @@ public class AppUtils {
             @Override
             public TaskResult<String> load(ProgressPublisher publisher, Void data) {
                 try {
-                    String s1 = Environment.getExternalStorageState();
-                    while (!TextUtils.equals(s1, "mounted_ro") && !TextUtils.equals(s1, "mounted")) {
-                        if (!TextUtils.equals(s1, "checking")) {
+                    String state = Environment.getExternalStorageState();
+                    while (!TextUtils.equals(state, Environment.MEDIA_MOUNTED_READ_ONLY) && !TextUtils.equals(state, Environment.MEDIA_MOUNTED)) {
+                        if (!TextUtils.equals(state, Environment.MEDIA_CHECKING)) {
                             break;
                         } else {
                             Thread.sleep(500L);
-                            s1 = Environment.getExternalStorageState();
+                            state = Environment.getExternalStorageState();
                         }
                     }
                     float cacheSize = FileUtils.getSize(GyqApplication.getInstance().getExternalCacheDir(), true);
@@ -485,12 +485,10 @@ public class AppUtils {
 
                     final String[] units = {"B", "K", "M", "G"};
                     String readableFileSize = null;
-                    String cacheUnit;
                     DecimalFormat df = new DecimalFormat("0.00");
                     for (String unit : units) {
-                        cacheUnit = unit;
                         if (cacheSize < 1024) {
-                            readableFileSize = df.format(cacheSize) + cacheUnit;
+                            readableFileSize = df.format(cacheSize) + unit;
                             break;
                         } else {
                             cacheSize = cacheSize / 1024;
