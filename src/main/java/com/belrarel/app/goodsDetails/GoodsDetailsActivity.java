@@ -313,9 +313,9 @@ public class GoodsDetailsActivity extends GyqActivity {
                     videoPlayer.setStartLoadLayout(R.layout.video_startload_view);
                     view = videoPlayer;
                     View fullScreenButton = videoPlayer.findViewById(R.id.fullscreen);
-                    ImageView reStartBtnBg = (ImageView) videoPlayer.findViewById(R.id.video_restart_bg);
-                    ImageView startLoadBg = (ImageView) videoPlayer.findViewById(R.id.video_startLoad_bg);
-                    ImageView volumeButton = (ImageView) videoPlayer.findViewById(R.id.voice);
+                    ImageView reStartBtnBg = videoPlayer.findViewById(R.id.video_restart_bg);
+                    ImageView startLoadBg = videoPlayer.findViewById(R.id.video_startLoad_bg);
+                    ImageView volumeButton = videoPlayer.findViewById(R.id.voice);
                     GlideImageLoader.with(GoodsDetailsActivity.this).load(page.imageUrl)
                             .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))
                                     .placeholder(R.drawable.placeholder_square)).into(startLoadBg);
@@ -486,8 +486,8 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void setupBuyBottom(final GoodsDetailsData data) {
         bottomContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_bottom_4, bottomContainer);
-        TextView btnHintText = (TextView) bottomContainer.findViewById(R.id.btn_hint);
-        TextView popHintText = (TextView) bottomContainer.findViewById(R.id.pop_hint);
+        TextView btnHintText = bottomContainer.findViewById(R.id.btn_hint);
+        TextView popHintText = bottomContainer.findViewById(R.id.pop_hint);
         btnHintText.setText("立即购买￥" + data.SaveMoney);
         popHintText.setText("确认收货后返现" + data.SaveMoney + "元");
         bottomContainer.setOnClickListener(new View.OnClickListener() {
@@ -503,14 +503,14 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void setupPriceHeader(final GoodsDetailsData data) {
         goodsDetailsContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_3, goodsDetailsContainer);
-        TextView title = (TextView) goodsDetailsContainer.findViewById(R.id.tv_title);
-        TextView originPrice = (TextView) goodsDetailsContainer.findViewById(R.id.OriginPrice);
-        TextView saleNum = (TextView) goodsDetailsContainer.findViewById(R.id.SalesNum);
-        TextView personalPrice = (TextView) goodsDetailsContainer.findViewById(R.id.Price);
+        TextView title = goodsDetailsContainer.findViewById(R.id.tv_title);
+        TextView originPrice = goodsDetailsContainer.findViewById(R.id.OriginPrice);
+        TextView saleNum = goodsDetailsContainer.findViewById(R.id.SalesNum);
+        TextView personalPrice = goodsDetailsContainer.findViewById(R.id.Price);
         View lingQuanGouMai = goodsDetailsContainer.findViewById(R.id.ling_quan_gou_mai);
-        TextView couponText = (TextView) goodsDetailsContainer.findViewById(R.id.Coupon);
-        TextView couponDescText = (TextView) goodsDetailsContainer.findViewById(R.id.CouponDesc);
-        TextView couponActionName = (TextView) goodsDetailsContainer.findViewById(R.id.coupon_action_name);
+        TextView couponText = goodsDetailsContainer.findViewById(R.id.Coupon);
+        TextView couponDescText = goodsDetailsContainer.findViewById(R.id.CouponDesc);
+        TextView couponActionName = goodsDetailsContainer.findViewById(R.id.coupon_action_name);
 
         title.setText(data.GoodsInfo.Title);
         if (data.GoodsInfo.ShopInfo != null && TextUtils.equals(data.GoodsInfo.ShopInfo.ShopType, "2")) {
@@ -543,7 +543,7 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void setupGroupBottom(final GoodsDetailsData data) {
         bottomContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_bottom_3, bottomContainer);
-        TextView btn = (TextView) bottomContainer.findViewById(R.id.bottom_btn);
+        TextView btn = bottomContainer.findViewById(R.id.bottom_btn);
         if (!TextUtils.isEmpty(data.TypeInfo.GroupButton)) {
             btn.setText(data.TypeInfo.GroupButton);
         }
@@ -560,11 +560,11 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void setupGroupHeader(GoodsDetailsData data) {
         goodsDetailsContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_2, goodsDetailsContainer);
-        TextView title = (TextView) goodsDetailsContainer.findViewById(R.id.tv_title);
-        TextView pinNumber = (TextView) goodsDetailsContainer.findViewById(R.id.pin_number);
-        TextView groupPrice = (TextView) goodsDetailsContainer.findViewById(R.id.GroupPurchasePrice);
-        TextView originPrice = (TextView) goodsDetailsContainer.findViewById(R.id.OriginPrice);
-        TextView saleNum = (TextView) goodsDetailsContainer.findViewById(R.id.SalesNum);
+        TextView title = goodsDetailsContainer.findViewById(R.id.tv_title);
+        TextView pinNumber = goodsDetailsContainer.findViewById(R.id.pin_number);
+        TextView groupPrice = goodsDetailsContainer.findViewById(R.id.GroupPurchasePrice);
+        TextView originPrice = goodsDetailsContainer.findViewById(R.id.OriginPrice);
+        TextView saleNum = goodsDetailsContainer.findViewById(R.id.SalesNum);
         title.setText(data.GoodsInfo.Title);
         pinNumber.setText(data.TypeInfo.GroupScale + "人起拼");
         groupPrice.setText(data.TypeInfo.GroupPurchasePrice);
@@ -576,8 +576,8 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void setupShareBottom(final GoodsDetailsData data) {
         bottomContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_bottom_1, bottomContainer);
-        TextView shareTitle = (TextView) bottomContainer.findViewById(R.id.share_title);
-        TextView goumai = (TextView) bottomContainer.findViewById(R.id.gou_mai);
+        TextView shareTitle = bottomContainer.findViewById(R.id.share_title);
+        TextView goumai = bottomContainer.findViewById(R.id.gou_mai);
         AppUtils.scaleFirstMatch(shareTitle, "分享赚￥" + data.ShareMoney, "分享赚￥", 0.7f);
         AppUtils.scaleFirstMatch(goumai, "购买省￥" + data.SaveMoney, "购买省￥", 0.7f);
         shareTitle.setOnClickListener(new View.OnClickListener() {
@@ -601,18 +601,18 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void setupNormalHeader(final GoodsDetailsData data) {
         goodsDetailsContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_1, goodsDetailsContainer);
-        TextView title = (TextView) goodsDetailsContainer.findViewById(R.id.tv_title);
-        TextView originPrice = (TextView) goodsDetailsContainer.findViewById(R.id.OriginPrice);
-        TextView saleNum = (TextView) goodsDetailsContainer.findViewById(R.id.SalesNum);
-        TextView personalPrice = (TextView) goodsDetailsContainer.findViewById(R.id.Price);
-        TextView priceTitle = (TextView) goodsDetailsContainer.findViewById(R.id.price_title);
-        TextView personalCommission = (TextView) goodsDetailsContainer.findViewById(R.id.PersonalCommission);
+        TextView title = goodsDetailsContainer.findViewById(R.id.tv_title);
+        TextView originPrice = goodsDetailsContainer.findViewById(R.id.OriginPrice);
+        TextView saleNum = goodsDetailsContainer.findViewById(R.id.SalesNum);
+        TextView personalPrice = goodsDetailsContainer.findViewById(R.id.Price);
+        TextView priceTitle = goodsDetailsContainer.findViewById(R.id.price_title);
+        TextView personalCommission = goodsDetailsContainer.findViewById(R.id.PersonalCommission);
         View noVipButton = goodsDetailsContainer.findViewById(R.id.action_no_vip);
-        TextView noVipText = (TextView) goodsDetailsContainer.findViewById(R.id.noVipText);
+        TextView noVipText = goodsDetailsContainer.findViewById(R.id.noVipText);
         View lingQuanGouMai = goodsDetailsContainer.findViewById(R.id.ling_quan_gou_mai);
-        TextView couponText = (TextView) goodsDetailsContainer.findViewById(R.id.Coupon);
-        TextView couponDescText = (TextView) goodsDetailsContainer.findViewById(R.id.CouponDesc);
-        TextView couponActionName = (TextView) goodsDetailsContainer.findViewById(R.id.coupon_action_name);
+        TextView couponText = goodsDetailsContainer.findViewById(R.id.Coupon);
+        TextView couponDescText = goodsDetailsContainer.findViewById(R.id.CouponDesc);
+        TextView couponActionName = goodsDetailsContainer.findViewById(R.id.coupon_action_name);
 
         title.setText(data.GoodsInfo.Title);
         if (data.GoodsInfo.ShopInfo != null && TextUtils.equals(data.GoodsInfo.ShopInfo.ShopType, "2")) {
@@ -654,9 +654,9 @@ public class GoodsDetailsActivity extends GyqActivity {
             bottomContainer.removeAllViews();
             View.inflate(this, R.layout.goods_details_bottom_2, bottomContainer);
             View share_layout = bottomContainer.findViewById(R.id.share_layout);
-            TextView timePoint = (TextView) bottomContainer.findViewById(R.id.timePoint);
+            TextView timePoint = bottomContainer.findViewById(R.id.timePoint);
             View action = bottomContainer.findViewById(R.id.action);
-            TextView actionButton = (TextView) bottomContainer.findViewById(R.id.hint);
+            TextView actionButton = bottomContainer.findViewById(R.id.hint);
             timePoint.setText(data.TypeInfo.TimePoint + "开抢");
             if (data.TypeInfo.Subscribe == 2) {
                 actionButton.setText("预约抢购");
@@ -700,8 +700,8 @@ public class GoodsDetailsActivity extends GyqActivity {
         } else {
             bottomContainer.removeAllViews();
             View.inflate(this, R.layout.goods_details_bottom_1, bottomContainer);
-            TextView shareTitle = (TextView) bottomContainer.findViewById(R.id.share_title);
-            TextView goumai = (TextView) bottomContainer.findViewById(R.id.gou_mai);
+            TextView shareTitle = bottomContainer.findViewById(R.id.share_title);
+            TextView goumai = bottomContainer.findViewById(R.id.gou_mai);
             AppUtils.scaleFirstMatch(shareTitle, "分享赚￥" + data.ShareMoney, "分享赚￥", 0.7f);
             AppUtils.scaleFirstMatch(goumai, "购买省￥" + data.SaveMoney, "购买省￥", 0.7f);
             shareTitle.setOnClickListener(new View.OnClickListener() {
@@ -726,17 +726,17 @@ public class GoodsDetailsActivity extends GyqActivity {
     private void setupSecKillHeader(final GoodsDetailsData data) {
         goodsDetailsContainer.removeAllViews();
         View.inflate(this, R.layout.goods_details_1, goodsDetailsContainer);
-        TextView title = (TextView) goodsDetailsContainer.findViewById(R.id.tv_title);
-        TextView originPrice = (TextView) goodsDetailsContainer.findViewById(R.id.OriginPrice);
-        TextView saleNum = (TextView) goodsDetailsContainer.findViewById(R.id.SalesNum);
-        TextView personalPrice = (TextView) goodsDetailsContainer.findViewById(R.id.Price);
-        TextView personalCommission = (TextView) goodsDetailsContainer.findViewById(R.id.PersonalCommission);
+        TextView title = goodsDetailsContainer.findViewById(R.id.tv_title);
+        TextView originPrice = goodsDetailsContainer.findViewById(R.id.OriginPrice);
+        TextView saleNum = goodsDetailsContainer.findViewById(R.id.SalesNum);
+        TextView personalPrice = goodsDetailsContainer.findViewById(R.id.Price);
+        TextView personalCommission = goodsDetailsContainer.findViewById(R.id.PersonalCommission);
         View noVipButton = goodsDetailsContainer.findViewById(R.id.action_no_vip);
-        TextView noVipText = (TextView) goodsDetailsContainer.findViewById(R.id.noVipText);
+        TextView noVipText = goodsDetailsContainer.findViewById(R.id.noVipText);
         View lingQuanGouMai = goodsDetailsContainer.findViewById(R.id.ling_quan_gou_mai);
-        TextView couponText = (TextView) goodsDetailsContainer.findViewById(R.id.Coupon);
-        TextView couponDescText = (TextView) goodsDetailsContainer.findViewById(R.id.CouponDesc);
-        TextView couponActionName = (TextView) goodsDetailsContainer.findViewById(R.id.coupon_action_name);
+        TextView couponText = goodsDetailsContainer.findViewById(R.id.Coupon);
+        TextView couponDescText = goodsDetailsContainer.findViewById(R.id.CouponDesc);
+        TextView couponActionName = goodsDetailsContainer.findViewById(R.id.coupon_action_name);
 
         title.setText(data.GoodsInfo.Title);
         if (data.GoodsInfo.ShopInfo != null && TextUtils.equals(data.GoodsInfo.ShopInfo.ShopType, "2")) {
@@ -864,7 +864,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         @Override
         public void bindItemView(ViewByIdHolder holder, int position, boolean selected, List<Object> payloads) {
             final CommodityHolder h = (CommodityHolder) holder;
-            final CommodityListData item = (CommodityListData) getItem(position);
+            final CommodityListData item = getItem(position);
             AppUtils.bindCommodity(h, item);
             GlideImageLoader.with(GoodsDetailsActivity.this).load(item.PicUrl)
                     .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))

@@ -303,8 +303,8 @@ public class MainActivity extends GyqActivity {
 
         tabView.setActivated(position == selectedIndex);
 
-        ImageView icon = (ImageView) tabView.findViewById(android.support.v4.R.id.icon);
-        TextView label = (TextView) tabView.findViewById(R.id.label);
+        ImageView icon = tabView.findViewById(android.support.v4.R.id.icon);
+        TextView label = tabView.findViewById(R.id.label);
         label.setVisibility(View.VISIBLE);
 
         icon.setBackgroundResource(0);

@@ -136,7 +136,7 @@ public class MessageActivity extends MustLoginActivity {
         @Override
         public void bindItemView(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
             MessageItemHolder messageItemHolder = (MessageItemHolder) holder;
-            final MessageData data = (MessageData) getItem(position);
+            final MessageData data = getItem(position);
 
             messageItemHolder.titleView.setText(data.Title);
             messageItemHolder.contentView.setText(data.Content);

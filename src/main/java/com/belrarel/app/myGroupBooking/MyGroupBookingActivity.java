@@ -98,7 +98,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         @Override
         public void bindItemView(ViewByIdHolder holder, int position, boolean isNewData,List<Object> payloads) {
             GroupBookingViewHolder groupBookingHolder = (GroupBookingViewHolder)holder;
-            final MyGroupBookingData data = (MyGroupBookingData)getItem(position);
+            final MyGroupBookingData data = getItem(position);
 
             GlideImageLoader.with(MyGroupBookingActivity.this).load(data.Pic)
                     .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))

@@ -79,7 +79,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
 
     inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<OrderData, OrderData.ItemData>(taskStarter, urlParams) {
         override fun parseList(jsonObject: OrderData): List<OrderData.ItemData>? {
-            return getItemList(jsonObject as OrderData)
+            return getItemList(jsonObject)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
@@ -96,7 +96,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
 
         override fun bindItemView(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
             val holder = holder as MyHolder
-            val data = getItem(position) as OrderData.ItemData
+            val data = getItem(position)
 
             if (data.Goods?.Type == -1) {
                 if (holder.orderTitle != null) {

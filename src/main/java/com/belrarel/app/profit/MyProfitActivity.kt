@@ -105,7 +105,7 @@ class MyProfitActivity : GyqActivity() {
             offscreenPageLimit = 1
             adapter = object : ListPagerAdapter<String>(tabTitles) {
                 override fun createView(inflater: LayoutInflater, container: ViewGroup, data: String, position: Int): View {
-                    val view = inflater.inflate(R.layout.page_my_profit,null) as ViewGroup
+                    val view = inflater.inflate(R.layout.page_my_profit,null)
 
                     val tvSelfPurchasedAmount = view.findViewById<TextView>(R.id.tvSelfPurchasedAmount)
                     val tvSelfPurchasedCount = view.findViewById<TextView>(R.id.tvSelfPurchasedCount)

@@ -54,12 +54,12 @@ class MyProfitDetailActivity : GyqActivity() {
         }
 
         override fun parseList(json: MyProfitDetailData): List<MyProfitDetailData.ItemData>? {
-            return extractItems(json as MyProfitDetailData)
+            return extractItems(json)
         }
 
         override fun bindItemView(holder: ViewByIdHolder, px: Int, isReload: Boolean, payloads: MutableList<Any>) {
             holder as MyHolder
-            var data = getItem(px) as MyProfitDetailData.ItemData
+            var data = getItem(px)
 
 
             holder?.settledAtView?.text = data.SettlementedAt

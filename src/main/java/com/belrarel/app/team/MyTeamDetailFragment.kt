@@ -90,7 +90,7 @@ class MyTeamDetailFragment : MainFragment() {
     inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyTeamDetailData, MyTeamDetailData.ItemData>(taskStarter, urlParams) {
 
         override fun parseList(data: MyTeamDetailData): List<MyTeamDetailData.ItemData> {
-            return parseItems(data as MyTeamDetailData)
+            return parseItems(data)
         }
 
 
@@ -127,7 +127,7 @@ class MyTeamDetailFragment : MainFragment() {
 
             val myHolder = holder  as MyHolder
 
-            val itemData = getItem(position) as MyTeamDetailData.ItemData
+            val itemData = getItem(position)
 
             myHolder.nickName?.setText(itemData.NickName)
             myHolder.regTime?.setText(itemData.RegTime)

@@ -82,14 +82,14 @@ class TiXianActivity : MustLoginActivity() {
             return
         }
         withdrawData = tiXianData
-        (findViewById(R.id.tvBalance) as TextView).text = tiXianData.Balance
-        (findViewById(R.id.tvWithdrawnAmount) as TextView).text = tiXianData.WithdrawnAmount
-        (findViewById(R.id.tvAuditingAmount) as TextView).text = tiXianData.AuditingAmount
+        findViewById<TextView>(R.id.tvBalance).text = tiXianData.Balance
+        findViewById<TextView>(R.id.tvWithdrawnAmount).text = tiXianData.WithdrawnAmount
+        findViewById<TextView>(R.id.tvAuditingAmount).text = tiXianData.AuditingAmount
 
         val accountData = UserManager.getAlipayAccount()
         if (accountData != null) {
-            (findViewById(R.id.etUser) as EditText).setText(accountData.Account)
-            (findViewById(R.id.etName) as EditText).setText(accountData.TrueName)
+            findViewById<EditText>(R.id.etUser).setText(accountData.Account)
+            findViewById<EditText>(R.id.etName).setText(accountData.TrueName)
         }
     }
 

@@ -30,8 +30,8 @@ class TiXianDetailActivity : GyqActivity() {
         findViewById<ImageView>(R.id.foreground_home).setOnClickListener { finish() }
         var request = GyqRequest("withdrawal", "index")
         adapter = MyAdapter(taskStarter, request)
-        (findViewById(R.id.mRefreshMoreLayout) as RefreshMoreLayout).setAdapter(adapter)
-        (findViewById(R.id.mRefreshMoreLayout) as RefreshMoreLayout).refresh()
+        findViewById<RefreshMoreLayout>(R.id.mRefreshMoreLayout).setAdapter(adapter)
+        findViewById<RefreshMoreLayout>(R.id.mRefreshMoreLayout).refresh()
     }
 
     inner class MyHolder(view: View) : ViewByIdHolder(view) {
@@ -68,13 +68,13 @@ class TiXianDetailActivity : GyqActivity() {
 
         override fun bindItemView(holder: ViewByIdHolder, position: Int, isPartial: Boolean, payloads: MutableList<Any>) {
             holder as TiXianDetailActivity.MyHolder
-            val item = getItem(position) as TiXianDetailData.ItemData
+            val item = getItem(position)
             try {
                 if(holder.timeView!=null){
-                    holder.timeView!!.text = (item.CreatedAt!! as String).substring(0, 10)
+                    holder.timeView!!.text = item.CreatedAt!!.substring(0, 10)
                 }
                 if(holder.timeLastView!=null){
-                    holder.timeLastView!!.text = (item.CreatedAt!! as String).substring(11)
+                    holder.timeLastView!!.text = item.CreatedAt!!.substring(11)
                 }
 
             } catch (e: Exception) {

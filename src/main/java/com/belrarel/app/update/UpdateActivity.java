@@ -110,7 +110,7 @@ public class UpdateActivity extends GyqActivity {
         setContentView(R.layout.activity_update);
 
         if (savedInstanceState == null) {
-            data = (UpdateData) getIntent().getParcelableExtra("data");
+            data = getIntent().getParcelableExtra("data");
         }
 
         // 0: 强制更新,不显示关闭按钮

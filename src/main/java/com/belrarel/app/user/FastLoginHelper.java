@@ -157,9 +157,9 @@ public class FastLoginHelper {
     }
 
     private static void bindLoginButtons(final Context context, ViewGroup layout) {
-        ImageView wechatLogin = (ImageView) layout.findViewById(R.id.weixin_login);
-        ImageView otherLogin = (ImageView) layout.findViewById(R.id.other_login);
-        ImageView btnBack = (ImageView) layout.findViewById(R.id.imageBack);
+        ImageView wechatLogin = layout.findViewById(R.id.weixin_login);
+        ImageView otherLogin = layout.findViewById(R.id.other_login);
+        ImageView btnBack = layout.findViewById(R.id.imageBack);
 
         wechatLogin.setOnClickListener(new View.OnClickListener() {
             @Override

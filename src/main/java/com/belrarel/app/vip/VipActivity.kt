@@ -17,7 +17,6 @@ import com.belrarel.app.user.UserManager.UserType.OPERATOR
 import com.belrarel.app.user.UserManager.UserType.PARTNER
 import com.belrarel.app.util.AppUtils
 import com.belrarel.app.vip.data.VipData
-import com.jalrera.library.RootActivity
 import com.jalrera.library.glide4_7_1.GlideImageLoader
 import com.jalrera.library.util.ActivityLauncher
 import kotlinx.android.synthetic.main.activity_vip.*
@@ -47,7 +46,7 @@ class VipActivity : GyqActivity() {
             when (type) {
                 COMMON -> {
                     MyDaoShiDialogFragment.show(
-                        this as RootActivity,
+                        this,
                         null,
                         UserManager.getCustomerService()
                     )

@@ -101,7 +101,7 @@ public class BaseWebviewActivity extends GyqActivity {
     }
 
     private void initViews() {
-        final RootWebView webView = (RootWebView) findViewById(R.id.web);
+        final RootWebView webView = findViewById(R.id.web);
 
         View.OnClickListener goBackClickListener = new View.OnClickListener() {
             @Override

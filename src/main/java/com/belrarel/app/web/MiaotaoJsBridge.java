@@ -204,7 +204,7 @@ public class MiaotaoJsBridge {
     public void www_miaotao_com_webview_umClickUpload(String event, String params) {
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        EventReporter.reportEventWithParams(event, (HashMap<String, String>) JsonUtils.fromJson(params, type));
+        EventReporter.reportEventWithParams(event, JsonUtils.fromJson(params, type));
     }
 
     /**

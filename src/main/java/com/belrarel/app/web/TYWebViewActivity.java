@@ -21,7 +21,7 @@ public class TYWebViewActivity extends BaseWebviewActivity {
 
     @Override
     public void onBackPressed() {
-        WebView webView = (WebView) findViewById(R.id.web);
+        WebView webView = findViewById(R.id.web);
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {

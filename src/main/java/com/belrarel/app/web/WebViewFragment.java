@@ -42,7 +42,7 @@ public class WebViewFragment extends GyqFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = (RootWebView) view.findViewById(R.id.web);
+        webView = view.findViewById(R.id.web);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);

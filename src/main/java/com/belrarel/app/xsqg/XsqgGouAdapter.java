@@ -58,8 +58,8 @@ public class XsqgGouAdapter extends FragmentPagerAdapter {
         for (int i = 0; i < quickCuts.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
             View view = LayoutInflater.from(tabLayout.getContext()).inflate(R.layout.activity_xsqg_tabitem, null);
-            TextView time = (TextView) view.findViewById(android.support.v4.R.id.time);
-            TextView title = (TextView) view.findViewById(android.support.v4.R.id.title);
+            TextView time = view.findViewById(android.support.v4.R.id.time);
+            TextView title = view.findViewById(android.support.v4.R.id.title);
             XsqgQuickCutData tabData = quickCuts.get(i);
             time.setText(tabData.TimePoint);
             title.setText(tabData.StatusText);
@@ -77,8 +77,8 @@ public class XsqgGouAdapter extends FragmentPagerAdapter {
             if (tabAt != null) {
                 View view = tabAt.getCustomView();
                 if (view != null) {
-                    TextView time = (TextView) view.findViewById(android.support.v4.R.id.time);
-                    TextView title = (TextView) view.findViewById(android.support.v4.R.id.title);
+                    TextView time = view.findViewById(android.support.v4.R.id.time);
+                    TextView title = view.findViewById(android.support.v4.R.id.title);
                     XsqgQuickCutData quickCutData = quickCuts.get(i);
                     time.setText(quickCutData.TimePoint);
                     title.setText(quickCutData.StatusText);

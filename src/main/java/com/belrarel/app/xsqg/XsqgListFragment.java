@@ -174,7 +174,7 @@ public class XsqgListFragment extends GyqFragment {
             if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
                 final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
                 View v = getLayoutInflater().inflate(R.layout.dialog_cancel_calendar_hint, null);
-                TextView hint = (TextView) v.findViewById(R.id.hint);
+                TextView hint = v.findViewById(R.id.hint);
                 hint.setText(String.format(getString(R.string.dialog_cancel_calendar_hint1),
                         data.SubscriptionNum, "" + data.Bounds));
                 v.findViewById(R.id.go).setOnClickListener(new View.OnClickListener() {

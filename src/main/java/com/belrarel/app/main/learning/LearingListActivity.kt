@@ -56,7 +56,7 @@ class LearingListActivity : GyqActivity() {
         mViewPager.offscreenPageLimit = 1
         mViewPager.adapter = object : ListPagerAdapter<LearingFragmentData.ChildrenData>(childrenList) {
             override fun createView(inflater: LayoutInflater, container: ViewGroup, data: LearingFragmentData.ChildrenData, position: Int): View {
-                val view = inflater.inflate(R.layout.item_learing_list_activity, null) as ViewGroup
+                val view = inflater.inflate(R.layout.item_learing_list_activity, null)
                 val root = view.findViewById<LinearLayout>(R.id.container)
                 if (TextUtils.equals(data.Title, "全部")) {
                     // The "全部" tab shows every other category, each cut to three items
