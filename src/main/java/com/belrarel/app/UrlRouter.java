@@ -162,8 +162,7 @@ public class UrlRouter {
                 if (TextUtils.equals("2",requestType)) {
                     mPa.getParams(HttpParams.Type.GET);
                 }
-                GyqApplication mContext = GyqApplication.getInstance();
-                TaskClient  taskClient = new TaskClient(mContext);
+                TaskClient  taskClient = new TaskClient(GyqApplication.getInstance());
                 taskClient.enqueueUrl(url, mPa, new ResponseErrorHandler<UrlRouterRequestData>() {
                     @Override
                     public void onFailure(UrlRouterRequestData data, String message) {

@@ -328,8 +328,7 @@ public class MainActivity extends GyqActivity {
         String tag = fragmentClass.getName();
         currentFragment = (MainFragment) fm.findFragmentByTag(tag);
         if (currentFragment == null) {
-            Fragment fragment = Fragment.instantiate(this, fragmentClass.getName());
-            currentFragment = (MainFragment) fragment;
+            currentFragment = (MainFragment) Fragment.instantiate(this, fragmentClass.getName());
             transaction.add(R.id.fragmentContainer, currentFragment, tag);
         } else {
             transaction.show(currentFragment);

@@ -86,8 +86,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         @Override
         protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
 
-            ViewByIdHolder holder = new GroupBookingViewHolder(getLayoutInflater().inflate(R.layout.fragment_my_group_booking_list, parent, false));
-            return holder;
+            return new GroupBookingViewHolder(getLayoutInflater().inflate(R.layout.fragment_my_group_booking_list, parent, false));
         }
 
         @Override

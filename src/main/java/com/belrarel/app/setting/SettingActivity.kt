@@ -66,8 +66,7 @@ class SettingActivity : GyqActivity() {
         // items
         findViewById<LinearLayout>(R.id.itemLayout).removeAllViews()
         for (list in data.List) {
-            val n = list.size
-            for (i in 0 until n) {
+            for (i in 0 until list.size) {
                 val item = list[i]
                 if (TextUtils.equals(item.Title, "清除缓存")) {
                     val view_normal = layoutInflater.inflate(R.layout.item_activity_setting_1, null)

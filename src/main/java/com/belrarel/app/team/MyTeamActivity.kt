@@ -63,8 +63,7 @@ class MyTeamActivity : GyqActivity() {
 
         findViewById<Button>(Ids.btn).setOnClickListener {
             if (UserManager.getUserType() === UserType.COMMON) {
-                var mychat = UserManager.getCustomerService()
-                MyDaoShiDialogFragment.show(this, null, mychat)
+                MyDaoShiDialogFragment.show(this, null, UserManager.getCustomerService())
             } else {
                 SharePosterActivity.start(this)
             }

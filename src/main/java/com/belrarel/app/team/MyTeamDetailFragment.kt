@@ -65,12 +65,9 @@ class MyTeamDetailFragment : MainFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val request = GyqRequest("Invite", "userList")
-        val params = request.params
-        params.put("Status", cateData!!.CateId)
+        request.params.put("Status", cateData!!.CateId)
 
-        val taskClient = taskStarter
-
-        adapter = MyAdapter(taskClient, request)
+        adapter = MyAdapter(taskStarter, request)
 
         view.findViewById<RefreshMoreLayout>(Ids.mRefreshMoreLayout).setAdapter(adapter!!)
         view.findViewById<RefreshMoreLayout>(Ids.mRefreshMoreLayout).refresh()

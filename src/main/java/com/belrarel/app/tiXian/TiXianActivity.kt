@@ -48,8 +48,7 @@ class TiXianActivity : MustLoginActivity() {
             if (withdrawData == null) {
                 return@setOnClickListener
             }
-            val et = findViewById<EditText>(R.id.etInputAmount)
-            et.setText(withdrawData?.Balance)
+            findViewById<EditText>(R.id.etInputAmount).setText(withdrawData?.Balance)
             updateSubmitState()
         }
     }
@@ -59,8 +58,7 @@ class TiXianActivity : MustLoginActivity() {
             return
         }
         val request = GyqRequest("account", "asset")
-        val params = request.params
-        params.put("AtView", "UserWithdraw")
+        request.params.put("AtView", "UserWithdraw")
         taskStarter.executeRequestWithCallback(request, object : ResponseErrorHandler<TiXianData>() {
 
             override fun onMessage(data: TiXianData?, message: String?) {

@@ -42,8 +42,7 @@ class VipActivity : GyqActivity() {
     private fun setupClickListeners() {
         foreground_home.setOnClickListener { finish() }
         imgInvite.setOnClickListener {
-            val type = UserManager.getUserType()
-            when (type) {
+            when (UserManager.getUserType()) {
                 COMMON -> {
                     MyDaoShiDialogFragment.show(
                         this,

@@ -50,8 +50,7 @@ public class MiaotaoJsBridge {
             return false;
         }
 
-        boolean isinstall = PackageUtils.isInstalled(context, "com.tencent.mm");
-        if (!isinstall) {
+        if (!PackageUtils.isInstalled(context, "com.tencent.mm")) {
             return false;
         }
 

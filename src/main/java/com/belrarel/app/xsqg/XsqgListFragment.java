@@ -45,9 +45,7 @@ import com.jalrera.library.task.http.HttpRequest;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.widget.ViewByIdHolder;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class XsqgListFragment extends GyqFragment {
     @DataField
@@ -360,7 +358,6 @@ public class XsqgListFragment extends GyqFragment {
                             AppUtils.fadeOutGone(overView, 2000L);
                             break;
                         case 3:
-                            Map<String, String> kv = new HashMap<>();
                             EventReporter.reportClick("XsqgRemindMy", quickCutData.TimePoint);
                             remindCalendar((RootActivity) getActivity(), data.GoodsId, new RemindCallback() {
                                 @Override
