@@ -88,7 +88,7 @@ public class Goods99Activity extends GyqActivity {
         getTaskClient().executeRequestWithCallback(request, new ResponseErrorHandler<Goods99Data>() {
 
             @Override
-            public void onResult(Goods99Data data, String code) {
+            public void onResult(Goods99Data data, String msg) {
                 if (data == null) {
                     return;
                 }

@@ -243,14 +243,14 @@ public class GoodsDetailsActivity extends GyqActivity {
             }
 
             @Override
-            public void onFailure(GoodsDetailsData result, int http_code, int app_code, String error_code_message, Throwable error) {
-                if (app_code == 204) {
+            public void onFailure(GoodsDetailsData result, int httpStatus, int code, String msg, Throwable e) {
+                if (code == 204) {
                     if (HTTPLoadLayout != null) {
                         HTTPLoadLayout.showContent();
                     }
                     showGoodsGone();
                 } else {
-                    super.onFailure(result, http_code, app_code, error_code_message, error);
+                    super.onFailure(result, httpStatus, code, msg, e);
                     if (HTTPLoadLayout != null) {
                         HTTPLoadLayout.showFailed();
                     }

@@ -280,11 +280,11 @@ public class MainActivity extends GyqActivity {
         getTaskClient().executeRequestWithCallback(request, new ResponseErrorHandler<DialogData>() {
 
             @Override
-            public void onError(DialogData response, int code, int httpStatusCode, String errorMsg, Throwable error) {
+            public void onError(DialogData response, int httpStatus, int code, String msg, Throwable e) {
             }
 
             @Override
-            public void onSuccess(DialogData response, String operation) {
+            public void onSuccess(DialogData response, String msg) {
                 if (response != null)
                     UrlRouter.open(MainActivity.this, response.Dialog);
             }

@@ -85,8 +85,8 @@ public class MessageActivity extends MustLoginActivity {
         GyqRequest request = new GyqRequest("Notice", "readAll");
         getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new VoidResponseCallback(){
             @Override
-            public void onMessage(JsonVoid jv, String errorMessage) {
-                super.onMessage(jv, errorMessage);
+            public void onMessage(JsonVoid jv, String msg) {
+                super.onMessage(jv, msg);
                 refreshLayout.refresh();
             }
         });

@@ -97,9 +97,9 @@ public class KeywordResultFragment extends SearchResultFragment {
 
         HttpTask task = HttpTaskStarter.startTask(getContext(), httpRequest.getUrl(), httpRequest.getParams(), new ResponseErrorHandler<JsonVoid>() {
             @Override
-            public void handleResult(HttpResponseObject r, Object data, Throwable error) {
+            public void handleResult(HttpResponseObject result, Object trace, Throwable exception) {
                 try {
-                    String responseString = ((HttpTraceObject) data).getResponse();
+                    String responseString = ((HttpTraceObject) trace).getResponse();
                     Logger.log("onPostExecute = " + responseString);
                     int start = responseString.indexOf("{");
                     JSONArray list = new JSONObject(responseString.substring(start, responseString.length() - 1)).getJSONArray("result");
@@ -120,8 +120,8 @@ public class KeywordResultFragment extends SearchResultFragment {
             }
 
             @Override
-            public void onFailure(JsonVoid data, int code, int errorCode, String message, Throwable throwable) {
-                super.onFailure(data, code, errorCode, message, throwable);
+            public void onFailure(JsonVoid data, int httpStatus, int code, String msg, Throwable e) {
+                super.onFailure(data, httpStatus, code, msg, e);
             }
 
             @Override

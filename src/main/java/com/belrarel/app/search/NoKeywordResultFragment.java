@@ -172,7 +172,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
         GyqRequest httpRequest = new GyqRequest("Search", "searchHot");
         getTaskClient().executeRequestWithCallback(httpRequest, new ResponseErrorHandler<HotHistoryData>() {
             @Override
-            public void onSuccess(HotHistoryData s) {
+            public void onSuccess(HotHistoryData data) {
 
             }
 

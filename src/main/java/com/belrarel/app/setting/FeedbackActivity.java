@@ -75,7 +75,7 @@ public class FeedbackActivity extends GyqActivity implements TextWatcher {
 
                 getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new VoidResponseCallback() {
                     @Override
-                    public void onSuccess(JsonVoid result, String subject) {
+                    public void onSuccess(JsonVoid result, String msg) {
                         Toast.makeText(FeedbackActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                         finish();
                     }

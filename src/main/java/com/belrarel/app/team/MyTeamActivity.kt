@@ -78,16 +78,16 @@ class MyTeamActivity : GyqActivity() {
         val request = GyqRequest("Invite", "index")
         taskStarter.executeRequestWithCallback(request, object : ResponseErrorHandler<MyTeamData>() {
 
-            public override fun onSuccess(t: MyTeamData?) {
-                onMessage(t, null)
+            public override fun onSuccess(data: MyTeamData?) {
+                onMessage(data, null)
             }
 
-            public override fun onMessage(t: MyTeamData?, info: String?) {
-                if (t == null) {
+            public override fun onMessage(data: MyTeamData?, msg: String?) {
+                if (data == null) {
                     return
                 }
 
-                this@MyTeamActivity.bindData(t)
+                this@MyTeamActivity.bindData(data)
             }
         })
 

@@ -95,8 +95,8 @@ public class UpdateActivity extends GyqActivity {
                     }
 
                     @Override
-                    public void onFailure(UpdateData result, int code,
-                                          int errorCode, String msg, Throwable tr)
+                    public void onFailure(UpdateData result, int httpStatus,
+                                          int code, String msg, Throwable e)
                     {
 
                     }
@@ -183,18 +183,18 @@ public class UpdateActivity extends GyqActivity {
                     }
 
                     @Override
-                    public void onComplete(HttpResponseObject result, Object data,
+                    public void onComplete(HttpResponseObject result, Object trace,
                                               Throwable error)
                     {
-                        super.onComplete(result, data, error);
+                        super.onComplete(result, trace, error);
                         progressBar.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void onCancel(HttpResponseObject result, Object data,
+                    public void onCancel(HttpResponseObject result, Object trace,
                                             Throwable error)
                     {
-                        super.onCancel(result, data, error);
+                        super.onCancel(result, trace, error);
                         progressBar.setVisibility(View.INVISIBLE);
                     }
 

@@ -76,7 +76,7 @@ public class FastLoginHelper {
                                 }
 
                                 @Override
-                                public void onSuccess(User user, String rspData) {
+                                public void onSuccess(User user, String msg) {
                                     if (user != null) {
                                         InitData.update();
                                         UserManager.switchUser(user);

@@ -141,11 +141,11 @@ public class MyFragment extends MainFragment {
             }
 
             @Override
-            public void onSuccess(User t, String raw) {
-                if (t == null)
+            public void onSuccess(User user, String msg) {
+                if (user == null)
                     return;
-                UserManager.saveUser(t);
-                showUser(t);
+                UserManager.saveUser(user);
+                showUser(user);
             }
         });
     }
@@ -349,7 +349,7 @@ public class MyFragment extends MainFragment {
                     }
 
                     @Override
-                    public void onSuccess(MyAccountInfoData info, String raw) {
+                    public void onSuccess(MyAccountInfoData info, String msg) {
                         if (info == null)
                             return;
                         showAccountInfo(info);
@@ -375,7 +375,7 @@ public class MyFragment extends MainFragment {
                     }
 
                     @Override
-                    public void onSuccess(MyAccountInfoData info, String raw) {
+                    public void onSuccess(MyAccountInfoData info, String msg) {
                         if (info == null)
                             return;
                         showAds(info.getBanner());
