@@ -175,10 +175,10 @@ public class Goods99ListFragment extends GyqFragment implements Goods99Activity.
         }
 
         @Override
-        public void bindItemView(final ViewByIdHolder holder_, int position, boolean fromPayload,
-                                      List<Object> payload) {
+        public void bindItemView(final ViewByIdHolder vh, int position, boolean isNewData,
+                                      List<Object> payloads) {
 
-            CommodityHolder holder = (CommodityHolder) holder_;
+            CommodityHolder holder = (CommodityHolder) vh;
 
             final CommodityListData item = getItem(position);
 

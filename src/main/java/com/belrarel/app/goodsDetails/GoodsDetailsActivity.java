@@ -833,18 +833,18 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        protected void onLoad(int offset, int pageSize) {
+        protected void onLoad(int page, int count) {
             if (goodsData != null && goodsData.GoodsInfo != null) {
                 adapter.getParams().put("Title", goodsData.GoodsInfo.Title);
             }
             if (!TextUtils.isEmpty(goodsId)) {
                 adapter.getParams().put("Id", goodsId);
             }
-            super.onLoad(offset, pageSize);
+            super.onLoad(page, count);
         }
 
         @Override
-        protected int getViewType(int i) {
+        protected int getViewType(int position) {
             if (UserManager.isOperator()) {
                 return 1;
             } else {
@@ -862,13 +862,13 @@ public class GoodsDetailsActivity extends GyqActivity {
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder holder, int position, boolean selected, List<Object> payloads) {
-            final CommodityHolder h = (CommodityHolder) holder;
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isNewData, List<Object> payloads) {
+            final CommodityHolder holder = (CommodityHolder) vh;
             final CommodityListData item = getItem(position);
-            AppUtils.bindCommodity(h, item);
+            AppUtils.bindCommodity(holder, item);
             GlideImageLoader.with(GoodsDetailsActivity.this).load(item.PicUrl)
                     .apply(AppUtils.buildImageOptions().transform(new CornerTransform(5, 3))
-                            .placeholder(R.drawable.placeholder_square)).into(h.cover);
+                            .placeholder(R.drawable.placeholder_square)).into(holder.cover);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

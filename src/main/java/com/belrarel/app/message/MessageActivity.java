@@ -134,7 +134,7 @@ public class MessageActivity extends MustLoginActivity {
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean isNewData, List<Object> payloads) {
             MessageItemHolder messageItemHolder = (MessageItemHolder) holder;
             final MessageData data = getItem(position);
 

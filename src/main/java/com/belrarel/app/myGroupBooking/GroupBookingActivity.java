@@ -145,8 +145,8 @@ public class GroupBookingActivity extends RootActivity {
         }
 
         @Override
-        protected void parseElement(JsonElement element, boolean isHeader) {
-            super.parseElement(element, isHeader);
+        protected void parseElement(JsonElement element, boolean isRefresh) {
+            super.parseElement(element, isRefresh);
             JsonObject object = element.getAsJsonObject();
             if (object.has("Rule")) {
                 List<GroupBookingStrategyData> strategyData = JsonUtils.parseList(object.get("Rule").getAsJsonArray(), new TypeToken<GroupBookingStrategyData>() {}.getType());
@@ -156,7 +156,7 @@ public class GroupBookingActivity extends RootActivity {
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean isNewData, List<Object> payloads) {
             final GroupBookingItemHolder groupBookingItemHolder = (GroupBookingItemHolder) holder;
             AppUtils.setMargins2(groupBookingItemHolder.itemView, 0, 0, 0, 0);
             if (position == 0) {

@@ -79,7 +79,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected void parseElement(JsonElement result,boolean isLoadMore) {
+        protected void parseElement(JsonElement element,boolean isRefresh) {
             countdownTimer.clearTasks();
         }
 

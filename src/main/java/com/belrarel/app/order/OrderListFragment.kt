@@ -77,9 +77,9 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         (activity as MyOrderActivity).removeListener(this)
     }
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<OrderData, OrderData.ItemData>(taskStarter, urlParams) {
-        override fun parseList(jsonObject: OrderData): List<OrderData.ItemData>? {
-            return getItemList(jsonObject)
+    inner class MyAdapter(client: TaskClient, request: HttpRequest) : GyqAdapter<OrderData, OrderData.ItemData>(client, request) {
+        override fun parseList(data: OrderData): List<OrderData.ItemData>? {
+            return getItemList(data)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
@@ -94,7 +94,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
             return rawData.List ?: return ArrayList()
         }
 
-        override fun bindItemView(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isNewData: Boolean, payloads: MutableList<Any>) {
             val holder = holder as MyHolder
             val data = getItem(position)
 

@@ -44,7 +44,7 @@ class MyProfitDetailActivity : GyqActivity() {
 
     private var adapter: MyAdapter? = null
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyProfitDetailData, MyProfitDetailData.ItemData>(taskStarter, urlParams) {
+    inner class MyAdapter(client: TaskClient, request: HttpRequest) : GyqAdapter<MyProfitDetailData, MyProfitDetailData.ItemData>(client, request) {
         protected fun extractItems(rawData: MyProfitDetailData): List<MyProfitDetailData.ItemData> {
             return rawData.List ?: ArrayList<MyProfitDetailData.ItemData>()
         }
@@ -53,13 +53,13 @@ class MyProfitDetailActivity : GyqActivity() {
 
         }
 
-        override fun parseList(json: MyProfitDetailData): List<MyProfitDetailData.ItemData>? {
-            return extractItems(json)
+        override fun parseList(data: MyProfitDetailData): List<MyProfitDetailData.ItemData>? {
+            return extractItems(data)
         }
 
-        override fun bindItemView(holder: ViewByIdHolder, px: Int, isReload: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isNewData: Boolean, payloads: MutableList<Any>) {
             holder as MyHolder
-            var data = getItem(px)
+            var data = getItem(position)
 
 
             holder?.settledAtView?.text = data.SettlementedAt

@@ -67,8 +67,8 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        protected void onItemRangeChanged(int start, int end) {
-            super.onItemRangeChanged(start, end);
+        protected void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
         }
 
 
@@ -94,8 +94,8 @@ public class RecommendActivity extends RootActivity {
         }
 
         @Override
-        protected ViewByIdHolder createItemHolder(ViewGroup parent, int resId) {
-            if (resId == 1) {
+        protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
+            if (viewType == 1) {
                 return new CommodityHolder(getLayoutInflater().inflate(R.layout.common_commodity_horizontal_vip, parent, false));
             } else {
                 return new CommodityHolder(getLayoutInflater().inflate(R.layout.common_commodity_horizontal_no_vip, parent, false));

@@ -126,9 +126,9 @@ public class SearchResultActivity extends GyqActivity {
         }
 
         @Override
-        protected void onLoad(int page, int number) {
+        protected void onLoad(int page, int count) {
             getParams().put("Type", platform);
-            super.onLoad(page, number);
+            super.onLoad(page, count);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class SearchResultActivity extends GyqActivity {
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isNewData, List<Object> payloads) {
             CommodityHolder holder = (CommodityHolder) vh;
             final CommodityListData item = getItem(position);
             AppUtils.bindCommodity(holder, item);

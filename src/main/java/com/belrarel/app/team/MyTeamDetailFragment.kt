@@ -84,7 +84,7 @@ class MyTeamDetailFragment : MainFragment() {
     }
 
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyTeamDetailData, MyTeamDetailData.ItemData>(taskStarter, urlParams) {
+    inner class MyAdapter(client: TaskClient, request: HttpRequest) : GyqAdapter<MyTeamDetailData, MyTeamDetailData.ItemData>(client, request) {
 
         override fun parseList(data: MyTeamDetailData): List<MyTeamDetailData.ItemData> {
             return parseItems(data)
@@ -116,11 +116,11 @@ class MyTeamDetailFragment : MainFragment() {
 
         }
 
-        override fun parseElement(jsonData: JsonElement, isLastPage: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isRefresh: Boolean) {
 
         }
 
-        override fun bindItemView(holder: ViewByIdHolder, position: Int, isMore: Boolean, payloads: List<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isNewData: Boolean, payloads: List<Any>) {
 
             val myHolder = holder  as MyHolder
 

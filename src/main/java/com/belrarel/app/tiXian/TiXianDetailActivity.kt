@@ -53,12 +53,12 @@ class TiXianDetailActivity : GyqActivity() {
 
     }
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<TiXianDetailData, TiXianDetailData.ItemData>(taskStarter, urlParams) {
+    inner class MyAdapter(client: TaskClient, request: HttpRequest) : GyqAdapter<TiXianDetailData, TiXianDetailData.ItemData>(client, request) {
         override fun getEmptyImageRes(): Int {
             return R.drawable.none_money
         }
 
-        override fun parseElement(jsonData: JsonElement, isUpdate: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isRefresh: Boolean) {
 
         }
 
@@ -66,7 +66,7 @@ class TiXianDetailActivity : GyqActivity() {
             return rawData.List ?: ArrayList<TiXianDetailData.ItemData>()
         }
 
-        override fun bindItemView(holder: ViewByIdHolder, position: Int, isPartial: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isNewData: Boolean, payloads: MutableList<Any>) {
             holder as TiXianDetailActivity.MyHolder
             val item = getItem(position)
             try {

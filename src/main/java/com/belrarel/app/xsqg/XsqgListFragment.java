@@ -275,7 +275,7 @@ public class XsqgListFragment extends GyqFragment {
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder holder, int position, boolean isLast, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean isNewData, List<Object> payloads) {
             final ItemViewHolder vh = (ItemViewHolder) holder;
             final XsqgListData data = getItem(position);
 

@@ -191,9 +191,9 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        protected void onLoad(int page, int number) {
+        protected void onLoad(int page, int count) {
             adapter.getParams().put("Sort", sortOrder);
-            super.onLoad(page, number);
+            super.onLoad(page, count);
         }
 
         @Override
@@ -216,7 +216,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isNewData, List<Object> payloads) {
             final CommodityHolder holder = (CommodityHolder) vh;
             final CommodityListData item = getItem(position);
             AppUtils.bindCommodity(holder, item);

@@ -108,7 +108,7 @@ public class ShareCircleListFragment extends GyqFragment {
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isNewData, List<Object> payloads) {
             ItemHolder holder = (ItemHolder) vh;
             final ShareCircleData.ItemData item = getItem(position);
             GlideImageLoader.with(ShareCircleListFragment.this).load(item.Icon)
