@@ -82,19 +82,19 @@ import org.json.JSONObject;
 public class UrlRouter {
     private static final UriMatcher matcher;
 
-    public static boolean open(Context context, String uri2) {
-        return openUrl(context, uri2, true);
+    public static boolean open(Context context, String link) {
+        return openUrl(context, link, true);
     }
 
-    public static boolean openUrl(Context context, String uri2, boolean openWebIfFail) {
+    public static boolean openUrl(Context context, String link, boolean openWebIfFail) {
         UriDefine define;
-        boolean url2 = true;
+        boolean handled = true;
 
-        if (TextUtils.isEmpty(uri2)) {
+        if (TextUtils.isEmpty(link)) {
             return false;
         }
 
-        Uri uri = Uri.parse(uri2);
+        Uri uri = Uri.parse(link);
         int code = matcher.match(uri);
         define = code >= 0 && code < UriDefine.values().length ? UriDefine.values()[code] : UriDefine.NONE;
         switch (define) {
@@ -121,7 +121,7 @@ public class UrlRouter {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    url2=false;
+                    handled=false;
                 }
                 break;
             case openVC:
@@ -145,7 +145,7 @@ public class UrlRouter {
                 url = uri.getQueryParameter("url");
                 final String  requestType= uri.getQueryParameter("requestType");//请求方式 2-GET
                 String paramsJson = uri.getQueryParameter("params");
-                final GyqParams mPa=new GyqParams(params);
+                final GyqParams requestParams=new GyqParams(params);
                 try {
                     JSONArray arr = new JSONArray(paramsJson);
                     for (int i = 0; i < arr.length(); i++) {
@@ -153,17 +153,17 @@ public class UrlRouter {
                         Iterator<String> ite=obj.keys();
                         while (ite.hasNext()){
                             String key=ite.next();
-                            mPa.getParams().put(key,obj.getString(key));
+                            requestParams.getParams().put(key,obj.getString(key));
                         }
                     }
                 } catch (JSONException e) {
                     Logger.log(e);
                 }
                 if (TextUtils.equals("2",requestType)) {
-                    mPa.getParams(HttpParams.Type.GET);
+                    requestParams.getParams(HttpParams.Type.GET);
                 }
                 TaskClient  taskClient = new TaskClient(GyqApplication.getInstance());
-                taskClient.enqueueUrl(url, mPa, new ResponseErrorHandler<UrlRouterRequestData>() {
+                taskClient.enqueueUrl(url, requestParams, new ResponseErrorHandler<UrlRouterRequestData>() {
                     @Override
                     public void onFailure(UrlRouterRequestData data, String message) {
                         if (data!=null)
@@ -183,8 +183,8 @@ public class UrlRouter {
             default:
                 if (openWebIfFail) {
                     try {
-                        new URL(uri2);
-                        BaseWebviewActivity.start(context, uri2);
+                        new URL(link);
+                        BaseWebviewActivity.start(context, link);
                     } catch (MalformedURLException e) {
                         // 若URL不合法，不应该打开WebView
                         e.printStackTrace();
@@ -196,7 +196,7 @@ public class UrlRouter {
                 break;
         }
 
-        return url2;
+        return handled;
     }
 
     private static void addUriRule(String authority, String path, int code) {

@@ -28,7 +28,7 @@ public class FastLoginHelper {
     //协议选择框初始状态默认为false
     private static boolean privacyChecked = false;
 
-    public static void startOneKeyLogin(final Context context, String phone, boolean showLoginPage, boolean isForceLogin) {
+    public static void startOneKeyLogin(final Context context, String channelType, boolean showMain, boolean showMainIfLogined) {
         privacyChecked = false;
 
         com.chuanglan.shanyan_sdk.a_2.a().a(buildAuthPageConfig(context));
@@ -102,19 +102,19 @@ public class FastLoginHelper {
 
         RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.shanyan_demo_dialog_layout, null);
         //创建的布局需要的LayoutParams，需要的宽高等属性
-        RelativeLayout.LayoutParams mParamsdialog = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        dialogLayout.setLayoutParams(mParamsdialog);
+        RelativeLayout.LayoutParams dialogParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        dialogLayout.setLayoutParams(dialogParams);
         dialogLayout.setVisibility(View.GONE);
 
         LinearLayout mLogin_Phone = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.activity_login_sy, null);
         bindLoginButtons(context, mLogin_Phone);
 
-        InitData system = InitData.read();
+        InitData initData = InitData.read();
         String agreement = "";
         String policy = "";
-        if (system != null) {
-            agreement = system.UserAgreement;
-            policy = system.PrivacyPolicy;
+        if (initData != null) {
+            agreement = initData.UserAgreement;
+            policy = initData.PrivacyPolicy;
         }
         return new com.chuanglan.shanyan_sdk.e.b.a_2()
                 .c("shanyan_demo_fade_in_anim", "shanyan_dmeo_fade_out_anim")

@@ -58,7 +58,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
     @DataField
     public boolean showMainIfLogined = false;
     @DataField
-    private final boolean[] loginFlag = new boolean[1];
+    private final boolean[] smsSending = new boolean[1];
 
     private static LoginActivity instance;
 
@@ -145,7 +145,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
 
 
         // 获取验证码
-        new VerifyCodeController(phoneEdit, getSmsText, getTaskClient(), "Login", loginFlag);
+        new VerifyCodeController(phoneEdit, getSmsText, getTaskClient(), "Login", smsSending);
         smsCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

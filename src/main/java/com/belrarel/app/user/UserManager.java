@@ -14,7 +14,7 @@ import com.jalrera.library.task.TaskClient;
 
 public class UserManager {
 
-	private static TaskClient requestTask = new TaskClient(GyqApplication.getInstance());
+	private static TaskClient taskClient = new TaskClient(GyqApplication.getInstance());
 	/** TOKEN 当前用户 */
 	private final static SharedPreferences prefs = createPrefs();
 
@@ -55,7 +55,7 @@ public class UserManager {
 		}
 
 		GyqRequest req = new GyqRequest("account", "profile");
-		requestTask.executeRequestWithCallback(req, callback);
+		taskClient.executeRequestWithCallback(req, callback);
 	}
 
 	/**

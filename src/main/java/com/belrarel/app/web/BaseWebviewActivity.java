@@ -77,7 +77,7 @@ public class BaseWebviewActivity extends GyqActivity {
     boolean shouldLoadExtraUrlBySelf;
 
     private BaseWebviewFragment fragment;
-    private String shareUrl;
+    private String shareJson;
 
     public String finishTip;
 
@@ -126,10 +126,10 @@ public class BaseWebviewActivity extends GyqActivity {
         View.OnClickListener shareClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(shareUrl)) {
+                if (TextUtils.isEmpty(shareJson)) {
                     return;
                 }
-                ShareData shareData = JsonUtils.fromJson(shareUrl, ShareData.class);
+                ShareData shareData = JsonUtils.fromJson(shareJson, ShareData.class);
                 if (isDestroyed()) {
                     return;
                 }
@@ -182,8 +182,8 @@ public class BaseWebviewActivity extends GyqActivity {
         webviewTitleBarWhiteTitle.setText(text);
     }
 
-    public void enableShare(String shareData) {
-        this.shareUrl = shareData;
+    public void enableShare(String shareJson) {
+        this.shareJson = shareJson;
 
         runOnUiThread(new Runnable() {
             @Override

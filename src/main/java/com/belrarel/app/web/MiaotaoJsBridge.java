@@ -64,8 +64,8 @@ public class MiaotaoJsBridge {
      * @param content 要复制的内容
      */
     @JavascriptInterface
-    public boolean www_miaotao_com_webview_app_copy(String content, boolean isTost) {
-        AppUtils.openWithFlag(content, GyqApplication.getInstance(), isTost);
+    public boolean www_miaotao_com_webview_app_copy(String content, boolean showToast) {
+        AppUtils.openWithFlag(content, GyqApplication.getInstance(), showToast);
         return true;
     }
 
@@ -83,11 +83,11 @@ public class MiaotaoJsBridge {
     /**
      * 分享
      *
-     * @param shareUrl 分享数据的json字符串
+     * @param shareJson 分享数据的json字符串
      */
     @JavascriptInterface
-    public void www_miaotao_com_webview_app_share(String shareUrl) {
-        final ShareData shareData = JsonUtils.fromJson(shareUrl, ShareData.class);
+    public void www_miaotao_com_webview_app_share(String shareJson) {
+        final ShareData shareData = JsonUtils.fromJson(shareJson, ShareData.class);
         final RootActivity activity = (RootActivity) fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -136,18 +136,18 @@ public class MiaotaoJsBridge {
      */
     @JavascriptInterface
     public String www_miaotao_com_webview_app_client() {
-        String str = "";
+        String clients = "";
         if (PackageUtils.isInstalled(GyqApplication.getInstance(), "com.tmall.wireless")) {
-            str = "tmall";
+            clients = "tmall";
         }
         if (PackageUtils.isInstalled(GyqApplication.getInstance(), "com.taobao.taobao")) {
-            if (str.isEmpty()) {
-                str = "taobao";
+            if (clients.isEmpty()) {
+                clients = "taobao";
             } else {
-                str = "tmall|taobao";
+                clients = "tmall|taobao";
             }
         }
-        return str;
+        return clients;
     }
 
     /**
@@ -184,12 +184,12 @@ public class MiaotaoJsBridge {
     /**
      * 显示导航栏分享按钮
      *
-     * @param data data
+     * @param shareJson 分享数据的json字符串
      */
     @JavascriptInterface
-    public void www_miaotao_com_webview_show_share_btn(String data) {
+    public void www_miaotao_com_webview_show_share_btn(String shareJson) {
         if (fragment.getActivity() instanceof BaseWebviewActivity) {
-            ((BaseWebviewActivity) fragment.getActivity()).enableShare(data);
+            ((BaseWebviewActivity) fragment.getActivity()).enableShare(shareJson);
         }
     }
 
@@ -246,12 +246,12 @@ public class MiaotaoJsBridge {
     /**
      * 0元购：记录关闭页面时的提示，并标记首页需要刷新
      *
-     * @param url url
+     * @param finishTip 关闭页面时的提示
      */
     @JavascriptInterface
-    public void www_miaotao_com_webview_app_0yuangou(String url) {
+    public void www_miaotao_com_webview_app_0yuangou(String finishTip) {
         if (fragment.getActivity() instanceof BaseWebviewActivity) {
-            ((BaseWebviewActivity) fragment.getActivity()).finishTip = url;
+            ((BaseWebviewActivity) fragment.getActivity()).finishTip = finishTip;
         }
         HomeFragment.shouldRefresh = true;
     }
