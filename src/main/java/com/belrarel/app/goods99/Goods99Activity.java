@@ -115,11 +115,11 @@ public class Goods99Activity extends GyqActivity {
 
     }
 
-    private void setupTypeTabs(List<GoodsTypeListData> saList) {
+    private void setupTypeTabs(List<GoodsTypeListData> typeList) {
         typeTabLayout.removeAllTabs();
         typeTabLayout.setTabMode(TabLayout.MODE_FIXED);
-        for (int i = 0; i < saList.size(); i++) {
-            GoodsTypeListData nodeData = saList.get(i);
+        for (int i = 0; i < typeList.size(); i++) {
+            GoodsTypeListData nodeData = typeList.get(i);
             if (i == 0) {
                 currentTitle = nodeData.Title;
                 currentTypeKey = nodeData.TypeKey;

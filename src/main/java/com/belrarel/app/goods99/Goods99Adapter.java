@@ -15,9 +15,9 @@ public class Goods99Adapter extends FragmentPagerAdapter {
 
     private boolean invalidated;
 
-    public Goods99Adapter(FragmentManager fm, List<CateData> hqsList) {
+    public Goods99Adapter(FragmentManager fm, List<CateData> cateList) {
         super(fm);
-        this.cateList = hqsList;
+        this.cateList = cateList;
     }
 
     @Override

@@ -134,9 +134,9 @@ public class GoodsDetailsActivity extends GyqActivity {
     @DataField
     private boolean goodsGone;
 
-    public static void start(Context context, String Id, String extra) {
+    public static void start(Context context, String id, String extra) {
         Bundle bundle = new Bundle();
-        bundle.putString("id", Id);
+        bundle.putString("id", id);
         bundle.putString("extra", extra);
         ActivityLauncher.start(context, GoodsDetailsActivity.class, bundle);
     }
@@ -209,11 +209,11 @@ public class GoodsDetailsActivity extends GyqActivity {
     }
 
     // Fades the white title bar in over the first 50dp of scrolling.
-    private void updateTitleAlpha(int height) {
+    private void updateTitleAlpha(int scrollY) {
         if (goodsGone) {
             return;
         }
-        int top = DisplayUtils.px2dp(this, height);
+        int top = DisplayUtils.px2dp(this, scrollY);
         float alpha = 0;
         if (top > 0) {
             alpha = top / 50f;
@@ -225,7 +225,7 @@ public class GoodsDetailsActivity extends GyqActivity {
         titleBarWhite.setAlpha(alpha);
     }
 
-    private void loadGoodsDetails(final MyHttpLoadLayout HTTPLoadLayout) {
+    private void loadGoodsDetails(final MyHttpLoadLayout httpLoadLayout) {
         GyqRequest request = new GyqRequest("Goods", "detail");
         request.getParams().put("Id", goodsId);
         request.getParams().put("Extra", extra);
@@ -245,14 +245,14 @@ public class GoodsDetailsActivity extends GyqActivity {
             @Override
             public void onFailure(GoodsDetailsData result, int httpStatus, int code, String msg, Throwable e) {
                 if (code == 204) {
-                    if (HTTPLoadLayout != null) {
-                        HTTPLoadLayout.showContent();
+                    if (httpLoadLayout != null) {
+                        httpLoadLayout.showContent();
                     }
                     showGoodsGone();
                 } else {
                     super.onFailure(result, httpStatus, code, msg, e);
-                    if (HTTPLoadLayout != null) {
-                        HTTPLoadLayout.showFailed();
+                    if (httpLoadLayout != null) {
+                        httpLoadLayout.showFailed();
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class GoodsDetailsActivity extends GyqActivity {
             @Override
             public void onSuccess(GoodsDetailsData data) {
             }
-        }, HTTPLoadLayout);
+        }, httpLoadLayout);
     }
 
     public void showGoodsGone() {
@@ -653,17 +653,17 @@ public class GoodsDetailsActivity extends GyqActivity {
         if (data.TypeInfo.IsSecKillGoods == 2) {
             bottomContainer.removeAllViews();
             View.inflate(this, R.layout.goods_details_bottom_2, bottomContainer);
-            View share_layout = bottomContainer.findViewById(R.id.share_layout);
+            View shareLayout = bottomContainer.findViewById(R.id.share_layout);
             TextView timePoint = bottomContainer.findViewById(R.id.timePoint);
             View action = bottomContainer.findViewById(R.id.action);
             TextView actionButton = bottomContainer.findViewById(R.id.hint);
             timePoint.setText(data.TypeInfo.TimePoint + "开抢");
             if (data.TypeInfo.Subscribe == 2) {
                 actionButton.setText("预约抢购");
-                share_layout.setVisibility(View.VISIBLE);
+                shareLayout.setVisibility(View.VISIBLE);
             } else {
                 actionButton.setText(data.TypeInfo.TimePoint + ",关注成功");
-                share_layout.setVisibility(View.GONE);
+                shareLayout.setVisibility(View.GONE);
             }
             action.setOnClickListener(new View.OnClickListener() {
                 @Override

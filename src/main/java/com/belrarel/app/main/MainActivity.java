@@ -234,7 +234,7 @@ public class MainActivity extends GyqActivity {
     }
 
     private void setupTabs() {
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener tabClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class MainActivity extends GyqActivity {
         for (int i = 0; i < tabValues.length; i++) {
             View tab = tabHost.getChildAt(i);
             tab.setTag(R.id.position, i);
-            tab.setOnClickListener(l);
+            tab.setOnClickListener(tabClickListener);
             updateTabView(tab, selectedTab);
         }
     }

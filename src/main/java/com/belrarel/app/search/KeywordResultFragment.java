@@ -106,9 +106,9 @@ public class KeywordResultFragment extends SearchResultFragment {
 
                     List<SuggestData> newSuggestions = new ArrayList<>();
                     for (int i = 0; i < list.length(); i++) {
-                        SuggestData data2 = new SuggestData();
-                        data2.Keyword = list.getJSONArray(i).getString(0);
-                        newSuggestions.add(data2);
+                        SuggestData suggestion = new SuggestData();
+                        suggestion.Keyword = list.getJSONArray(i).getString(0);
+                        newSuggestions.add(suggestion);
 
                     }
                     suggestions = newSuggestions;

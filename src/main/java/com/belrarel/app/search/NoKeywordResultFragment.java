@@ -129,7 +129,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
         ViewGroupFiller.fill(historyLayout, numKeywords, R.layout.history_keyword_item);
 
         //  历史关键词监听事件
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener keywordClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TextView text = (TextView) v;
@@ -139,7 +139,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
         for (int i = 0; i < numKeywords; i++) {
             TextView itemKeyword = (TextView) historyLayout.getChildAt(i);
             itemKeyword.setText(keywords.get(i));
-            itemKeyword.setOnClickListener(l);
+            itemKeyword.setOnClickListener(keywordClickListener);
 
         }
     }
@@ -194,7 +194,7 @@ public class NoKeywordResultFragment extends SearchResultFragment {
         ViewGroupFiller.fill(hotSearchLayout, numKeywords, R.layout.history_keyword_item);
 
 //  热搜监听事件
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener hotSearchClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TextView text = (TextView) v;
@@ -204,12 +204,12 @@ public class NoKeywordResultFragment extends SearchResultFragment {
         };
         for (int i = 0; i < numKeywords; i++) {
             final HotHistoryItemData itemData = hotHisData.get(i);
-            TextView hotSearch_view = (TextView) hotSearchLayout.getChildAt(i);
-            hotSearch_view.setTag(itemData.Url);
-            hotSearch_view.setText(itemData.Text);
-            hotSearch_view.setTextColor(getResources().getColor(R.color.ff3300));
-            hotSearch_view.setBackground(getResources().getDrawable(R.drawable.rect_11_5dp_fff2f2));
-            hotSearch_view.setOnClickListener(l);
+            TextView hotSearchView = (TextView) hotSearchLayout.getChildAt(i);
+            hotSearchView.setTag(itemData.Url);
+            hotSearchView.setText(itemData.Text);
+            hotSearchView.setTextColor(getResources().getColor(R.color.ff3300));
+            hotSearchView.setBackground(getResources().getDrawable(R.drawable.rect_11_5dp_fff2f2));
+            hotSearchView.setOnClickListener(hotSearchClickListener);
         }
     }
 }

@@ -38,9 +38,9 @@ class SettingActivity : GyqActivity() {
     }
 
     private fun loadSettings() {
-        val tk = taskStarter ?: return
+        val taskClient = taskStarter ?: return
         val request = GyqRequest("Setting", "index")
-        tk.executeRequestWithCallback(request, object : ResponseErrorHandler<SettingData>() {
+        taskClient.executeRequestWithCallback(request, object : ResponseErrorHandler<SettingData>() {
             override fun onMessage(data: SettingData?, message: String?) {
                 if (data == null) return
                 renderSettings(data)
@@ -65,13 +65,13 @@ class SettingActivity : GyqActivity() {
 
         // items
         findViewById<LinearLayout>(R.id.itemLayout).removeAllViews()
-        for (list in data.List) {
-            for (i in 0 until list.size) {
-                val item = list[i]
+        for (group in data.List) {
+            for (i in 0 until group.size) {
+                val item = group[i]
                 if (TextUtils.equals(item.Title, "清除缓存")) {
-                    val view_normal = layoutInflater.inflate(R.layout.item_activity_setting_1, null)
-                    val tvTitle = view_normal.findViewById<TextView>(R.id.tvTitle)
-                    val tv_cache_size = view_normal.findViewById<TextView>(R.id.tv_cache_size)
+                    val cacheView = layoutInflater.inflate(R.layout.item_activity_setting_1, null)
+                    val tvTitle = cacheView.findViewById<TextView>(R.id.tvTitle)
+                    val tvCacheSize = cacheView.findViewById<TextView>(R.id.tv_cache_size)
 
                     val params = LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -82,11 +82,11 @@ class SettingActivity : GyqActivity() {
                         params.setMargins(0, DisplayUtils.dpToPx(this, 1f), 0, 0)
                     }
 
-                    view_normal.layoutParams = params
-                    AppUtils.loadCacheSize(this, requests, tv_cache_size)
-                    view_normal.setOnClickListener { AppUtils.clearCache(this@SettingActivity, requests, tv_cache_size) }
+                    cacheView.layoutParams = params
+                    AppUtils.loadCacheSize(this, requests, tvCacheSize)
+                    cacheView.setOnClickListener { AppUtils.clearCache(this@SettingActivity, requests, tvCacheSize) }
                     tvTitle.text = item.Title
-                    findViewById<LinearLayout>(R.id.itemLayout).addView(view_normal)
+                    findViewById<LinearLayout>(R.id.itemLayout).addView(cacheView)
                 } else {
                     val view = layoutInflater.inflate(R.layout.item_activity_setting, null)
                     val tvTitle = view.findViewById<TextView>(R.id.tvTitle)

@@ -22,7 +22,7 @@ public class SettingData implements Parcelable, JsonInterface {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(Nick);
         parcel.writeString(Avatar);
         parcel.writeList(List);
@@ -46,12 +46,12 @@ public class SettingData implements Parcelable, JsonInterface {
         }
 
         @Override
-        public Object[] newArray(int i) {
-            return createArray(i);
+        public Object[] newArray(int size) {
+            return createArray(size);
         }
 
-        public SettingData[] createArray(int i) {
-            return new SettingData[i];
+        public SettingData[] createArray(int size) {
+            return new SettingData[size];
         }
     };
 
@@ -66,7 +66,7 @@ public class SettingData implements Parcelable, JsonInterface {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeString(Title);
             parcel.writeString(Subtitle);
             parcel.writeString(Url);
@@ -89,12 +89,12 @@ public class SettingData implements Parcelable, JsonInterface {
             }
 
             @Override
-            public Object[] newArray(int i) {
-                return createArray(i);
+            public Object[] newArray(int size) {
+                return createArray(size);
             }
 
-            public ItemData[] createArray(int i) {
-                return new ItemData[i];
+            public ItemData[] createArray(int size) {
+                return new ItemData[size];
             }
         };
     }

@@ -73,9 +73,9 @@ public class XsqgGouAdapter extends FragmentPagerAdapter {
      */
     public void refreshTabViews() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tabAt = tabLayout.getTabAt(i);
-            if (tabAt != null) {
-                View view = tabAt.getCustomView();
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null) {
+                View view = tab.getCustomView();
                 if (view != null) {
                     TextView time = view.findViewById(android.support.v4.R.id.time);
                     TextView title = view.findViewById(android.support.v4.R.id.title);

@@ -67,11 +67,11 @@ public class XsqgListFragment extends GyqFragment {
     public static String pendingGoodsId = "";
 
     public static XsqgListFragment newInstance(XsqgQuickCutData data) {
-        Bundle b = new Bundle();
-        b.putParcelable(ARG_CATE_DATA, data);
-        XsqgListFragment f = new XsqgListFragment();
-        f.setArguments(b);
-        return f;
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_CATE_DATA, data);
+        XsqgListFragment fragment = new XsqgListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private static final String ARG_CATE_DATA = "ARG_CATE_DATA";
@@ -129,7 +129,7 @@ public class XsqgListFragment extends GyqFragment {
         void onNoPermission();
     }
 
-    public static void remindCalendar(final RootActivity activity, String GoodsId, final RemindCallback callback) {
+    public static void remindCalendar(final RootActivity activity, String goodsId, final RemindCallback callback) {
         if (!UserManager.isLoggedIn()) {
             LoginActivity.start(activity);
             return;
@@ -138,7 +138,7 @@ public class XsqgListFragment extends GyqFragment {
             int permissionStatus = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR);
             Logger.log("checkSelfPermission =" + permissionStatus);
             if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
-                updateRemindStatus(activity, GoodsId, "1", new ResponseErrorHandler<CalendarData>() {
+                updateRemindStatus(activity, goodsId, "1", new ResponseErrorHandler<CalendarData>() {
                     @Override
                     public void onSuccess(CalendarData data, String msg) {
                         try {
@@ -224,10 +224,10 @@ public class XsqgListFragment extends GyqFragment {
         }
     }
 
-    private static void updateRemindStatus(final RootActivity activity, final String GoodsId, String Status, ResponseErrorHandler<CalendarData> callback) {
+    private static void updateRemindStatus(final RootActivity activity, final String goodsId, String status, ResponseErrorHandler<CalendarData> callback) {
         GyqRequest request = new GyqRequest("Setting", "getAlarmFormat");
-        request.getParams().put("GoodsId", GoodsId);
-        request.getParams().put("Status", Status);
+        request.getParams().put("GoodsId", goodsId);
+        request.getParams().put("Status", status);
         activity.getTaskClient().executeRequestWithCallback(request, callback);
     }
 

@@ -47,10 +47,10 @@ public class HomeAdapter extends FragmentPagerAdapter {
             return POSITION_NONE;
         }
         HomeListFragment fragment = (HomeListFragment) object;
-        int p = categories.indexOf(fragment.getCate());
-        if (p == -1) {
+        int position = categories.indexOf(fragment.getCate());
+        if (position == -1) {
             return POSITION_NONE;
         }
-        return p;
+        return position;
     }
 }

@@ -97,9 +97,9 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        HomeFragment pf = (HomeFragment) getParentFragment();
-        if (pf != null) {
-            pf.addRefreshListener(this);
+        HomeFragment homeFragment = (HomeFragment) getParentFragment();
+        if (homeFragment != null) {
+            homeFragment.addRefreshListener(this);
         }
 
         GyqRequest request = new GyqRequest("Index", "indexNext");
@@ -169,9 +169,9 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         if (gridHelper != null) {
             gridHelper.detach();
         }
-        HomeFragment pf = (HomeFragment) getParentFragment();
-        if (pf != null) {
-            pf.removeRefreshListener(this);
+        HomeFragment homeFragment = (HomeFragment) getParentFragment();
+        if (homeFragment != null) {
+            homeFragment.removeRefreshListener(this);
         }
     }
 

@@ -81,13 +81,13 @@ class LearingListActivity : GyqActivity() {
     }
 
 
-    private fun populateChildren(isALl: Boolean, root: LinearLayout, data: LearingFragmentData.ChildrenData) {
+    private fun populateChildren(isAll: Boolean, root: LinearLayout, data: LearingFragmentData.ChildrenData) {
         val childrenList = data.Children
                 ?: return
-        if (isALl) {
+        if (isAll) {
             val dataList = if (childrenList.size > 3) childrenList.subList(0, 3) else childrenList
             ViewGroupFiller.fill(root, CollectionUtils.size<LearingFragmentData.ChildrenData>(dataList), R.layout.item_learing_list_activity_2)
-        } else if (!isALl) {
+        } else if (!isAll) {
             ViewGroupFiller.fill(root, CollectionUtils.size<LearingFragmentData.ChildrenData>(childrenList), R.layout.item_learing_list_activity_2)
         }
         (0 until root.childCount).forEach { index ->
@@ -112,7 +112,7 @@ class LearingListActivity : GyqActivity() {
                 tvShare.text = ShareCount
                 GlideImageLoader.with(this@LearingListActivity).load(Img).apply(AppUtils.buildImageOptions().transform(CornerTransform(5, 15)).placeholder(R.drawable.placeholder_square)).into(image)
                 tvMore.visibility = View.GONE
-                if (isALl && index == 2) {
+                if (isAll && index == 2) {
                     tvMore.visibility = View.VISIBLE
                 }
                 childView.setOnClickListener {
@@ -132,9 +132,9 @@ class LearingListActivity : GyqActivity() {
 
     companion object {
         fun start(context: Context?, data: LearingFragmentData.CourseListData) {
-            val intent = Bundle()
-            intent.putParcelable("data", data)
-            ActivityLauncher.start(context, LearingListActivity::class.java, intent)
+            val args = Bundle()
+            args.putParcelable("data", data)
+            ActivityLauncher.start(context, LearingListActivity::class.java, args)
         }
     }
 }

@@ -128,7 +128,7 @@ public class MyFragment extends MainFragment {
 
     //关于我们
     @ViewId(value = R.id.my_my_layout)
-    private ViewGroup myLayout;
+    private ViewGroup aboutLayout;
 
     @HandleActivityResultOK(requestCode = 1)
     private void handleConfirmOrder(Intent data) {
@@ -284,7 +284,7 @@ public class MyFragment extends MainFragment {
             }
         });
 
-        myLayout.setOnClickListener(new SafeClickListener() {
+        aboutLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
                 AboutActivity.start(getActivity());
