@@ -45,12 +45,12 @@ class MyOrderActivity : GyqActivity() {
         invalid(R.string.MyOrderActivity_status4, "Failed")
     }
 
-    enum class Tab2(val tabName: String){
+    enum class OrderScope(val tabName: String){
         SELF_PURCHASED("SelfPurchased"),
         SALED("Saled")
     }
     @DataField
-    var selectedTab = Tab2.SELF_PURCHASED
+    var selectedTab = OrderScope.SELF_PURCHASED
         private set
     @DataField
     var startDate = "first day of this month"
@@ -75,12 +75,12 @@ class MyOrderActivity : GyqActivity() {
         initViews()
     }
 
-    fun updataTab2(v: View){
+    fun selectOrderScope(v: View){
         findViewById<TextView>(Ids.tvMyOrder).setTextColor(resources.getColor(if (findViewById<TextView>(Ids.tvMyOrder).id == v.id)R.color.order_click_yes else R.color.order_click_no))
         findViewById<TextView>(Ids.tvTeamOrder).setTextColor(resources.getColor(if (findViewById<TextView>(Ids.tvTeamOrder).id != v.id)R.color.order_click_no else R.color.order_click_yes))
         when(v.id){
-            findViewById<TextView>(Ids.tvMyOrder).id -> selectedTab = Tab2.SELF_PURCHASED
-            findViewById<TextView>(Ids.tvTeamOrder).id -> selectedTab = Tab2.SALED
+            findViewById<TextView>(Ids.tvMyOrder).id -> selectedTab = OrderScope.SELF_PURCHASED
+            findViewById<TextView>(Ids.tvTeamOrder).id -> selectedTab = OrderScope.SALED
         }
         listeners.forEach {
             it.onTabFilterChanged(startDate, endDate, selectedTab)
@@ -152,10 +152,10 @@ class MyOrderActivity : GyqActivity() {
             selectTimeOption(findViewById<TextView>(Ids.tvSelectTime5))
         }
         findViewById<TextView>(Ids.tvMyOrder).setOnClickListener {
-            updataTab2(findViewById<TextView>(Ids.tvMyOrder))
+            selectOrderScope(findViewById<TextView>(Ids.tvMyOrder))
         }
         findViewById<TextView>(Ids.tvTeamOrder).setOnClickListener {
-            updataTab2(findViewById<TextView>(Ids.tvTeamOrder))
+            selectOrderScope(findViewById<TextView>(Ids.tvTeamOrder))
         }
         findViewById<ViewPager>(Ids.viewPager).offscreenPageLimit = Tab.values().size
         pagerAdapter = MyFragmentPagerAdapter(supportFragmentManager)
@@ -180,7 +180,7 @@ class MyOrderActivity : GyqActivity() {
     private val listeners = mutableListOf<OnOrderFilterListener>()
 
     interface OnOrderFilterListener {
-        fun onTabFilterChanged(startDate: String, endDate: String, tab: Tab2)
+        fun onTabFilterChanged(startDate: String, endDate: String, tab: OrderScope)
     }
 
     fun addListener(listener: OnOrderFilterListener) {

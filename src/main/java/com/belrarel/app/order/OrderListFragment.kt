@@ -62,7 +62,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         }
     }
 
-    override fun onTabFilterChanged(startTime: String, endTime: String, tab: MyOrderActivity.Tab2) {
+    override fun onTabFilterChanged(startTime: String, endTime: String, tab: MyOrderActivity.OrderScope) {
         val adapter = adapter ?: return
         val requestData = adapter.getParams() ?: return
         requestData.put("Status", this.tab.status)
