@@ -405,7 +405,7 @@ public class UrlRouter {
     private static void openPage(Context context,Uri uri){
         String page=uri.getQueryParameter("page");
         String subPage=uri.getQueryParameter("subPage");
-        OpenCVType type= OpenCVType.equse(page,subPage);
+        OpenCVType type= OpenCVType.find(page,subPage);
         switch (type){
             case main1:
                 MainActivity.startWithTab(context,MainActivity.Tab.HOME_FRAGMENT);
@@ -558,7 +558,7 @@ public class UrlRouter {
             this.page = page;
             this.subPage = subPage;
         }
-        public static OpenCVType equse(String page,String subPage){
+        public static OpenCVType find(String page,String subPage){
             for (OpenCVType type:OpenCVType.values()){
                 if (TextUtils.equals(page,type.page)&&TextUtils.equals(subPage,type.subPage)){
                     return type;
