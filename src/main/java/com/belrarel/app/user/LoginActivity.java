@@ -154,7 +154,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 6) {
-                    com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, phoneEdit);
+                    Utility.hideSoftInput(LoginActivity.this, phoneEdit);
                 }
             }
 
@@ -190,8 +190,8 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
                                         // 初始化配置
                                         InitData.update();
                                         UserManager.switchUser(object);
-                                        com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, phoneEdit);
-                                        com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, smsCodeEdit);
+                                        Utility.hideSoftInput(LoginActivity.this, phoneEdit);
+                                        Utility.hideSoftInput(LoginActivity.this, smsCodeEdit);
 
                                         com.chuanglan.shanyan_sdk.a_2.a().b();
 
