@@ -158,11 +158,11 @@ public class BaseWebviewActivity extends GyqActivity {
     // 白色标题栏随滚动距离在 50 个单位内渐显
     private void updateTitleAlpha(int scrollY) {
         float alpha;
-        int pixel = DisplayUtils.px2dp(this, scrollY);
-        if (pixel <= 0) {
+        int dp = DisplayUtils.px2dp(this, scrollY);
+        if (dp <= 0) {
             alpha = 0.0f;
         } else {
-            alpha = pixel / 50f;
+            alpha = dp / 50f;
             if (alpha < 0) {
                 alpha = 0;
             }
