@@ -234,7 +234,7 @@ public class MainActivity extends GyqActivity {
     }
 
     private void setupTabs() {
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener tabClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class MainActivity extends GyqActivity {
         for (int i = 0; i < tabValues.length; i++) {
             View tab = tabHost.getChildAt(i);
             tab.setTag(R.id.position, i);
-            tab.setOnClickListener(l);
+            tab.setOnClickListener(tabClickListener);
             updateTabView(tab, selectedTab);
         }
     }
@@ -280,11 +280,11 @@ public class MainActivity extends GyqActivity {
         getTaskClient().executeRequestWithCallback(request, new ResponseErrorHandler<DialogData>() {
 
             @Override
-            public void onError(DialogData response, int code, int httpStatusCode, String errorMsg, Throwable error) {
+            public void onError(DialogData response, int httpStatus, int code, String msg, Throwable e) {
             }
 
             @Override
-            public void onSuccess(DialogData response, String operation) {
+            public void onSuccess(DialogData response, String msg) {
                 if (response != null)
                     UrlRouter.open(MainActivity.this, response.Dialog);
             }
@@ -303,8 +303,8 @@ public class MainActivity extends GyqActivity {
 
         tabView.setActivated(position == selectedIndex);
 
-        ImageView icon = (ImageView) tabView.findViewById(android.support.v4.R.id.icon);
-        TextView label = (TextView) tabView.findViewById(R.id.label);
+        ImageView icon = tabView.findViewById(android.support.v4.R.id.icon);
+        TextView label = tabView.findViewById(R.id.label);
         label.setVisibility(View.VISIBLE);
 
         icon.setBackgroundResource(0);
@@ -328,8 +328,7 @@ public class MainActivity extends GyqActivity {
         String tag = fragmentClass.getName();
         currentFragment = (MainFragment) fm.findFragmentByTag(tag);
         if (currentFragment == null) {
-            Fragment fragment = Fragment.instantiate(this, fragmentClass.getName());
-            currentFragment = (MainFragment) fragment;
+            currentFragment = (MainFragment) Fragment.instantiate(this, fragmentClass.getName());
             transaction.add(R.id.fragmentContainer, currentFragment, tag);
         } else {
             transaction.show(currentFragment);

@@ -85,8 +85,8 @@ public class MessageActivity extends MustLoginActivity {
         GyqRequest request = new GyqRequest("Notice", "readAll");
         getTaskClient().enqueueUrl(request.getUrl(), request.getParams(), new VoidResponseCallback(){
             @Override
-            public void onMessage(JsonVoid jv, String errorMessage) {
-                super.onMessage(jv, errorMessage);
+            public void onMessage(JsonVoid jv, String msg) {
+                super.onMessage(jv, msg);
                 refreshLayout.refresh();
             }
         });
@@ -134,9 +134,9 @@ public class MessageActivity extends MustLoginActivity {
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder holder, int position, boolean reused, List<Object> params) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean isNewData, List<Object> payloads) {
             MessageItemHolder messageItemHolder = (MessageItemHolder) holder;
-            final MessageData data = (MessageData) getItem(position);
+            final MessageData data = getItem(position);
 
             messageItemHolder.titleView.setText(data.Title);
             messageItemHolder.contentView.setText(data.Content);

@@ -79,15 +79,14 @@ public class MyGroupBookingActivity extends GyqActivity {
         }
 
         @Override
-        protected void parseElement(JsonElement result,boolean isLoadMore) {
+        protected void parseElement(JsonElement element,boolean isRefresh) {
             countdownTimer.clearTasks();
         }
 
         @Override
         protected ViewByIdHolder createItemHolder(ViewGroup parent, int viewType) {
 
-            ViewByIdHolder holder = new GroupBookingViewHolder(getLayoutInflater().inflate(R.layout.fragment_my_group_booking_list, parent, false));
-            return holder;
+            return new GroupBookingViewHolder(getLayoutInflater().inflate(R.layout.fragment_my_group_booking_list, parent, false));
         }
 
         @Override
@@ -98,7 +97,7 @@ public class MyGroupBookingActivity extends GyqActivity {
         @Override
         public void bindItemView(ViewByIdHolder holder, int position, boolean isNewData,List<Object> payloads) {
             GroupBookingViewHolder groupBookingHolder = (GroupBookingViewHolder)holder;
-            final MyGroupBookingData data = (MyGroupBookingData)getItem(position);
+            final MyGroupBookingData data = getItem(position);
 
             GlideImageLoader.with(MyGroupBookingActivity.this).load(data.Pic)
                     .apply(AppUtils.buildImageOptions().placeholder(R.drawable.placeholder_square))

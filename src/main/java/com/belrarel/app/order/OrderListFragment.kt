@@ -62,7 +62,7 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         }
     }
 
-    override fun onTabFilterChanged(startTime: String, endTime: String, tab: MyOrderActivity.Tab2) {
+    override fun onTabFilterChanged(startTime: String, endTime: String, tab: MyOrderActivity.OrderScope) {
         val adapter = adapter ?: return
         val requestData = adapter.getParams() ?: return
         requestData.put("Status", this.tab.status)
@@ -77,9 +77,9 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
         (activity as MyOrderActivity).removeListener(this)
     }
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<OrderData, OrderData.ItemData>(taskStarter, urlParams) {
-        override fun parseList(jsonObject: OrderData): List<OrderData.ItemData>? {
-            return getItemList(jsonObject as OrderData)
+    inner class MyAdapter(client: TaskClient, request: HttpRequest) : GyqAdapter<OrderData, OrderData.ItemData>(client, request) {
+        override fun parseList(data: OrderData): List<OrderData.ItemData>? {
+            return getItemList(data)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
@@ -94,9 +94,9 @@ class OrderListFragment : GyqFragment(), MyOrderActivity.OnOrderFilterListener {
             return rawData.List ?: return ArrayList()
         }
 
-        override fun bindItemView(holder: ViewByIdHolder, position: Int, isUpdate: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isNewData: Boolean, payloads: MutableList<Any>) {
             val holder = holder as MyHolder
-            val data = getItem(position) as OrderData.ItemData
+            val data = getItem(position)
 
             if (data.Goods?.Type == -1) {
                 if (holder.orderTitle != null) {

@@ -63,8 +63,7 @@ class MyTeamActivity : GyqActivity() {
 
         findViewById<Button>(Ids.btn).setOnClickListener {
             if (UserManager.getUserType() === UserType.COMMON) {
-                var mychat = UserManager.getCustomerService()
-                MyDaoShiDialogFragment.show(this, null, mychat)
+                MyDaoShiDialogFragment.show(this, null, UserManager.getCustomerService())
             } else {
                 SharePosterActivity.start(this)
             }
@@ -79,16 +78,16 @@ class MyTeamActivity : GyqActivity() {
         val request = GyqRequest("Invite", "index")
         taskStarter.executeRequestWithCallback(request, object : ResponseErrorHandler<MyTeamData>() {
 
-            public override fun onSuccess(t: MyTeamData?) {
-                onMessage(t, null)
+            public override fun onSuccess(data: MyTeamData?) {
+                onMessage(data, null)
             }
 
-            public override fun onMessage(t: MyTeamData?, info: String?) {
-                if (t == null) {
+            public override fun onMessage(data: MyTeamData?, msg: String?) {
+                if (data == null) {
                     return
                 }
 
-                this@MyTeamActivity.bindData(t)
+                this@MyTeamActivity.bindData(data)
             }
         })
 

@@ -65,12 +65,9 @@ class MyTeamDetailFragment : MainFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val request = GyqRequest("Invite", "userList")
-        val params = request.params
-        params.put("Status", cateData!!.CateId)
+        request.params.put("Status", cateData!!.CateId)
 
-        val taskClient = taskStarter
-
-        adapter = MyAdapter(taskClient, request)
+        adapter = MyAdapter(taskStarter, request)
 
         view.findViewById<RefreshMoreLayout>(Ids.mRefreshMoreLayout).setAdapter(adapter!!)
         view.findViewById<RefreshMoreLayout>(Ids.mRefreshMoreLayout).refresh()
@@ -87,10 +84,10 @@ class MyTeamDetailFragment : MainFragment() {
     }
 
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<MyTeamDetailData, MyTeamDetailData.ItemData>(taskStarter, urlParams) {
+    inner class MyAdapter(client: TaskClient, request: HttpRequest) : GyqAdapter<MyTeamDetailData, MyTeamDetailData.ItemData>(client, request) {
 
         override fun parseList(data: MyTeamDetailData): List<MyTeamDetailData.ItemData> {
-            return parseItems(data as MyTeamDetailData)
+            return parseItems(data)
         }
 
 
@@ -119,15 +116,15 @@ class MyTeamDetailFragment : MainFragment() {
 
         }
 
-        override fun parseElement(jsonData: JsonElement, isLastPage: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isRefresh: Boolean) {
 
         }
 
-        override fun bindItemView(holder: ViewByIdHolder, position: Int, isMore: Boolean, payloads: List<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isNewData: Boolean, payloads: List<Any>) {
 
             val myHolder = holder  as MyHolder
 
-            val itemData = getItem(position) as MyTeamDetailData.ItemData
+            val itemData = getItem(position)
 
             myHolder.nickName?.setText(itemData.NickName)
             myHolder.regTime?.setText(itemData.RegTime)

@@ -30,8 +30,8 @@ class TiXianDetailActivity : GyqActivity() {
         findViewById<ImageView>(R.id.foreground_home).setOnClickListener { finish() }
         var request = GyqRequest("withdrawal", "index")
         adapter = MyAdapter(taskStarter, request)
-        (findViewById(R.id.mRefreshMoreLayout) as RefreshMoreLayout).setAdapter(adapter)
-        (findViewById(R.id.mRefreshMoreLayout) as RefreshMoreLayout).refresh()
+        findViewById<RefreshMoreLayout>(R.id.mRefreshMoreLayout).setAdapter(adapter)
+        findViewById<RefreshMoreLayout>(R.id.mRefreshMoreLayout).refresh()
     }
 
     inner class MyHolder(view: View) : ViewByIdHolder(view) {
@@ -53,12 +53,12 @@ class TiXianDetailActivity : GyqActivity() {
 
     }
 
-    inner class MyAdapter(taskStarter: TaskClient, urlParams: HttpRequest) : GyqAdapter<TiXianDetailData, TiXianDetailData.ItemData>(taskStarter, urlParams) {
+    inner class MyAdapter(client: TaskClient, request: HttpRequest) : GyqAdapter<TiXianDetailData, TiXianDetailData.ItemData>(client, request) {
         override fun getEmptyImageRes(): Int {
             return R.drawable.none_money
         }
 
-        override fun parseElement(jsonData: JsonElement, isUpdate: Boolean) {
+        override fun parseElement(jsonData: JsonElement, isRefresh: Boolean) {
 
         }
 
@@ -66,15 +66,15 @@ class TiXianDetailActivity : GyqActivity() {
             return rawData.List ?: ArrayList<TiXianDetailData.ItemData>()
         }
 
-        override fun bindItemView(holder: ViewByIdHolder, position: Int, isPartial: Boolean, payloads: MutableList<Any>) {
+        override fun bindItemView(holder: ViewByIdHolder, position: Int, isNewData: Boolean, payloads: MutableList<Any>) {
             holder as TiXianDetailActivity.MyHolder
-            val item = getItem(position) as TiXianDetailData.ItemData
+            val item = getItem(position)
             try {
                 if(holder.timeView!=null){
-                    holder.timeView!!.text = (item.CreatedAt!! as String).substring(0, 10)
+                    holder.timeView!!.text = item.CreatedAt!!.substring(0, 10)
                 }
                 if(holder.timeLastView!=null){
-                    holder.timeLastView!!.text = (item.CreatedAt!! as String).substring(11)
+                    holder.timeLastView!!.text = item.CreatedAt!!.substring(11)
                 }
 
             } catch (e: Exception) {

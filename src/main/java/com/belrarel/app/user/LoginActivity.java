@@ -58,7 +58,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
     @DataField
     public boolean showMainIfLogined = false;
     @DataField
-    private final boolean[] loginFlag = new boolean[1];
+    private final boolean[] smsSending = new boolean[1];
 
     private static LoginActivity instance;
 
@@ -145,7 +145,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
 
 
         // 获取验证码
-        new VerifyCodeController(phoneEdit, getSmsText, getTaskClient(), "Login", loginFlag);
+        new VerifyCodeController(phoneEdit, getSmsText, getTaskClient(), "Login", smsSending);
         smsCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -154,7 +154,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == 6) {
-                    com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, phoneEdit);
+                    Utility.hideSoftInput(LoginActivity.this, phoneEdit);
                 }
             }
 
@@ -190,8 +190,8 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
                                         // 初始化配置
                                         InitData.update();
                                         UserManager.switchUser(object);
-                                        com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, phoneEdit);
-                                        com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, smsCodeEdit);
+                                        Utility.hideSoftInput(LoginActivity.this, phoneEdit);
+                                        Utility.hideSoftInput(LoginActivity.this, smsCodeEdit);
 
                                         com.chuanglan.shanyan_sdk.a_2.a().b();
 

@@ -17,7 +17,6 @@ import com.belrarel.app.user.UserManager.UserType.OPERATOR
 import com.belrarel.app.user.UserManager.UserType.PARTNER
 import com.belrarel.app.util.AppUtils
 import com.belrarel.app.vip.data.VipData
-import com.jalrera.library.RootActivity
 import com.jalrera.library.glide4_7_1.GlideImageLoader
 import com.jalrera.library.util.ActivityLauncher
 import kotlinx.android.synthetic.main.activity_vip.*
@@ -43,11 +42,10 @@ class VipActivity : GyqActivity() {
     private fun setupClickListeners() {
         foreground_home.setOnClickListener { finish() }
         imgInvite.setOnClickListener {
-            val type = UserManager.getUserType()
-            when (type) {
+            when (UserManager.getUserType()) {
                 COMMON -> {
                     MyDaoShiDialogFragment.show(
-                        this as RootActivity,
+                        this,
                         null,
                         UserManager.getCustomerService()
                     )

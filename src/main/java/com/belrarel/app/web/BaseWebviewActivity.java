@@ -77,7 +77,7 @@ public class BaseWebviewActivity extends GyqActivity {
     boolean shouldLoadExtraUrlBySelf;
 
     private BaseWebviewFragment fragment;
-    private String shareUrl;
+    private String shareJson;
 
     public String finishTip;
 
@@ -101,7 +101,7 @@ public class BaseWebviewActivity extends GyqActivity {
     }
 
     private void initViews() {
-        final RootWebView webView = (RootWebView) findViewById(R.id.web);
+        final RootWebView webView = findViewById(R.id.web);
 
         View.OnClickListener goBackClickListener = new View.OnClickListener() {
             @Override
@@ -126,10 +126,10 @@ public class BaseWebviewActivity extends GyqActivity {
         View.OnClickListener shareClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.isEmpty(shareUrl)) {
+                if (TextUtils.isEmpty(shareJson)) {
                     return;
                 }
-                ShareData shareData = JsonUtils.fromJson(shareUrl, ShareData.class);
+                ShareData shareData = JsonUtils.fromJson(shareJson, ShareData.class);
                 if (isDestroyed()) {
                     return;
                 }
@@ -158,11 +158,11 @@ public class BaseWebviewActivity extends GyqActivity {
     // 白色标题栏随滚动距离在 50 个单位内渐显
     private void updateTitleAlpha(int scrollY) {
         float alpha;
-        int pixel = DisplayUtils.px2dp(this, scrollY);
-        if (pixel <= 0) {
+        int dp = DisplayUtils.px2dp(this, scrollY);
+        if (dp <= 0) {
             alpha = 0.0f;
         } else {
-            alpha = pixel / 50f;
+            alpha = dp / 50f;
             if (alpha < 0) {
                 alpha = 0;
             }
@@ -182,8 +182,8 @@ public class BaseWebviewActivity extends GyqActivity {
         webviewTitleBarWhiteTitle.setText(text);
     }
 
-    public void enableShare(String shareData) {
-        this.shareUrl = shareData;
+    public void enableShare(String shareJson) {
+        this.shareJson = shareJson;
 
         runOnUiThread(new Runnable() {
             @Override

@@ -50,8 +50,7 @@ public class MiaotaoJsBridge {
             return false;
         }
 
-        boolean isinstall = PackageUtils.isInstalled(context, "com.tencent.mm");
-        if (!isinstall) {
+        if (!PackageUtils.isInstalled(context, "com.tencent.mm")) {
             return false;
         }
 
@@ -65,8 +64,8 @@ public class MiaotaoJsBridge {
      * @param content 要复制的内容
      */
     @JavascriptInterface
-    public boolean www_miaotao_com_webview_app_copy(String content, boolean isTost) {
-        AppUtils.copyToClipboard(content, GyqApplication.getInstance(), isTost);
+    public boolean www_miaotao_com_webview_app_copy(String content, boolean showToast) {
+        AppUtils.copyToClipboard(content, GyqApplication.getInstance(), showToast);
         return true;
     }
 
@@ -84,11 +83,11 @@ public class MiaotaoJsBridge {
     /**
      * 分享
      *
-     * @param shareUrl 分享数据的json字符串
+     * @param shareJson 分享数据的json字符串
      */
     @JavascriptInterface
-    public void www_miaotao_com_webview_app_share(String shareUrl) {
-        final ShareData shareData = JsonUtils.fromJson(shareUrl, ShareData.class);
+    public void www_miaotao_com_webview_app_share(String shareJson) {
+        final ShareData shareData = JsonUtils.fromJson(shareJson, ShareData.class);
         final RootActivity activity = (RootActivity) fragment.getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -137,18 +136,18 @@ public class MiaotaoJsBridge {
      */
     @JavascriptInterface
     public String www_miaotao_com_webview_app_client() {
-        String str = "";
+        String clients = "";
         if (PackageUtils.isInstalled(GyqApplication.getInstance(), "com.tmall.wireless")) {
-            str = "tmall";
+            clients = "tmall";
         }
         if (PackageUtils.isInstalled(GyqApplication.getInstance(), "com.taobao.taobao")) {
-            if (str.isEmpty()) {
-                str = "taobao";
+            if (clients.isEmpty()) {
+                clients = "taobao";
             } else {
-                str = "tmall|taobao";
+                clients = "tmall|taobao";
             }
         }
-        return str;
+        return clients;
     }
 
     /**
@@ -185,12 +184,12 @@ public class MiaotaoJsBridge {
     /**
      * 显示导航栏分享按钮
      *
-     * @param data data
+     * @param shareJson 分享数据的json字符串
      */
     @JavascriptInterface
-    public void www_miaotao_com_webview_show_share_btn(String data) {
+    public void www_miaotao_com_webview_show_share_btn(String shareJson) {
         if (fragment.getActivity() instanceof BaseWebviewActivity) {
-            ((BaseWebviewActivity) fragment.getActivity()).enableShare(data);
+            ((BaseWebviewActivity) fragment.getActivity()).enableShare(shareJson);
         }
     }
 
@@ -204,7 +203,7 @@ public class MiaotaoJsBridge {
     public void www_miaotao_com_webview_umClickUpload(String event, String params) {
         Type type = new TypeToken<HashMap<String, String>>() {
         }.getType();
-        EventReporter.reportEventWithParams(event, (HashMap<String, String>) JsonUtils.fromJson(params, type));
+        EventReporter.reportEventWithParams(event, JsonUtils.fromJson(params, type));
     }
 
     /**
@@ -247,12 +246,12 @@ public class MiaotaoJsBridge {
     /**
      * 0元购：记录关闭页面时的提示，并标记首页需要刷新
      *
-     * @param url url
+     * @param finishTip 关闭页面时的提示
      */
     @JavascriptInterface
-    public void www_miaotao_com_webview_app_0yuangou(String url) {
+    public void www_miaotao_com_webview_app_0yuangou(String finishTip) {
         if (fragment.getActivity() instanceof BaseWebviewActivity) {
-            ((BaseWebviewActivity) fragment.getActivity()).finishTip = url;
+            ((BaseWebviewActivity) fragment.getActivity()).finishTip = finishTip;
         }
         HomeFragment.shouldRefresh = true;
     }

@@ -45,9 +45,7 @@ import com.jalrera.library.task.http.HttpRequest;
 import com.jalrera.library.task.TaskClient;
 import com.jalrera.library.widget.ViewByIdHolder;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class XsqgListFragment extends GyqFragment {
     @DataField
@@ -69,11 +67,11 @@ public class XsqgListFragment extends GyqFragment {
     public static String pendingGoodsId = "";
 
     public static XsqgListFragment newInstance(XsqgQuickCutData data) {
-        Bundle b = new Bundle();
-        b.putParcelable(ARG_CATE_DATA, data);
-        XsqgListFragment f = new XsqgListFragment();
-        f.setArguments(b);
-        return f;
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_CATE_DATA, data);
+        XsqgListFragment fragment = new XsqgListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     private static final String ARG_CATE_DATA = "ARG_CATE_DATA";
@@ -131,7 +129,7 @@ public class XsqgListFragment extends GyqFragment {
         void onNoPermission();
     }
 
-    public static void remindCalendar(final RootActivity activity, String GoodsId, final RemindCallback callback) {
+    public static void remindCalendar(final RootActivity activity, String goodsId, final RemindCallback callback) {
         if (!UserManager.isLoggedIn()) {
             LoginActivity.start(activity);
             return;
@@ -140,7 +138,7 @@ public class XsqgListFragment extends GyqFragment {
             int permissionStatus = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_CALENDAR);
             Logger.log("checkSelfPermission =" + permissionStatus);
             if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
-                updateRemindStatus(activity, GoodsId, "1", new ResponseErrorHandler<CalendarData>() {
+                updateRemindStatus(activity, goodsId, "1", new ResponseErrorHandler<CalendarData>() {
                     @Override
                     public void onSuccess(CalendarData data, String msg) {
                         try {
@@ -174,7 +172,7 @@ public class XsqgListFragment extends GyqFragment {
             if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
                 final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
                 View v = getLayoutInflater().inflate(R.layout.dialog_cancel_calendar_hint, null);
-                TextView hint = (TextView) v.findViewById(R.id.hint);
+                TextView hint = v.findViewById(R.id.hint);
                 hint.setText(String.format(getString(R.string.dialog_cancel_calendar_hint1),
                         data.SubscriptionNum, "" + data.Bounds));
                 v.findViewById(R.id.go).setOnClickListener(new View.OnClickListener() {
@@ -226,10 +224,10 @@ public class XsqgListFragment extends GyqFragment {
         }
     }
 
-    private static void updateRemindStatus(final RootActivity activity, final String GoodsId, String Status, ResponseErrorHandler<CalendarData> callback) {
+    private static void updateRemindStatus(final RootActivity activity, final String goodsId, String status, ResponseErrorHandler<CalendarData> callback) {
         GyqRequest request = new GyqRequest("Setting", "getAlarmFormat");
-        request.getParams().put("GoodsId", GoodsId);
-        request.getParams().put("Status", Status);
+        request.getParams().put("GoodsId", goodsId);
+        request.getParams().put("Status", status);
         activity.getTaskClient().executeRequestWithCallback(request, callback);
     }
 
@@ -277,7 +275,7 @@ public class XsqgListFragment extends GyqFragment {
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder holder, int position, boolean isLast, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder holder, int position, boolean isNewData, List<Object> payloads) {
             final ItemViewHolder vh = (ItemViewHolder) holder;
             final XsqgListData data = getItem(position);
 
@@ -360,7 +358,6 @@ public class XsqgListFragment extends GyqFragment {
                             AppUtils.fadeOutGone(overView, 2000L);
                             break;
                         case 3:
-                            Map<String, String> kv = new HashMap<>();
                             EventReporter.reportClick("XsqgRemindMy", quickCutData.TimePoint);
                             remindCalendar((RootActivity) getActivity(), data.GoodsId, new RemindCallback() {
                                 @Override

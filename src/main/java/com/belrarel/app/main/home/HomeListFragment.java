@@ -97,9 +97,9 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        HomeFragment pf = (HomeFragment) getParentFragment();
-        if (pf != null) {
-            pf.addRefreshListener(this);
+        HomeFragment homeFragment = (HomeFragment) getParentFragment();
+        if (homeFragment != null) {
+            homeFragment.addRefreshListener(this);
         }
 
         GyqRequest request = new GyqRequest("Index", "indexNext");
@@ -169,9 +169,9 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         if (gridHelper != null) {
             gridHelper.detach();
         }
-        HomeFragment pf = (HomeFragment) getParentFragment();
-        if (pf != null) {
-            pf.removeRefreshListener(this);
+        HomeFragment homeFragment = (HomeFragment) getParentFragment();
+        if (homeFragment != null) {
+            homeFragment.removeRefreshListener(this);
         }
     }
 
@@ -191,9 +191,9 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        protected void onLoad(int page, int number) {
+        protected void onLoad(int page, int count) {
             adapter.getParams().put("Sort", sortOrder);
-            super.onLoad(page, number);
+            super.onLoad(page, count);
         }
 
         @Override
@@ -216,7 +216,7 @@ public class HomeListFragment extends GyqFragment implements HomeFragment.HomeRe
         }
 
         @Override
-        public void bindItemView(ViewByIdHolder vh, int position, boolean isFooter, List<Object> payloads) {
+        public void bindItemView(ViewByIdHolder vh, int position, boolean isNewData, List<Object> payloads) {
             final CommodityHolder holder = (CommodityHolder) vh;
             final CommodityListData item = getItem(position);
             AppUtils.bindCommodity(holder, item);

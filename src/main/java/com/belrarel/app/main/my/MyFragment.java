@@ -128,7 +128,7 @@ public class MyFragment extends MainFragment {
 
     //关于我们
     @ViewId(value = R.id.my_my_layout)
-    private ViewGroup myLayout;
+    private ViewGroup aboutLayout;
 
     @HandleActivityResultOK(requestCode = 1)
     private void handleConfirmOrder(Intent data) {
@@ -141,11 +141,11 @@ public class MyFragment extends MainFragment {
             }
 
             @Override
-            public void onSuccess(User t, String raw) {
-                if (t == null)
+            public void onSuccess(User user, String msg) {
+                if (user == null)
                     return;
-                UserManager.saveUser(t);
-                showUser(t);
+                UserManager.saveUser(user);
+                showUser(user);
             }
         });
     }
@@ -284,7 +284,7 @@ public class MyFragment extends MainFragment {
             }
         });
 
-        myLayout.setOnClickListener(new SafeClickListener() {
+        aboutLayout.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View view) {
                 AboutActivity.start(getActivity());
@@ -349,7 +349,7 @@ public class MyFragment extends MainFragment {
                     }
 
                     @Override
-                    public void onSuccess(MyAccountInfoData info, String raw) {
+                    public void onSuccess(MyAccountInfoData info, String msg) {
                         if (info == null)
                             return;
                         showAccountInfo(info);
@@ -375,7 +375,7 @@ public class MyFragment extends MainFragment {
                     }
 
                     @Override
-                    public void onSuccess(MyAccountInfoData info, String raw) {
+                    public void onSuccess(MyAccountInfoData info, String msg) {
                         if (info == null)
                             return;
                         showAds(info.getBanner());
