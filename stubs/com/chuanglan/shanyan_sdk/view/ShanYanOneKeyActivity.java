@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.chuanglan.shanyan_sdk.a_2;
-import com.chuanglan.shanyan_sdk.e.b;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
 
 public class ShanYanOneKeyActivity extends Activity {
     private CheckBox privacy;
@@ -23,9 +23,9 @@ public class ShanYanOneKeyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final a_2 sdk = a_2.a();
+        final OneKeyLoginManager sdk = OneKeyLoginManager.getInstance();
         sdk.authPage = this;
-        b config = sdk.config;
+        ShanYanUIConfig config = sdk.config;
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
@@ -41,7 +41,7 @@ public class ShanYanOneKeyActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 if (sdk.actionListener != null) {
-                    sdk.actionListener.a(2, checked ? 1 : 0, checked ? "checked" : "unchecked");
+                    sdk.actionListener.ActionListner(2, checked ? 1 : 0, checked ? "checked" : "unchecked");
                 }
             }
         });
@@ -52,13 +52,13 @@ public class ShanYanOneKeyActivity extends Activity {
                     Toast.makeText(ShanYanOneKeyActivity.this, "请勾选协议", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                sdk.resultListener.a(1000, "{\"token\":\"" + a_2.TOKEN + "\"}");
+                sdk.resultListener.getOneKeyLoginStatus(1000, "{\"token\":\"" + OneKeyLoginManager.TOKEN + "\"}");
             }
         });
         FrameLayout root = new FrameLayout(this);
         root.addView(page);
         attach(page, config.customView);
-        attach(root, config.overlayView);
+        attach(root, config.privacyAlertView);
         setContentView(root);
     }
 
@@ -73,14 +73,14 @@ public class ShanYanOneKeyActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        a_2.a().resultListener.a(1011, "{\"innerDesc\":\"back\"}");
+        OneKeyLoginManager.getInstance().resultListener.getOneKeyLoginStatus(1011, "{\"innerDesc\":\"back\"}");
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
-        if (a_2.a().authPage == this) {
-            a_2.a().authPage = null;
+        if (OneKeyLoginManager.getInstance().authPage == this) {
+            OneKeyLoginManager.getInstance().authPage = null;
         }
         super.onDestroy();
     }

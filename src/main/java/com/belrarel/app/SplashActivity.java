@@ -174,9 +174,9 @@ public class SplashActivity extends GyqActivity {
 
     public void initShanyanSdk() {
         //闪验sdk
-        com.chuanglan.shanyan_sdk.a_2.a().a(new com.chuanglan.shanyan_sdk.d.d() {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().init(new com.chuanglan.shanyan_sdk.listener.InitListener() {
             @Override
-            public void a(int code, String result) {
+            public void getInitStatus(int code, String result) {
                 Logger.log("闪验SDK初始化1 code = [" + code + "], result = [" + result + "]");
                 if (code == 1022) {
                     GyqApplication.shanyanInitSuccess = true;

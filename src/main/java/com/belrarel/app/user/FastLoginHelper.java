@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.chuanglan.shanyan_sdk.d.g;
-import com.chuanglan.shanyan_sdk.d.h;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.qianlai.miaotao.R;
 import com.belrarel.app.GyqApplication;
 import com.belrarel.app.GyqRequest;
@@ -31,10 +31,10 @@ public class FastLoginHelper {
     public static void startOneKeyLogin(final Context context, String phone, boolean showLoginPage, boolean isForceLogin) {
         privacyChecked = false;
 
-        com.chuanglan.shanyan_sdk.a_2.a().a(buildAuthPageConfig(context));
-        com.chuanglan.shanyan_sdk.a_2.a().a(new com.chuanglan.shanyan_sdk.d.a_2() {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setAuthThemeConfig(buildAuthPageConfig(context));
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().setActionListener(new com.chuanglan.shanyan_sdk.listener.ActionListener() {
             @Override
-            public void a(int type, int code, String message) {
+            public void ActionListner(int type, int code, String message) {
                 if (type == 2) {
                     if (code == 0) {
                         privacyChecked = false;
@@ -45,19 +45,19 @@ public class FastLoginHelper {
                 Logger.log("ActionListner() called with: type = [" + type + "], code = [" + code + "], message = [" + message + "]");
             }
         });
-        com.chuanglan.shanyan_sdk.a_2.a().a(false, new h() {
+        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().openLoginAuth(false, new OpenLoginAuthListener() {
             @Override
-            public void a(int code, String result) {
+            public void getOpenLoginAuthStatus(int code, String result) {
                 if (1000 == code) {
                     Logger.log("拉起授权页成功：" + " _code==" + code + "   _result==" + result);
                 } else {
                     Logger.log("拉起授权页失败：" + " _code==" + code + "   _result==" + result);
                 }
             }
-        }, new g() {
+        }, new OneKeyLoginListener() {
 
             @Override
-            public void a(int code, String result) {
+            public void getOneKeyLoginStatus(int code, String result) {
                 if (1011 == code) {
                     Logger.log("用户点击授权页返回：" + " _code==" + code + "   _result==" + result);
                 } else if (1000 == code) {
@@ -80,7 +80,7 @@ public class FastLoginHelper {
                                     if (user != null) {
                                         InitData.update();
                                         UserManager.switchUser(user);
-                                        com.chuanglan.shanyan_sdk.a_2.a().b();
+                                        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity();
                                     }
                                 }
                             });
@@ -95,7 +95,7 @@ public class FastLoginHelper {
         });
     }
 
-    public static com.chuanglan.shanyan_sdk.e.b buildAuthPageConfig(final Context context) {
+    public static com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig buildAuthPageConfig(final Context context) {
         Drawable loginBtnBg = context.getResources().getDrawable(R.drawable.gradual_ff0d39_ff59a2_19_5dp);
         Drawable dialogBg = context.getResources().getDrawable(R.drawable.rect_white);
         Drawable backgroundDrawable = context.getResources().getDrawable(R.drawable.shanyan_demo_return_left_bg);
@@ -116,14 +116,14 @@ public class FastLoginHelper {
             agreement = system.UserAgreement;
             policy = system.PrivacyPolicy;
         }
-        return new com.chuanglan.shanyan_sdk.e.b.a_2()
-                .c("shanyan_demo_fade_in_anim", "shanyan_dmeo_fade_out_anim")
+        return new com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig.Builder()
+                .setActivityTranslateAnim("shanyan_demo_fade_in_anim", "shanyan_dmeo_fade_out_anim")
                 .a(Color.parseColor("#ff0000"))
-                .a("登录")
+                .setNavText("登录")
                 .b(18)
                 .c(35)
                 .d(35)
-                .b(dialogBg)
+                .setAuthBGImgPath(dialogBg)
                 .b(true)
                 .a(0f)
                 .a(backgroundDrawable)
@@ -133,17 +133,17 @@ public class FastLoginHelper {
                 .g(180)
                 .h(22)
                 .e(50)
-                .b("本机号码一键登录")
+                .setLogBtnText("本机号码一键登录")
                 .k(Color.WHITE)
-                .c(loginBtnBg)
+                .setLogBtnImgPath(loginBtnBg)
                 .i(15)
                 .m(39)
                 .j(250)
                 .l(DisplayUtil.getMinScreenSize(context, true) - 50)
-                .a("用户协议", agreement)
-                .b("隐私政策", policy)
+                .setAppPrivacyOne("用户协议", agreement)
+                .setAppPrivacyTwo("隐私政策", policy)
                 .a(Color.parseColor("#333333"), Color.parseColor("#FF59A2"))
-                .a("登录即表示您已详细阅读并同意", ",妙淘生活", "、", "、", "")
+                .setPrivacyText("登录即表示您已详细阅读并同意", ",妙淘生活", "、", "、", "")
                 .o(330)
                 .c(false)
                 .n(12)
@@ -151,9 +151,9 @@ public class FastLoginHelper {
                 .p(26)
                 .e(true)
                 .q(Color.parseColor("#ffffff"))
-                .a(mLogin_Phone, false, false, null)
-                .a(dialogLayout)
-                .a();
+                .addCustomView(mLogin_Phone, false, false, null)
+                .addCustomPrivacyAlertView(dialogLayout)
+                .build();
     }
 
     private static void bindLoginButtons(final Context context, ViewGroup layout) {
@@ -183,7 +183,7 @@ public class FastLoginHelper {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.chuanglan.shanyan_sdk.a_2.a().b();
+                com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity();
             }
         });
     }

@@ -193,7 +193,7 @@ public class LoginActivity extends GyqActivity implements TextWatcher {
                                         com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, phoneEdit);
                                         com.jalrera.library.util.Utility.hideSoftInput(LoginActivity.this, smsCodeEdit);
 
-                                        com.chuanglan.shanyan_sdk.a_2.a().b();
+                                        com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity();
 
                                         finish();
                                     }

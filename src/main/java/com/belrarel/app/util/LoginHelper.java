@@ -49,7 +49,7 @@ public class LoginHelper {
                 if (login) {
                     InitData.update();
                     UserManager.switchUser(user);
-                    com.chuanglan.shanyan_sdk.a_2.a().b();
+                    com.chuanglan.shanyan_sdk.OneKeyLoginManager.getInstance().finishAuthActivity();
                 } else {
                     UserManager.saveUser(user);
                     Toast.makeText(GyqApplication.getInstance(), "微信绑定成功", Toast.LENGTH_SHORT).show();
