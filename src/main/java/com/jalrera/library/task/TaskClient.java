@@ -9,7 +9,6 @@ import com.jalrera.library.R;
 import com.jalrera.library.task.http.FileHttpHandler;
 import com.jalrera.library.task.http.HttpParams;
 import com.jalrera.library.task.http.HttpRequest;
-import com.jalrera.library.task.http.HttpRequestObject;
 import com.jalrera.library.task.http.HttpResultHandler;
 import com.jalrera.library.task.http.HttpTask;
 import com.jalrera.library.task.http.HttpTaskStarter;
@@ -68,8 +67,8 @@ public class TaskClient {
             if (!task.retryEnabled) {
                 continue;
             }
-            if (((HttpRequestObject) task.param).params != null) {
-                ((HttpRequestObject) task.param).params.refresh();
+            if (task.param.params != null) {
+                task.param.params.refresh();
             }
             task.getExecutor().setConnectTimeout(connectTimeout);
             task.getExecutor().setReadTimeout(readTimeout);
@@ -94,7 +93,7 @@ public class TaskClient {
     }
 
     public TaskKey executeRequest(HttpRequest req) {
-        return executeUrl(req.getUrl(), req.getParams(), (HttpResultHandler) null);
+        return executeUrl(req.getUrl(), req.getParams(), null);
     }
 
 
@@ -116,7 +115,7 @@ public class TaskClient {
 
     public <T> TaskKey downloadToFile(String url, HttpParams params, FileHttpHandler callback) {
         return executeWithRetry(
-                HttpTaskStarter.startFileTask(appContext, url, params, (File) null, callback), null);
+                HttpTaskStarter.startFileTask(appContext, url, params, null, callback), null);
     }
 
     public <T> TaskKey downloadToPath(String url, HttpParams params, String path, FileHttpHandler callback) {

@@ -10,12 +10,12 @@ public abstract class FileHttpHandler extends HttpResultHandler<File> {
 
 	@Override
 	public void onSuccess(File file) {
-		onFileSuccess((File) file);
+		onFileSuccess(file);
 	}
 
 	@Override
 	public void onFailure(File file, int httpStatus, int code, String msg,Throwable e) {
-		onFileFailure((File) file, httpStatus, code, msg, e);
+		onFileFailure(file, httpStatus, code, msg, e);
 	}
 
 	protected File parseFile(ContentStream source,boolean partial) throws Exception{

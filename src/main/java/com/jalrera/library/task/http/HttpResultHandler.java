@@ -29,22 +29,22 @@ public abstract class HttpResultHandler<T> implements ResultCallback<HttpRespons
 
 	@Override
 	public void onComplete(HttpResponseObject result, Object trace, Throwable exception) {
-		handleResult((HttpResponseObject)result, trace, exception);
+		handleResult(result, trace, exception);
 	}
 
 	@Override
 	public void onCached(HttpResponseObject result) {
-		dispatchSuccess((HttpResponseObject)result);
+		dispatchSuccess(result);
 	}
 
 	@Override
 	public void onCancel(HttpResponseObject result, Object trace, Throwable exception) {
-		recordTrace((HttpResponseObject)result, trace, exception);
+		recordTrace(result, trace, exception);
 	}
 
 	@Override
 	public boolean isFailure(HttpResponseObject result, Object trace, Throwable exception) {
-		return isFailed((HttpResponseObject)result, trace, exception);
+		return isFailed(result, trace, exception);
 	}
 
 	@Override
