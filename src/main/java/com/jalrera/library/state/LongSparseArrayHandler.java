@@ -101,9 +101,7 @@ class LongSparseArrayHandler implements ContainerHandler {
 			Type type, Object root, KeyPath path,
 			final Map<KeyPath, List<Pair<KeyPath, Object>>> states)
 			throws Exception {
-		LongSparseArray newArray = new LongSparseArray<Object>();
-
-		return newArray;
+		return new LongSparseArray<Object>();
 	}
 
 	/**

@@ -129,8 +129,7 @@ class MapHandler implements ContainerHandler {
 			KeyPath path, final Map<KeyPath, List<Pair<KeyPath, Object>>> states)
 			throws Exception {
 		String className = savedState.getString(key + ":class");
-		Map newMap = (Map) Class.forName(className).newInstance();
-		return newMap;
+		return (Map) Class.forName(className).newInstance();
 	}
 
 	/**

@@ -54,7 +54,6 @@ public class TaskManager {
             tracker.show();
         }
         TaskNode last = null;
-        final TaskNode finalHead = head;
         List<TaskNode> nodes = new ArrayList<TaskNode>();
         for (final TaskNode task : tasks) {
             if (task.cacheStore == null || task.callback == null) {
@@ -78,7 +77,7 @@ public class TaskManager {
                         task.callback.onCached(value);
                     }
                     if (node.next == null) {
-                        startTracked(finalHead, tracker, key, synchronous);
+                        startTracked(head, tracker, key, synchronous);
                     }
                 }
             };

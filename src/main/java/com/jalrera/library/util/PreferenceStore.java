@@ -34,8 +34,7 @@ public class PreferenceStore {
   }
 
   public Boolean getBoolean(String key, Boolean defValue) {
-    Boolean result = preferences.getBoolean(key, defValue);
-    return result;
+    return preferences.getBoolean(key, defValue);
   }
 
   public Integer getInt(String key, Integer defValue) {

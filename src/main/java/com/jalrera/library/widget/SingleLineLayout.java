@@ -327,8 +327,7 @@ public class SingleLineLayout extends ViewGroup {
     }
     int count = adapter.getCount();
     for (int i = 0; i < count; i++) {
-      View view = adapter.getView(i, null, SingleLineLayout.this);
-      addView(view);
+      addView(adapter.getView(i, null, SingleLineLayout.this));
     }
   }
 

@@ -45,7 +45,6 @@ public class TintImageView extends android.support.v7.widget.AppCompatImageView 
   }
 
   public void setImageDrawableWithTint(Drawable drawable, ColorStateList tint) {
-    Drawable tilted = TintUtils.tint(drawable, tint);
-    setImageDrawable(tilted);
+    setImageDrawable(TintUtils.tint(drawable, tint));
   }
 }
