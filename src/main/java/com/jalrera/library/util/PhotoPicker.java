@@ -78,7 +78,7 @@ public class PhotoPicker {
   public static File takePhoto(Context context, Fragment fragment) {
     // 保存拍摄的图片为文件
     File takenPhoto = new File(createTempImagePath());
-    Intent takePhoto = new Intent("android.media.action.IMAGE_CAPTURE");
+    Intent takePhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     takePhoto.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     takePhoto.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);

@@ -31,9 +31,9 @@ public class RoundRectClipper {
 
     if (!isSupported()) return;
 
-    if ((android.os.Build.VERSION.SDK_INT >= 11) && (android.os.Build.VERSION.SDK_INT < 18)) {
+    if ((android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)) {
       this.view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-    } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+    } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       outlineProvider = new ViewOutlineProvider() {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
@@ -66,7 +66,7 @@ public class RoundRectClipper {
 
   private void invalidateView() {
     view.invalidate();
-    if (android.os.Build.VERSION.SDK_INT >= 21) view.invalidateOutline();
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) view.invalidateOutline();
   }
 
   public int getRadius() {
@@ -84,7 +84,7 @@ public class RoundRectClipper {
   public void clip(Canvas canvas) {
     if (!isSupported()) return;
 
-    if (android.os.Build.VERSION.SDK_INT >= 21) return;
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) return;
 
     path.reset();
 
@@ -144,6 +144,6 @@ public class RoundRectClipper {
   }
 
   public boolean isSupported() {
-    return android.os.Build.VERSION.SDK_INT >= 21;
+    return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
   }
 }

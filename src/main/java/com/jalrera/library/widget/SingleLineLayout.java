@@ -26,14 +26,14 @@ public class SingleLineLayout extends ViewGroup {
   private int spacing = 0;
   @ViewDebug.ExportedProperty(category = "measurement", flagMapping = {
       @ViewDebug.FlagToString(mask = -1, equals = -1, name = "NONE"),
-      @ViewDebug.FlagToString(mask = 0, equals = 0, name = "NONE"),
-      @ViewDebug.FlagToString(mask = 48, equals = 48, name = "TOP"),
-      @ViewDebug.FlagToString(mask = 80, equals = 80, name = "BOTTOM"),
-      @ViewDebug.FlagToString(mask = 3, equals = 3, name = "LEFT"),
-      @ViewDebug.FlagToString(mask = 5, equals = 5, name = "RIGHT"),
-      @ViewDebug.FlagToString(mask = 16, equals = 16, name = "CENTER_VERTICAL"),
-      @ViewDebug.FlagToString(mask = 1, equals = 1, name = "CENTER_HORIZONTAL"),
-      @ViewDebug.FlagToString(mask = 17, equals = 17, name = "CENTER")
+      @ViewDebug.FlagToString(mask = Gravity.NO_GRAVITY, equals = Gravity.NO_GRAVITY, name = "NONE"),
+      @ViewDebug.FlagToString(mask = Gravity.TOP, equals = Gravity.TOP, name = "TOP"),
+      @ViewDebug.FlagToString(mask = Gravity.BOTTOM, equals = Gravity.BOTTOM, name = "BOTTOM"),
+      @ViewDebug.FlagToString(mask = Gravity.LEFT, equals = Gravity.LEFT, name = "LEFT"),
+      @ViewDebug.FlagToString(mask = Gravity.RIGHT, equals = Gravity.RIGHT, name = "RIGHT"),
+      @ViewDebug.FlagToString(mask = Gravity.CENTER_VERTICAL, equals = Gravity.CENTER_VERTICAL, name = "CENTER_VERTICAL"),
+      @ViewDebug.FlagToString(mask = Gravity.CENTER_HORIZONTAL, equals = Gravity.CENTER_HORIZONTAL, name = "CENTER_HORIZONTAL"),
+      @ViewDebug.FlagToString(mask = Gravity.CENTER, equals = Gravity.CENTER, name = "CENTER")
   }, formatToHexString = true)
   private int gravity = Gravity.TOP | GravityCompat.START;
 
