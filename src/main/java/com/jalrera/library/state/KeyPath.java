@@ -13,9 +13,9 @@ public class KeyPath {
 		path = new StringBuilder();
 	}
 
-	public KeyPath(String str) {
+	public KeyPath(String path) {
 		super();
-		path = new StringBuilder(str);
+		this.path = new StringBuilder(path);
 	}
 
 	public KeyPath(KeyPath keyPath) {

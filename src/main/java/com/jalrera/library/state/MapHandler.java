@@ -158,16 +158,16 @@ class MapHandler implements ContainerHandler {
 		int i = 0;
 		for (final int n = keys.length; i < n; i++) {
 			Bundle state = (Bundle) keys[i];
-			Object object = FieldCodec.loadValue(state, key, types[0],
+			Object mapKey = FieldCodec.loadValue(state, key, types[0],
 					root, new KeyPath(path).appendField(key).appendIndex(i),
 					states);
 
 			state = (Bundle) values[i];
-			Object object2 = FieldCodec.loadValue(state, key, types[1],
+			Object mapValue = FieldCodec.loadValue(state, key, types[1],
 					root, new KeyPath(path).appendField(key + ":value")
 							.appendIndex(i), states);
 
-			map.put(object, object2);
+			map.put(mapKey, mapValue);
 		}
 
 		return true;

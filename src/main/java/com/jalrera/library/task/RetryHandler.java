@@ -8,5 +8,5 @@ public interface RetryHandler {
     public void onFailure();
     public void onSuccess();
     public boolean hasRemaining(List<? extends TaskNode> tasks);
-    public void setRetryAction(TaskClient mgr, List<? extends TaskNode> tasks);
+    public void setRetryAction(TaskClient client, List<? extends TaskNode> tasks);
 }

@@ -65,13 +65,13 @@ public class ViewGroupFiller {
     int range = (Integer) result[0];
     Utility.invokeMethod(view, "computeVerticalScrollExtent", result);
     int extent = (Integer) result[0];
-    int scrollH = range - extent;
-    if (scrollH == 0) {
+    int maxOffset = range - extent;
+    if (maxOffset == 0) {
       return false;
     } else if (direction < 0) {
       return !(offset <= 0);
     } else {
-      return !(offset >= scrollH - 1);
+      return !(offset >= maxOffset - 1);
     }
   }
 
@@ -91,13 +91,13 @@ public class ViewGroupFiller {
     int range = (Integer) result[0];
     Utility.invokeMethod(view, "computeHorizontalScrollExtent", result);
     int extent = (Integer) result[0];
-    int scrollV = range - extent;
-    if (scrollV == 0) {
+    int maxOffset = range - extent;
+    if (maxOffset == 0) {
       return false;
     } else if (direction < 0) {
       return !(offset <= 0);
     } else {
-      return !(offset >= scrollV - 1);
+      return !(offset >= maxOffset - 1);
     }
   }
 }

@@ -165,9 +165,9 @@ public abstract class HttpResultHandler<T> implements ResultCallback<HttpRespons
 			try{
 				final Field field=clzz.getDeclaredField("this$0");
 				field.setAccessible(true);
-				final Object subObj=field.get(obj);
-				if(subObj!=null){
-					return getResponseType(subObj);
+				final Object outer=field.get(obj);
+				if(outer!=null){
+					return getResponseType(outer);
 				}
 			}catch(NoSuchFieldException e){
 			}catch(IllegalAccessException e){

@@ -37,15 +37,15 @@ public class HttpTaskStarter {
         req.traceData=new HttpTraceObject();
         req.requestTime= System.currentTimeMillis();
 
-        HttpTask t=new HttpTask();
-        t.param=req;
-        t.callback=callback;
+        HttpTask task=new HttpTask();
+        task.param=req;
+        task.callback=callback;
         HttpExecutor exec=new HttpExecutor(context);
         exec.setRetryPolicy(new DefaultRetryPolicy());
-        t.loader=exec;
-        t.cacheStore=cacheStore;
-        t.resumable =fallIntoResuming;
-        t.delayMillis=delayMillis;
-        return t;
+        task.loader=exec;
+        task.cacheStore=cacheStore;
+        task.resumable =fallIntoResuming;
+        task.delayMillis=delayMillis;
+        return task;
     }
 }
