@@ -52,7 +52,7 @@ class Api {
     private final Map<String, Set<String>> reads = new HashMap<>();
     private final Set<String> reminders = new HashSet<>();
     private final Random random = new Random();
-    private Map<String, String> p;
+    private Map<String, String> params;
     private int hotBatch;
     private JsonObject me;
 
@@ -77,11 +77,11 @@ class Api {
         }
         data = new JsonParser().parse(m.appendTail(sb).toString()).getAsJsonObject();
         for (JsonObject g : rows("Goods")) {
-            String id = s(g, "GoodsId");
+            String id = field(g, "GoodsId");
             g.addProperty("Url", "miaotao://openVC?page=goodsDetails&id=" + id);
             JsonObject share = new JsonObject();
             share.addProperty("ShareType", 2);
-            share.addProperty("ShareTitle", s(g, "Title"));
+            share.addProperty("ShareTitle", field(g, "Title"));
             share.addProperty("ShareImg", base + "/files/share_" + id + ".png");
             share.add("ShareImgList", new JsonParser().parse("[\"" + base + "/files/share_" + id + ".png\"]"));
             share.addProperty("CopyLink", base + "/files/goods_" + id + ".html");
@@ -95,7 +95,7 @@ class Api {
     }
 
     JsonElement call(String m, String c, Map<String, String> params, String token) {
-        p = params;
+        this.params = params;
         me = token == null ? null : tokens.get(token);
         switch ((m + "/" + c).toLowerCase()) {
             case "init/conf":
@@ -103,15 +103,15 @@ class Api {
             case "device/getappscreen":
                 return data.get("AppScreen");
             case "device/reportappscreenlog":
-                System.out.println("[server] splash ad " + p("AppScreenId") + (p("Type").equals("2") ? " clicked" : " shown"));
+                System.out.println("[server] splash ad " + param("AppScreenId") + (param("Type").equals("2") ? " clicked" : " shown"));
                 return new JsonObject();
             case "device/devicepushswitch":
-                pushSwitch.put(p("deviceid"), p("Switch"));
+                pushSwitch.put(param("deviceid"), param("Switch"));
                 return new JsonObject();
             case "dialog/index":
                 need();
                 JsonObject dialogs = data.getAsJsonObject("Dialogs");
-                return obj("Dialog", dialogs.has(p("Event")) ? dialogs.get(p("Event")).getAsString() : "");
+                return obj("Dialog", dialogs.has(param("Event")) ? dialogs.get(param("Event")).getAsString() : "");
             case "sms/send":
                 return sendCode();
             case "auth/login":
@@ -128,28 +128,28 @@ class Api {
             case "account/profile":
                 return profile();
             case "account/asset":
-                return "UserWithdraw".equals(p("AtView")) ? withdrawAsset() : accountInfo();
+                return "UserWithdraw".equals(param("AtView")) ? withdrawAsset() : accountInfo();
             case "index/mybanner":
                 return obj("Banner", data.get("Banner"), "BottomGif", data.get("BottomGif"));
             case "account/equitycenter":
                 return equity();
             case "index/index":
                 return obj("CateSet", data.get("Cates"), "AdList", data.get("Banner"), "BottomGif", data.get("BottomGif"),
-                        "IsLogin", me == null ? 0 : 1, "NotReadCount", me == null ? 0 : messages().stream().filter(x -> n(x, "Read") == 0).count());
+                        "IsLogin", me == null ? 0 : 1, "NotReadCount", me == null ? 0 : messages().stream().filter(x -> intField(x, "Read") == 0).count());
             case "index/indexnext":
-                return goodsPage(sorted(goods(g -> n(g, "Type") == 1 && (n2("CateId") == 0 || n(g, "CateId") == n2("CateId"))), p("Sort")));
+                return goodsPage(sorted(goods(g -> intField(g, "Type") == 1 && (intParam("CateId") == 0 || intField(g, "CateId") == intParam("CateId"))), param("Sort")));
             case "search/search":
-                return goodsPage(sorted(goods(g -> n(g, "Type") == 1 && s(g, "Title").toLowerCase().contains(p("Keyword").toLowerCase())
-                        && (n2("Type") == 0 || n(g, "Platform") == n2("Type"))), p("Sort")));
+                return goodsPage(sorted(goods(g -> intField(g, "Type") == 1 && field(g, "Title").toLowerCase().contains(param("Keyword").toLowerCase())
+                        && (intParam("Type") == 0 || intField(g, "Platform") == intParam("Type"))), param("Sort")));
             case "goods/guess":
-                return similar(p("Id"));
+                return similar(param("Id"));
             case "search/searchbygoodsid":
-                return similar(p("GoodsId"));
+                return similar(param("GoodsId"));
             case "goods/get99goodscfg":
                 return obj("GoodsTypeList", data.get("Goods99Types"), "CateSet", data.get("Cates"));
             case "goods/get99goods":
-                return goodsPage(sorted(goods(g -> n(g, "Type") == 1 && (n2("CateId") == 0 || n(g, "CateId") == n2("CateId"))
-                        && (money(p("TypeKey")) == null || money(s(g, "Price")).compareTo(money(p("TypeKey"))) <= 0)), "Price asc"));
+                return goodsPage(sorted(goods(g -> intField(g, "Type") == 1 && (intParam("CateId") == 0 || intField(g, "CateId") == intParam("CateId"))
+                        && (money(param("TypeKey")) == null || money(field(g, "Price")).compareTo(money(param("TypeKey"))) <= 0)), "Price asc"));
             case "search/searchhot":
                 JsonObject hot = data.getAsJsonObject("HotWords").deepCopy();
                 JsonArray words = hot.getAsJsonArray("List"), batch = new JsonArray();
@@ -160,7 +160,7 @@ class Api {
                 hot.add("List", batch);
                 return hot;
             case "goods/detail":
-                return detail(goodsById(p("Id")));
+                return detail(goodsById(param("Id")));
             case "goods/quickcut":
                 JsonArray slots = new JsonArray();
                 for (int i = 0; i < data.getAsJsonArray("QuickCut").size(); i++) {
@@ -175,54 +175,54 @@ class Api {
                 return reminder();
             case "index/appupdate":
                 JsonObject update = data.getAsJsonObject("Update").deepCopy();
-                if (n2("VersionCode") >= n(update, "VersionCode")) {
+                if (intParam("VersionCode") >= intField(update, "VersionCode")) {
                     update.addProperty("Status", 2);
                     update.addProperty("Msg", "已是最新版");
-                } else if (n2("VersionCode") < n(update, "MinVersionCode")) {
+                } else if (intParam("VersionCode") < intField(update, "MinVersionCode")) {
                     update.addProperty("Status", 0);
                 }
                 return update;
             case "index/t":
-                return tkl(p("Content"));
+                return tkl(param("Content"));
             case "index/tkl":
-                return obj("Content", clickUrl(goodsById(p("Id"))));
+                return obj("Content", clickUrl(goodsById(param("Id"))));
             case "goods/url":
-                return obj("Url", s(goodsById(p("Id")), "Url"));
+                return obj("Url", field(goodsById(param("Id")), "Url"));
             case "index/tklreport":
-                JsonObject reported = goodsById(p("Id"));
-                reported.addProperty("TklReports", n(reported, "TklReports") + 1);
+                JsonObject reported = goodsById(param("Id"));
+                reported.addProperty("TklReports", intField(reported, "TklReports") + 1);
                 return new JsonObject();
             case "index/grouppurchasegoodslist":
-                JsonObject groups = page(goods(x -> n(x, "Type") == 4).stream().map(x -> obj("Pic", s(x, "PicUrl"), "Title", s(x, "Title"),
-                        "GroupScale", s(x, "GroupScale"), "SalesNum", s(x, "SalesNum"), "GroupPurchasePrice", s(x, "GroupPurchasePrice"),
-                        "Url", s(x, "Url"))).collect(Collectors.toList()));
+                JsonObject groups = page(goods(x -> intField(x, "Type") == 4).stream().map(x -> obj("Pic", field(x, "PicUrl"), "Title", field(x, "Title"),
+                        "GroupScale", field(x, "GroupScale"), "SalesNum", field(x, "SalesNum"), "GroupPurchasePrice", field(x, "GroupPurchasePrice"),
+                        "Url", field(x, "Url"))).collect(Collectors.toList()));
                 groups.add("Rule", data.get("GroupRules"));
                 return groups;
             case "index/getmygrouppurchaselist":
                 return page(mine("GroupBuys").stream().map(x -> {
-                    JsonObject row = x.deepCopy(), goods = goodsById(s(x, "GoodsId"));
-                    row.addProperty("Title", s(goods, "Title"));
-                    row.addProperty("Pic", s(goods, "PicUrl"));
+                    JsonObject row = x.deepCopy(), goods = goodsById(field(x, "GoodsId"));
+                    row.addProperty("Title", field(goods, "Title"));
+                    row.addProperty("Pic", field(goods, "PicUrl"));
                     return row;
                 }).collect(Collectors.toList()));
             case "sharecircle/index":
-                return page(rows("ShareCircle").stream().filter(x -> s(x, "Type").equals(p("Type"))).collect(Collectors.toList()));
+                return page(rows("ShareCircle").stream().filter(x -> field(x, "Type").equals(param("Type"))).collect(Collectors.toList()));
             case "school/index":
                 return data.get("School");
             case "setting/index":
                 JsonArray groupsOfRows = data.getAsJsonArray("Settings").deepCopy();
                 for (JsonElement group : groupsOfRows) {
                     for (JsonElement row : group.getAsJsonArray()) {
-                        if (s(row.getAsJsonObject(), "Key").equals("push")) {
-                            row.getAsJsonObject().addProperty("Subtitle", "2".equals(pushSwitch.get(p("deviceid"))) ? "已关闭" : "已开启");
-                        } else if (s(row.getAsJsonObject(), "Key").equals("update")) {
-                            boolean newer = n2("VersionCode") < n(data.getAsJsonObject("Update"), "VersionCode");
-                            row.getAsJsonObject().addProperty("Url", newer ? s(row.getAsJsonObject(), "Url") : "");
+                        if (field(row.getAsJsonObject(), "Key").equals("push")) {
+                            row.getAsJsonObject().addProperty("Subtitle", "2".equals(pushSwitch.get(param("deviceid"))) ? "已关闭" : "已开启");
+                        } else if (field(row.getAsJsonObject(), "Key").equals("update")) {
+                            boolean newer = intParam("VersionCode") < intField(data.getAsJsonObject("Update"), "VersionCode");
+                            row.getAsJsonObject().addProperty("Url", newer ? field(row.getAsJsonObject(), "Url") : "");
                             row.getAsJsonObject().addProperty("RedDot", newer ? "1" : "0");
                         }
                     }
                 }
-                return obj("Nick", me == null ? "" : s(me, "Nick"), "Avatar", me == null ? "" : s(me, "Avatar"), "List", groupsOfRows);
+                return obj("Nick", me == null ? "" : field(me, "Nick"), "Avatar", me == null ? "" : field(me, "Avatar"), "List", groupsOfRows);
             case "feedback/store":
                 return feedback();
             case "invite/index":
@@ -230,10 +230,10 @@ class Api {
             case "invite/userlist":
                 return teamList();
             case "invite/poster":
-                String code = s(need(), "InviteCode");
+                String code = field(need(), "InviteCode");
                 JsonArray posters = new JsonArray();
                 data.getAsJsonObject("Poster").getAsJsonArray("Posters").forEach(x -> posters.add(x.getAsString() + "?code=" + code));
-                return obj("Posters", posters, "Content", s(data.getAsJsonObject("Poster"), "Content").replace("{code}", code));
+                return obj("Posters", posters, "Content", field(data.getAsJsonObject("Poster"), "Content").replace("{code}", code));
             case "invite/bindcode":
                 return bindCode();
             case "income/cubes":
@@ -247,26 +247,26 @@ class Api {
             case "order/index":
                 return orders();
             case "order/scan":
-                claimOrder(p("TradeOrderId"), false);
+                claimOrder(param("TradeOrderId"), false);
                 return new JsonObject();
             case "order/confirm":
-                return obj("HongBao", s(claimOrder(p("OrderId"), true), "HongBao"));
+                return obj("HongBao", field(claimOrder(param("OrderId"), true), "HongBao"));
             case "me/support":
                 need();
                 JsonObject support = data.getAsJsonObject("Support");
-                return obj("HasWxFriend", n(me, "HasWxFriend"), "WxId", s(support, "WxId"), "NickName", s(support, "NickName"));
+                return obj("HasWxFriend", intField(me, "HasWxFriend"), "WxId", field(support, "WxId"), "NickName", field(support, "NickName"));
             case "notice/noticecenter":
                 return page(messages());
             case "notice/read":
                 need();
-                if (messages().stream().noneMatch(x -> s(x, "Id").equals(p("Id")))) {
+                if (messages().stream().noneMatch(x -> field(x, "Id").equals(param("Id")))) {
                     throw new Fail(404, "消息不存在");
                 }
-                reads.computeIfAbsent(s(me, "UserId"), k -> new HashSet<>()).add(p("Id"));
+                reads.computeIfAbsent(field(me, "UserId"), k -> new HashSet<>()).add(param("Id"));
                 return new JsonObject();
             case "notice/readall":
                 need();
-                messages().forEach(x -> reads.computeIfAbsent(s(me, "UserId"), k -> new HashSet<>()).add(s(x, "Id")));
+                messages().forEach(x -> reads.computeIfAbsent(field(me, "UserId"), k -> new HashSet<>()).add(field(x, "Id")));
                 return new JsonObject();
             default:
                 throw new Fail(404, "接口不存在: " + m + "/" + c);
@@ -283,7 +283,7 @@ class Api {
     }
 
     private JsonElement sendCode() {
-        String phone = !p("Mobile").isEmpty() ? p("Mobile") : p("Username");
+        String phone = !param("Mobile").isEmpty() ? param("Mobile") : param("Username");
         if (!phone.matches("1\\d{10}")) {
             throw new Fail(400, "请输入正确的手机号");
         }
@@ -296,10 +296,10 @@ class Api {
     private void checkCode(String phone) {
         if (!phone.matches("1\\d{10}")) {
             throw new Fail(400, "请输入正确的手机号");
-        } else if (p("Captcha").isEmpty()) {
+        } else if (param("Captcha").isEmpty()) {
             throw new Fail(400, "请输入验证码");
         }
-        if (phone.isEmpty() || !p("Captcha").equals(codes.get(phone))) {
+        if (phone.isEmpty() || !param("Captcha").equals(codes.get(phone))) {
             throw new Fail(400, "验证码错误");
         }
         codes.remove(phone);
@@ -307,25 +307,25 @@ class Api {
 
     private JsonElement login() {
         String phone;
-        if (!p("FlashToken").isEmpty()) {
-            JsonElement flash = data.getAsJsonObject("FlashTokens").get(p("FlashToken"));
+        if (!param("FlashToken").isEmpty()) {
+            JsonElement flash = data.getAsJsonObject("FlashTokens").get(param("FlashToken"));
             if (flash == null) {
                 throw new Fail(400, "一键登录失败，请用验证码登录");
             }
             phone = flash.getAsString();
-        } else if (p("c").equalsIgnoreCase("wxLogin")) {
+        } else if (param("c").equalsIgnoreCase("wxLogin")) {
             phone = "";
             wxCode();
         } else {
-            phone = p("Username");
+            phone = param("Username");
             checkCode(phone);
         }
-        JsonObject user = rows("Users").stream().filter(u -> !phone.isEmpty() && s(u, "Mobile").equals(phone)).findFirst().orElse(null);
+        JsonObject user = rows("Users").stream().filter(u -> !phone.isEmpty() && field(u, "Mobile").equals(phone)).findFirst().orElse(null);
         if (user == null) {
-            int id = rows("Users").stream().mapToInt(u -> n(u, "UserId")).max().orElse(10000) + 1;
+            int id = rows("Users").stream().mapToInt(u -> intField(u, "UserId")).max().orElse(10000) + 1;
             user = obj("UserId", String.valueOf(id), "Mobile", phone, "Nick", phone.isEmpty() ? "微信用户" : "喵淘" + phone.substring(7), "Type", "1",
                     "InviteCode", Long.toString(100000000L + random.nextInt(900000000), 36).toUpperCase(), "Balance", "0.00",
-                    "RegTime", LocalDateTime.now().format(TIME), "CustomerService", s(data.getAsJsonObject("Support"), "WxId"));
+                    "RegTime", LocalDateTime.now().format(TIME), "CustomerService", field(data.getAsJsonObject("Support"), "WxId"));
             data.getAsJsonArray("Users").add(user);
         }
         String token = UUID.randomUUID().toString().replace("-", "");
@@ -336,31 +336,31 @@ class Api {
 
     private JsonElement profile() {
         need();
-        if (!p("Username").isEmpty()) {
-            checkCode(p("Username"));
-            if (rows("Users").stream().anyMatch(u -> u != me && s(u, "Mobile").equals(p("Username")))) {
+        if (!param("Username").isEmpty()) {
+            checkCode(param("Username"));
+            if (rows("Users").stream().anyMatch(u -> u != me && field(u, "Mobile").equals(param("Username")))) {
                 throw new Fail(400, "该手机号已绑定其他账号");
             }
-            me.addProperty("Mobile", p("Username"));
+            me.addProperty("Mobile", param("Username"));
         }
         return me;
     }
 
     /** The WeChat sign-in code (WXAuth); WeChat itself, which would turn it into the user's openid, is out of reach. */
     private String wxCode() {
-        if (!p("Code").startsWith("wx-")) {
+        if (!param("Code").startsWith("wx-")) {
             throw new Fail(400, "微信授权失败，请重试");
         }
-        return p("Code");
+        return param("Code");
     }
 
     private JsonElement bindTaobao() {
         need();
-        if (p("OpenId").isEmpty()) {
+        if (param("OpenId").isEmpty()) {
             throw new Fail(400, "请先登录淘宝");
         }
-        me.addProperty("AlimamaAccount", p("NickName"));
-        me.addProperty("RelationId", String.valueOf(2000000000L + n(me, "UserId")));
+        me.addProperty("AlimamaAccount", param("NickName"));
+        me.addProperty("RelationId", String.valueOf(2000000000L + intField(me, "UserId")));
         me.addProperty("HasUserTaobaoOAuth", true);
         me.addProperty("HasAlimamaAuthorization", true);
         me.addProperty("HasAlimamaAuthorizationAndRelation", true);
@@ -369,49 +369,49 @@ class Api {
 
     private JsonElement bindAlipay() {
         need();
-        if (p("AliPayAccount").trim().isEmpty() || p("TrueName").trim().isEmpty()) {
+        if (param("AliPayAccount").trim().isEmpty() || param("TrueName").trim().isEmpty()) {
             throw new Fail(400, "请填写支付宝账号和真实姓名");
         }
-        me.add("UserAlipay", obj("UserId", s(me, "UserId"), "Account", p("AliPayAccount").trim(), "TrueName", p("TrueName").trim(),
+        me.add("UserAlipay", obj("UserId", field(me, "UserId"), "Account", param("AliPayAccount").trim(), "TrueName", param("TrueName").trim(),
                 "CreateTime", LocalDateTime.now().format(TIME)));
-        return obj("AliPayAccount", p("AliPayAccount").trim(), "TrueName", p("TrueName").trim());
+        return obj("AliPayAccount", param("AliPayAccount").trim(), "TrueName", param("TrueName").trim());
     }
 
     private JsonElement bindCode() {
         need();
-        JsonObject inviter = rows("Users").stream().filter(u -> s(u, "InviteCode").equalsIgnoreCase(p("Code").trim())).findFirst().orElse(null);
+        JsonObject inviter = rows("Users").stream().filter(u -> field(u, "InviteCode").equalsIgnoreCase(param("Code").trim())).findFirst().orElse(null);
         if (inviter == null) {
             throw new Fail(400, "邀请码不存在");
         } else if (inviter == me) {
             throw new Fail(400, "不能填写自己的邀请码");
-        } else if (!s(me, "ParentId").isEmpty()) {
+        } else if (!field(me, "ParentId").isEmpty()) {
             throw new Fail(400, "已绑定过邀请码");
         }
-        me.addProperty("ParentId", s(inviter, "UserId"));
+        me.addProperty("ParentId", field(inviter, "UserId"));
         return new JsonObject();
     }
 
     private JsonElement feedback() {
-        if (p("content").trim().isEmpty()) {
+        if (param("content").trim().isEmpty()) {
             throw new Fail(400, "请填写反馈内容");
         }
         String now = LocalDateTime.now().format(TIME);
-        data.getAsJsonArray("Feedback").add(obj("UserId", me == null ? "" : s(me, "UserId"), "Content", p("content"),
-                "Contact", p("contact"), "AppInfo", p("appinfo"), "CreatedAt", now));
-        System.out.println("[server] feedback: " + p("content"));
+        data.getAsJsonArray("Feedback").add(obj("UserId", me == null ? "" : field(me, "UserId"), "Content", param("content"),
+                "Contact", param("contact"), "AppInfo", param("appinfo"), "CreatedAt", now));
+        System.out.println("[server] feedback: " + param("content"));
         if (me != null) {
-            data.getAsJsonArray("Messages").add(obj("Id", "fb" + data.getAsJsonArray("Feedback").size(), "UserId", s(me, "UserId"),
-                    "Title", "意见反馈已收到", "Content", "感谢您的反馈：" + p("content"), "CreateTime", now, "Url", ""));
+            data.getAsJsonArray("Messages").add(obj("Id", "fb" + data.getAsJsonArray("Feedback").size(), "UserId", field(me, "UserId"),
+                    "Title", "意见反馈已收到", "Content", "感谢您的反馈：" + param("content"), "CreateTime", now, "Url", ""));
         }
         return new JsonObject();
     }
 
     private List<JsonObject> messages() {
         need();
-        Set<String> read = reads.getOrDefault(s(me, "UserId"), new HashSet<>());
-        return sorted(rows("Messages").stream().filter(x -> s(x, "UserId").isEmpty() || s(x, "UserId").equals(s(me, "UserId"))).map(x -> {
+        Set<String> read = reads.getOrDefault(field(me, "UserId"), new HashSet<>());
+        return sorted(rows("Messages").stream().filter(x -> field(x, "UserId").isEmpty() || field(x, "UserId").equals(field(me, "UserId"))).map(x -> {
             JsonObject row = x.deepCopy();
-            row.addProperty("Read", read.contains(s(x, "Id")) ? 1 : 0);
+            row.addProperty("Read", read.contains(field(x, "Id")) ? 1 : 0);
             return row;
         }).collect(Collectors.toList()), "CreateTime desc");
     }
@@ -419,17 +419,17 @@ class Api {
     // ---- money: orders, income, withdrawals, team ----
 
     private List<JsonObject> orders(String tab) {
-        Set<String> team = direct(s(need(), "UserId")).stream().map(u -> s(u, "UserId")).collect(Collectors.toSet());
-        return rows("Orders").stream().filter(o -> (!"Saled".equals(tab) && s(o, "UserId").equals(s(me, "UserId")))
-                || (!"SelfPurchased".equals(tab) && team.contains(s(o, "UserId")))).collect(Collectors.toList());
+        Set<String> team = direct(field(need(), "UserId")).stream().map(u -> field(u, "UserId")).collect(Collectors.toSet());
+        return rows("Orders").stream().filter(o -> (!"Saled".equals(tab) && field(o, "UserId").equals(field(me, "UserId")))
+                || (!"SelfPurchased".equals(tab) && team.contains(field(o, "UserId")))).collect(Collectors.toList());
     }
 
     /** {amount, count} of the orders (not failed) paid in [from, to). */
     private BigDecimal[] sum(List<JsonObject> orders, LocalDate from, LocalDate to) {
         BigDecimal[] r = {BigDecimal.ZERO, BigDecimal.ZERO};
         for (JsonObject o : orders) {
-            if (!s(o, "Status").equals("Failed") && within(s(o, "PaidAt"), from, to)) {
-                r[0] = r[0].add(money(s(o, "CommissionAmount")));
+            if (!field(o, "Status").equals("Failed") && within(field(o, "PaidAt"), from, to)) {
+                r[0] = r[0].add(money(field(o, "CommissionAmount")));
                 r[1] = r[1].add(BigDecimal.ONE);
             }
         }
@@ -437,7 +437,7 @@ class Api {
     }
 
     private BigDecimal income(LocalDate from, LocalDate to) {
-        return mine("Income").stream().filter(x -> within(s(x, "SettlementedAt"), from, to)).map(x -> money(s(x, "Amount")))
+        return mine("Income").stream().filter(x -> within(field(x, "SettlementedAt"), from, to)).map(x -> money(field(x, "Amount")))
                 .reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
@@ -460,7 +460,7 @@ class Api {
             cubes.add(obj("SelfPurchasedAmount", fmt(a[0]), "SelfPurchasedCount", a[1].toString(), "SaledAmount", fmt(b[0]), "SaledCount", b[1].toString()));
         }
         BigDecimal[] today = sum(all, t, t.plusDays(1));
-        return obj("Asset", obj("Balance", s(me, "Balance"), "ThisMonthEstimatedIncomedAmount", fmt(sum(all, month, null)[0]),
+        return obj("Asset", obj("Balance", field(me, "Balance"), "ThisMonthEstimatedIncomedAmount", fmt(sum(all, month, null)[0]),
                 "LastMonthEstimatedIncomedAmount", fmt(sum(all, month.minusMonths(1), month)[0]), "TodayEstimatedAmount", fmt(today[0]),
                 "TodayPaidOrdersCount", today[1].toString()), "Cubes", cubes);
     }
@@ -469,19 +469,19 @@ class Api {
         need();
         BigDecimal done = BigDecimal.ZERO, auditing = BigDecimal.ZERO;
         for (JsonObject w : mine("Withdrawals")) {
-            if (s(w, "Status").equals("Fulfilled")) {
-                done = done.add(money(s(w, "Amount")));
-            } else if (!s(w, "Status").equals("Close")) {
-                auditing = auditing.add(money(s(w, "Amount")));
+            if (field(w, "Status").equals("Fulfilled")) {
+                done = done.add(money(field(w, "Amount")));
+            } else if (!field(w, "Status").equals("Close")) {
+                auditing = auditing.add(money(field(w, "Amount")));
             }
         }
-        return obj("Balance", s(me, "Balance"), "WithdrawnAmount", fmt(done), "AuditingAmount", fmt(auditing));
+        return obj("Balance", field(me, "Balance"), "WithdrawnAmount", fmt(done), "AuditingAmount", fmt(auditing));
     }
 
     private JsonElement withdraw() {
         need();
-        BigDecimal amount = money(p("Money")), balance = money(s(me, "Balance"));
-        if (p("Account").trim().isEmpty() || p("TrueName").trim().isEmpty()) {
+        BigDecimal amount = money(param("Money")), balance = money(field(me, "Balance"));
+        if (param("Account").trim().isEmpty() || param("TrueName").trim().isEmpty()) {
             throw new Fail(400, "请填写支付宝账号和真实姓名");
         } else if (amount == null || amount.signum() <= 0) {
             throw new Fail(400, "请输入正确的提现金额");
@@ -489,93 +489,93 @@ class Api {
             throw new Fail(400, "提现金额超过可提现余额");
         }
         me.addProperty("Balance", fmt(balance.subtract(amount)));
-        me.add("UserAlipay", obj("UserId", s(me, "UserId"), "Account", p("Account").trim(), "TrueName", p("TrueName").trim()));
-        data.getAsJsonArray("Withdrawals").add(obj("UserId", s(me, "UserId"), "Amount", fmt(amount), "Status", "Newed",
+        me.add("UserAlipay", obj("UserId", field(me, "UserId"), "Account", param("Account").trim(), "TrueName", param("TrueName").trim()));
+        data.getAsJsonArray("Withdrawals").add(obj("UserId", field(me, "UserId"), "Amount", fmt(amount), "Status", "Newed",
                 "CreatedAt", LocalDateTime.now().format(TIME)));
         return new JsonObject();
     }
 
     private JsonElement orders() {
-        LocalDate from = when(p("StartTime")), to = when(p("EndTime"));
-        return page(sorted(orders(p("Tab").isEmpty() ? null : p("Tab")), "PaidAt desc").stream()
-                .filter(o -> (p("Status").isEmpty() || s(o, "Status").equals(p("Status"))) && within(s(o, "PaidAt"), from, to)).map(o -> {
-                    JsonObject g = goodsById(s(o, "GoodsId"));
-                    int platform = n(g, "Platform");
-                    return obj("Goods", obj("Title", s(g, "Title"), "Cover", s(g, "PicUrl"), "Type", platform == 1 ? n(g, "IsTmall") : platform),
-                            "Status", s(o, "Status"), "CommissionAmount", s(o, "CommissionAmount"), "PaidAt", s(o, "PaidAt"),
-                            "TradeOrderId", s(o, "TradeOrderId"), "IsRebate", o.has("IsRebate") && o.get("IsRebate").getAsBoolean());
+        LocalDate from = when(param("StartTime")), to = when(param("EndTime"));
+        return page(sorted(orders(param("Tab").isEmpty() ? null : param("Tab")), "PaidAt desc").stream()
+                .filter(o -> (param("Status").isEmpty() || field(o, "Status").equals(param("Status"))) && within(field(o, "PaidAt"), from, to)).map(o -> {
+                    JsonObject g = goodsById(field(o, "GoodsId"));
+                    int platform = intField(g, "Platform");
+                    return obj("Goods", obj("Title", field(g, "Title"), "Cover", field(g, "PicUrl"), "Type", platform == 1 ? intField(g, "IsTmall") : platform),
+                            "Status", field(o, "Status"), "CommissionAmount", field(o, "CommissionAmount"), "PaidAt", field(o, "PaidAt"),
+                            "TradeOrderId", field(o, "TradeOrderId"), "IsRebate", o.has("IsRebate") && o.get("IsRebate").getAsBoolean());
                 }).collect(Collectors.toList()));
     }
 
     private JsonObject claimOrder(String id, boolean confirm) {
         need();
-        JsonObject o = rows("Orders").stream().filter(x -> s(x, "TradeOrderId").equals(id.trim())).findFirst().orElse(null);
+        JsonObject o = rows("Orders").stream().filter(x -> field(x, "TradeOrderId").equals(id.trim())).findFirst().orElse(null);
         if (o == null) {
             throw new Fail(404, "未找到该订单，请确认订单号");
-        } else if (!s(o, "UserId").isEmpty() && !s(o, "UserId").equals(s(me, "UserId"))) {
+        } else if (!field(o, "UserId").isEmpty() && !field(o, "UserId").equals(field(me, "UserId"))) {
             throw new Fail(400, "该订单已被其他用户绑定");
         } else if (confirm && o.has("IsRebate") && o.get("IsRebate").getAsBoolean()) {
             throw new Fail(400, "该订单已确认");
         }
-        o.addProperty("UserId", s(me, "UserId"));
+        o.addProperty("UserId", field(me, "UserId"));
         if (confirm) {
             o.addProperty("IsRebate", true);
-            me.addProperty("Balance", fmt(money(s(me, "Balance")).add(money(s(o, "HongBao")))));
+            me.addProperty("Balance", fmt(money(field(me, "Balance")).add(money(field(o, "HongBao")))));
         }
         return o;
     }
 
     private List<JsonObject> direct(String userId) {
-        return rows("Users").stream().filter(u -> s(u, "ParentId").equals(userId)).collect(Collectors.toList());
+        return rows("Users").stream().filter(u -> field(u, "ParentId").equals(userId)).collect(Collectors.toList());
     }
 
     private JsonElement team() {
-        List<JsonObject> direct = direct(s(need(), "UserId")), indirect = new ArrayList<>();
-        direct.forEach(u -> indirect.addAll(direct(s(u, "UserId"))));
-        long active = direct.stream().filter(u -> n(u, "Active") == 1).count() + indirect.stream().filter(u -> n(u, "Active") == 1).count();
+        List<JsonObject> direct = direct(field(need(), "UserId")), indirect = new ArrayList<>();
+        direct.forEach(u -> indirect.addAll(direct(field(u, "UserId"))));
+        long active = direct.stream().filter(u -> intField(u, "Active") == 1).count() + indirect.stream().filter(u -> intField(u, "Active") == 1).count();
         LocalDate t = LocalDate.now();
         JsonArray summary = new JsonArray();
         String[] labels = {"今日", "本月", "累计"};
         LocalDate[] from = {t, t.withDayOfMonth(1), null};
         for (int i = 0; i < 3; i++) {
             LocalDate f = from[i];
-            Predicate<JsonObject> in = u -> within(s(u, "RegTime"), f, null);
+            Predicate<JsonObject> in = u -> within(field(u, "RegTime"), f, null);
             summary.add(obj("Label", labels[i], "DirectNew", direct.stream().filter(in).count(),
-                    "DirectNewActive", direct.stream().filter(in).filter(u -> n(u, "Active") == 1).count(),
+                    "DirectNewActive", direct.stream().filter(in).filter(u -> intField(u, "Active") == 1).count(),
                     "InDirectNew", indirect.stream().filter(in).count(),
-                    "InDirectNewActive", indirect.stream().filter(in).filter(u -> n(u, "Active") == 1).count()));
+                    "InDirectNewActive", indirect.stream().filter(in).filter(u -> intField(u, "Active") == 1).count()));
         }
         return obj("Url", "miaotao://openVC?page=sharePoster", "TotalCount", direct.size() + indirect.size(), "ActiveCount", active,
                 "WaitActiveCount", direct.size() + indirect.size() - active, "SummaryDataList", summary);
     }
 
     private JsonElement teamList() {
-        List<JsonObject> direct = direct(s(need(), "UserId"));
+        List<JsonObject> direct = direct(field(need(), "UserId"));
         LocalDate t = LocalDate.now();
-        JsonObject page = page(sorted(direct, "RegTime desc").stream().filter(u -> n2("Status") == 0 || n(u, "Active") == (n2("Status") == 1 ? 1 : 0))
+        JsonObject page = page(sorted(direct, "RegTime desc").stream().filter(u -> intParam("Status") == 0 || intField(u, "Active") == (intParam("Status") == 1 ? 1 : 0))
                 .map(u -> {
-                    List<JsonObject> theirs = direct(s(u, "UserId"));
-                    return obj("NickName", s(u, "Nick"), "UserType", s(u, "Type"),
-                            "UserTypeDesc", s(u, "Type").equals("3") ? "运营商" : s(u, "Type").equals("2") ? "合伙人" : "会员",
-                            "RegTime", s(u, "RegTime"), "TotalMoney", s(u, "TotalMoney"), "TotalInvitedCount", String.valueOf(theirs.size()),
-                            "InviteCode", s(u, "InviteCode"), "TodayMoney", s(u, "TodayMoney"), "MonthMoney", s(u, "MonthMoney"),
-                            "TodayInviteCount", String.valueOf(theirs.stream().filter(x -> within(s(x, "RegTime"), t, null)).count()),
-                            "MonthInviteCount", String.valueOf(theirs.stream().filter(x -> within(s(x, "RegTime"), t.withDayOfMonth(1), null)).count()));
+                    List<JsonObject> theirs = direct(field(u, "UserId"));
+                    return obj("NickName", field(u, "Nick"), "UserType", field(u, "Type"),
+                            "UserTypeDesc", field(u, "Type").equals("3") ? "运营商" : field(u, "Type").equals("2") ? "合伙人" : "会员",
+                            "RegTime", field(u, "RegTime"), "TotalMoney", field(u, "TotalMoney"), "TotalInvitedCount", String.valueOf(theirs.size()),
+                            "InviteCode", field(u, "InviteCode"), "TodayMoney", field(u, "TodayMoney"), "MonthMoney", field(u, "MonthMoney"),
+                            "TodayInviteCount", String.valueOf(theirs.stream().filter(x -> within(field(x, "RegTime"), t, null)).count()),
+                            "MonthInviteCount", String.valueOf(theirs.stream().filter(x -> within(field(x, "RegTime"), t.withDayOfMonth(1), null)).count()));
                 }).collect(Collectors.toList()));
         page.addProperty("Count", direct.size());
-        page.addProperty("ActiveCount", direct.stream().filter(u -> n(u, "Active") == 1).count());
+        page.addProperty("ActiveCount", direct.stream().filter(u -> intField(u, "Active") == 1).count());
         return page;
     }
 
     private JsonElement equity() {
         need();
         JsonObject v = data.getAsJsonObject("Vip");
-        long invites = direct(s(me, "UserId")).stream().filter(u -> n(u, "Active") == 1).count();
+        long invites = direct(field(me, "UserId")).stream().filter(u -> intField(u, "Active") == 1).count();
         BigDecimal commission = income(LocalDate.now().minusDays(30), null);
-        return obj("userType", s(me, "Type"), "inviteNum", n(v, "inviteNum"), "effectInvite", invites,
-                "inviteRatio", Math.min(100, invites * 100 / n(v, "inviteNum")), "groupNum", n(v, "groupNum"), "effectGroup", n(me, "Groups"),
-                "groupRatio", Math.min(100, n(me, "Groups") * 100 / n(v, "groupNum")), "needsCommission", n(v, "needsCommission"),
-                "effectCommission", fmt(commission), "commissionRatio", Math.min(100, commission.intValue() * 100 / n(v, "needsCommission")));
+        return obj("userType", field(me, "Type"), "inviteNum", intField(v, "inviteNum"), "effectInvite", invites,
+                "inviteRatio", Math.min(100, invites * 100 / intField(v, "inviteNum")), "groupNum", intField(v, "groupNum"), "effectGroup", intField(me, "Groups"),
+                "groupRatio", Math.min(100, intField(me, "Groups") * 100 / intField(v, "groupNum")), "needsCommission", intField(v, "needsCommission"),
+                "effectCommission", fmt(commission), "commissionRatio", Math.min(100, commission.intValue() * 100 / intField(v, "needsCommission")));
     }
 
     // ---- goods ----
@@ -585,54 +585,54 @@ class Api {
     }
 
     private JsonObject goodsById(String id) {
-        return rows("Goods").stream().filter(g -> s(g, "GoodsId").equals(id)).findFirst().orElseThrow(() -> new Fail(204, "商品已下架"));
+        return rows("Goods").stream().filter(g -> field(g, "GoodsId").equals(id)).findFirst().orElseThrow(() -> new Fail(204, "商品已下架"));
     }
 
     private JsonElement goodsPage(List<JsonObject> goods) {
         JsonObject page = page(goods);
-        page.addProperty("UserType", me == null ? "1" : s(me, "Type"));
+        page.addProperty("UserType", me == null ? "1" : field(me, "Type"));
         return page;
     }
 
     private JsonElement similar(String id) {
         JsonObject g = goodsById(id);
-        return goodsPage(sorted(goods(x -> x != g && n(x, "Type") == 1 && n(x, "CateId") == n(g, "CateId")), "SalesNum desc"));
+        return goodsPage(sorted(goods(x -> x != g && intField(x, "Type") == 1 && intField(x, "CateId") == intField(g, "CateId")), "SalesNum desc"));
     }
 
     private String clickUrl(JsonObject g) {
-        return "miaotao://openapp?copytext=" + enc(s(g, "Tkl")) + "&linkurl=" + enc("https://item.taobao.com/item.htm?id=" + s(g, "GoodsId"))
+        return "miaotao://openapp?copytext=" + enc(field(g, "Tkl")) + "&linkurl=" + enc("https://item.taobao.com/item.htm?id=" + field(g, "GoodsId"))
                 + "&openType=2";
     }
 
     private JsonElement detail(JsonObject g) {
-        int type = n(g, "Type");
-        String commission = s(g, "Commission");
+        int type = intField(g, "Type");
+        String commission = field(g, "Commission");
         JsonArray pics = g.getAsJsonArray("Images");
-        JsonObject info = obj("GoodsId", s(g, "GoodsId"), "Title", s(g, "Title"), "Price", s(g, "Price"), "OriginPrice", s(g, "OriginPrice"),
-                "Coupon", s(g, "Coupon"), "Hongbao", s(g, "Hongbao"), "Commission", commission, "PersonalCommission", commission,
-                "LevelUp", s(g, "LevelUp"), "LevelUpText", "升级合伙人再赚" + s(g, "LevelUp") + "元", "TKLId", s(g, "Tkl"),
-                "LevelUpUrl", "miaotao://openVC?page=Equity", "CouponDesc", "满" + s(g, "OriginPrice") + "元减" + s(g, "Coupon") + "元",
-                "ShortVideo", s(g, "ShortVideo"), "SalesNum", s(g, "SalesNum"), "MainPicList", pics, "ImageList", pics,
-                "ShopInfo", obj("ShopTitle", s(g, "Shop"), "ShopDsr", s(g, "ShopDsr"), "ShopType", n(g, "IsTmall") == 1 ? "2" : "1"));
-        JsonObject typeInfo = obj("Subscribe", me != null && reminders.contains(s(me, "UserId") + "/" + s(g, "GoodsId")) ? 1 : 2,
-                "LimitCoupon", s(g, "Coupon"), "GroupPurchasePrice", s(g, "GroupPurchasePrice"), "GroupScale", s(g, "GroupScale").replaceAll("\\D", ""),
-                "TimePoint", type == 2 ? slotTime(n(g, "Slot")) : "", "IsSecKillGoods", type == 2 && slotStatus(n(g, "Slot")) == 2 ? 2 : 1, "PersonalCommission", commission,
-                "GroupButton", type == 4 ? "发起拼团" : "", "Hongbao", s(g, "Hongbao"));
-        return obj("Type", type, "Identity", me == null ? 1 : n(me, "Type"), "ShareUrl", s(g, "ShareUrl"), "ClickUrl", clickUrl(g),
-                "OriginUrl", "https://item.taobao.com/item.htm?id=" + s(g, "GoodsId"), "ShareMoney", s(g, "ShareMoney"),
-                "SaveMoney", s(g, type == 3 ? "Hongbao" : "Coupon"), "GoodsInfo", info, "TypeInfo", typeInfo);
+        JsonObject info = obj("GoodsId", field(g, "GoodsId"), "Title", field(g, "Title"), "Price", field(g, "Price"), "OriginPrice", field(g, "OriginPrice"),
+                "Coupon", field(g, "Coupon"), "Hongbao", field(g, "Hongbao"), "Commission", commission, "PersonalCommission", commission,
+                "LevelUp", field(g, "LevelUp"), "LevelUpText", "升级合伙人再赚" + field(g, "LevelUp") + "元", "TKLId", field(g, "Tkl"),
+                "LevelUpUrl", "miaotao://openVC?page=Equity", "CouponDesc", "满" + field(g, "OriginPrice") + "元减" + field(g, "Coupon") + "元",
+                "ShortVideo", field(g, "ShortVideo"), "SalesNum", field(g, "SalesNum"), "MainPicList", pics, "ImageList", pics,
+                "ShopInfo", obj("ShopTitle", field(g, "Shop"), "ShopDsr", field(g, "ShopDsr"), "ShopType", intField(g, "IsTmall") == 1 ? "2" : "1"));
+        JsonObject typeInfo = obj("Subscribe", me != null && reminders.contains(field(me, "UserId") + "/" + field(g, "GoodsId")) ? 1 : 2,
+                "LimitCoupon", field(g, "Coupon"), "GroupPurchasePrice", field(g, "GroupPurchasePrice"), "GroupScale", field(g, "GroupScale").replaceAll("\\D", ""),
+                "TimePoint", type == 2 ? slotTime(intField(g, "Slot")) : "", "IsSecKillGoods", type == 2 && slotStatus(intField(g, "Slot")) == 2 ? 2 : 1, "PersonalCommission", commission,
+                "GroupButton", type == 4 ? "发起拼团" : "", "Hongbao", field(g, "Hongbao"));
+        return obj("Type", type, "Identity", me == null ? 1 : intField(me, "Type"), "ShareUrl", field(g, "ShareUrl"), "ClickUrl", clickUrl(g),
+                "OriginUrl", "https://item.taobao.com/item.htm?id=" + field(g, "GoodsId"), "ShareMoney", field(g, "ShareMoney"),
+                "SaveMoney", field(g, type == 3 ? "Hongbao" : "Coupon"), "GoodsInfo", info, "TypeInfo", typeInfo);
     }
 
     private JsonElement tkl(String content) {
-        JsonObject g = rows("Goods").stream().filter(x -> !s(x, "Tkl").isEmpty() && content.contains(s(x, "Tkl"))
-                || content.contains(s(x, "Title"))).findFirst().orElse(null);
+        JsonObject g = rows("Goods").stream().filter(x -> !field(x, "Tkl").isEmpty() && content.contains(field(x, "Tkl"))
+                || content.contains(field(x, "Title"))).findFirst().orElse(null);
         if (g == null) {
             return obj("Type", "3", "Title", content);
         }
-        return obj("Type", "1", "Title", s(g, "Title"), "BtnName", "领券购买", "BtnUrl", clickUrl(g), "ChildTitle", s(g, "Shop"),
-                "Coupon", s(g, "Coupon"), "RebateMoney", s(g, "Commission"), "LastPrice", s(g, "Price"), "LevelUpMoney", s(g, "LevelUp"),
-                "GoodsImage", s(g, "PicUrl"), "UserType", me == null ? "1" : s(me, "Type"), "ShareMoney", s(g, "ShareMoney"),
-                "SaveMoney", s(g, "Coupon"), "ShareUrl", s(g, "ShareUrl"));
+        return obj("Type", "1", "Title", field(g, "Title"), "BtnName", "领券购买", "BtnUrl", clickUrl(g), "ChildTitle", field(g, "Shop"),
+                "Coupon", field(g, "Coupon"), "RebateMoney", field(g, "Commission"), "LastPrice", field(g, "Price"), "LevelUpMoney", field(g, "LevelUp"),
+                "GoodsImage", field(g, "PicUrl"), "UserType", me == null ? "1" : field(me, "Type"), "ShareMoney", field(g, "ShareMoney"),
+                "SaveMoney", field(g, "Coupon"), "ShareUrl", field(g, "ShareUrl"));
     }
 
     /** Slots start at whole hours: data.json gives each as hours from the current hour. */
@@ -656,7 +656,7 @@ class Api {
     private JsonElement flashSale() {
         int slot = -1;
         for (int i = 0; i < data.getAsJsonArray("QuickCut").size(); i++) {
-            if (String.valueOf(slotStart(i).atZone(ZoneId.systemDefault()).toEpochSecond()).equals(p("TimePointKey"))) {
+            if (String.valueOf(slotStart(i).atZone(ZoneId.systemDefault()).toEpochSecond()).equals(param("TimePointKey"))) {
                 slot = i;
             }
         }
@@ -665,34 +665,34 @@ class Api {
         }
         boolean started = slotStatus(slot) != 2;
         final int at = slot;
-        return page(goods(g -> n(g, "Type") == 2 && n(g, "Slot") == at).stream().map(g -> {
-            int stock = n(g, "Stock"), sold = Math.min(stock, n(g, "Sold"));
-            boolean reminded = me != null && reminders.contains(s(me, "UserId") + "/" + s(g, "GoodsId"));
-            return obj("GoodsId", s(g, "GoodsId"), "Title", s(g, "Title"), "DTitle", s(g, "Shop"), "Pic", s(g, "PicUrl"),
-                    "Price", s(g, "Price"), "OriginPrice", s(g, "OriginPrice"), "LimitNum", "限抢" + stock + "件", "Bounds", stock,
-                    "SaleRatio", sold * 100 / stock, "Receive", "已抢" + sold + "件", "SubscriptionNum", subscribers(g), "Url", s(g, "Url"),
+        return page(goods(g -> intField(g, "Type") == 2 && intField(g, "Slot") == at).stream().map(g -> {
+            int stock = intField(g, "Stock"), sold = Math.min(stock, intField(g, "Sold"));
+            boolean reminded = me != null && reminders.contains(field(me, "UserId") + "/" + field(g, "GoodsId"));
+            return obj("GoodsId", field(g, "GoodsId"), "Title", field(g, "Title"), "DTitle", field(g, "Shop"), "Pic", field(g, "PicUrl"),
+                    "Price", field(g, "Price"), "OriginPrice", field(g, "OriginPrice"), "LimitNum", "限抢" + stock + "件", "Bounds", stock,
+                    "SaleRatio", sold * 100 / stock, "Receive", "已抢" + sold + "件", "SubscriptionNum", subscribers(g), "Url", field(g, "Url"),
                     "Status", started ? (sold >= stock ? 2 : 1) : reminded ? 4 : 3);
         }).collect(Collectors.toList()));
     }
 
     private String subscribers(JsonObject g) {
-        return String.valueOf(n(g, "Subscribe") + reminders.stream().filter(k -> k.endsWith("/" + s(g, "GoodsId"))).count());
+        return String.valueOf(intField(g, "Subscribe") + reminders.stream().filter(k -> k.endsWith("/" + field(g, "GoodsId"))).count());
     }
 
     private JsonElement reminder() {
         need();
-        JsonObject g = goodsById(p("GoodsId"));
-        if (n(g, "Type") != 2) {
+        JsonObject g = goodsById(param("GoodsId"));
+        if (intField(g, "Type") != 2) {
             throw new Fail(400, "该商品不是限时抢购商品");
         }
-        String key = s(me, "UserId") + "/" + s(g, "GoodsId");
-        if (p("Status").equals("2")) {
+        String key = field(me, "UserId") + "/" + field(g, "GoodsId");
+        if (param("Status").equals("2")) {
             reminders.remove(key);
         } else {
             reminders.add(key);
         }
-        return obj("Title", s(g, "Title"), "Comment", "喵淘限时抢购：" + slotTime(n(g, "Slot")) + " 开抢，" + s(g, "Price") + "元 限量" + s(g, "Stock") + "件",
-                "Time", String.valueOf(slotStart(n(g, "Slot")).atZone(ZoneId.systemDefault()).toEpochSecond()), "GoodsTitle", s(g, "Title"));
+        return obj("Title", field(g, "Title"), "Comment", "喵淘限时抢购：" + slotTime(intField(g, "Slot")) + " 开抢，" + field(g, "Price") + "元 限量" + field(g, "Stock") + "件",
+                "Time", String.valueOf(slotStart(intField(g, "Slot")).atZone(ZoneId.systemDefault()).toEpochSecond()), "GoodsTitle", field(g, "Title"));
     }
 
     /** Taobao-style suggestions for /sug: word -> number of goods whose title holds it. */
@@ -702,12 +702,12 @@ class Api {
             return out;
         }
         List<String> words = new ArrayList<>();
-        rows("Cates").forEach(x -> words.add(s(x, "Name")));
-        data.getAsJsonObject("HotWords").getAsJsonArray("List").forEach(x -> words.add(s(x.getAsJsonObject(), "Text")));
-        rows("Goods").forEach(x -> words.add(s(x, "Title")));
+        rows("Cates").forEach(x -> words.add(field(x, "Name")));
+        data.getAsJsonObject("HotWords").getAsJsonArray("List").forEach(x -> words.add(field(x.getAsJsonObject(), "Text")));
+        rows("Goods").forEach(x -> words.add(field(x, "Title")));
         for (String w : words) {
             if (w.toLowerCase().contains(q.trim().toLowerCase()) && out.size() < 10) {
-                out.put(w, (int) rows("Goods").stream().filter(x -> s(x, "Title").contains(w)).count());
+                out.put(w, (int) rows("Goods").stream().filter(x -> field(x, "Title").contains(w)).count());
             }
         }
         return out;
@@ -715,14 +715,14 @@ class Api {
 
     // ---- helpers ----
 
-    private String p(String key) {
-        String v = p.get(key);
+    private String param(String key) {
+        String v = params.get(key);
         return v == null ? "" : v;
     }
 
-    private int n2(String key) {
+    private int intParam(String key) {
         try {
-            return Integer.parseInt(p(key).trim());
+            return Integer.parseInt(param(key).trim());
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -730,8 +730,8 @@ class Api {
 
     /** One page of rows: Page (from 1) and PageSize, as the list adapters send them. */
     private JsonObject page(List<JsonObject> rows) {
-        int size = n2("PageSize") > 0 ? n2("PageSize") : 20;
-        int from = (Math.max(1, n2("Page")) - 1) * size;
+        int size = intParam("PageSize") > 0 ? intParam("PageSize") : 20;
+        int from = (Math.max(1, intParam("Page")) - 1) * size;
         JsonArray list = new JsonArray();
         for (int i = from; i < Math.min(rows.size(), from + size); i++) {
             list.add(rows.get(i));
@@ -746,7 +746,7 @@ class Api {
     }
 
     private List<JsonObject> mine(String key) {
-        return rows(key).stream().filter(x -> s(x, "UserId").equals(s(need(), "UserId"))).collect(Collectors.toList());
+        return rows(key).stream().filter(x -> field(x, "UserId").equals(field(need(), "UserId"))).collect(Collectors.toList());
     }
 
     /** Sorts by "Field asc|desc", numbers as numbers. */
@@ -754,8 +754,8 @@ class Api {
         String[] parts = sort.trim().split("\\s+");
         if (!parts[0].isEmpty()) {
             Comparator<JsonObject> cmp = (a, b) -> {
-                BigDecimal x = money(s(a, parts[0])), y = money(s(b, parts[0]));
-                return x != null && y != null ? x.compareTo(y) : s(a, parts[0]).compareTo(s(b, parts[0]));
+                BigDecimal x = money(field(a, parts[0])), y = money(field(b, parts[0]));
+                return x != null && y != null ? x.compareTo(y) : field(a, parts[0]).compareTo(field(b, parts[0]));
             };
             rows.sort(parts.length > 1 && parts[1].equalsIgnoreCase("desc") ? cmp.reversed() : cmp);
         }
@@ -789,13 +789,13 @@ class Api {
         return (from == null || !d.isBefore(from)) && (to == null || d.isBefore(to));
     }
 
-    private static String s(JsonObject o, String key) {
+    private static String field(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static int n(JsonObject o, String key) {
-        BigDecimal v = money(s(o, key));
+    private static int intField(JsonObject o, String key) {
+        BigDecimal v = money(field(o, key));
         return v == null ? 0 : v.intValue();
     }
 
