@@ -116,8 +116,7 @@ class ObjectHandler implements TypeHandler {
 		Class<?> clazz = (Class<?>) type;
 
 		if (TypeUtil.getNormalType(clazz) != null) {
-			final Object result = state.get(key);
-			return result != null ? (JsonInterface) result : null;
+			return (JsonInterface) state.get(key);
 		}
 
 		Constructor<?> constructor = Class.forName(state.getString(key + ":class")).getDeclaredConstructor();
