@@ -29,22 +29,22 @@ public abstract class HttpResultHandler<T> implements ResultCallback<HttpRespons
 
 	@Override
 	public void onComplete(HttpResponseObject result, Object trace, Throwable exception) {
-		handleResult((HttpResponseObject)result, trace, exception);
+		handleResult(result, trace, exception);
 	}
 
 	@Override
 	public void onCached(HttpResponseObject result) {
-		dispatchSuccess((HttpResponseObject)result);
+		dispatchSuccess(result);
 	}
 
 	@Override
 	public void onCancel(HttpResponseObject result, Object trace, Throwable exception) {
-		recordTrace((HttpResponseObject)result, trace, exception);
+		recordTrace(result, trace, exception);
 	}
 
 	@Override
 	public boolean isFailure(HttpResponseObject result, Object trace, Throwable exception) {
-		return isFailed((HttpResponseObject)result, trace, exception);
+		return isFailed(result, trace, exception);
 	}
 
 	@Override
@@ -165,9 +165,9 @@ public abstract class HttpResultHandler<T> implements ResultCallback<HttpRespons
 			try{
 				final Field field=clzz.getDeclaredField("this$0");
 				field.setAccessible(true);
-				final Object subObj=field.get(obj);
-				if(subObj!=null){
-					return getResponseType(subObj);
+				final Object outer=field.get(obj);
+				if(outer!=null){
+					return getResponseType(outer);
 				}
 			}catch(NoSuchFieldException e){
 			}catch(IllegalAccessException e){
